@@ -1,0 +1,206 @@
+package br.com.alnerel.comanda_bar_cliente;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+public class CadastroImpressora extends AppCompatActivity {
+	
+	/**
+	 * Shared by every instance of this screen. When it is true, onResume rebuilds the list from
+	 * the database. The search filter sets it; geraMatrizes, back press and onDestroy clear it.
+	 */
+	public static boolean renovardados = false;
+
+	private ListView listView;
+	private EditText inputSearch;
+	private TextView textView;
+	private ArrayAdapter<String> adapter;
+	private String[] values;
+	private int [] aid_impress;
+
+	final String TABELA = "impressoras";
+	final String [] COLUMNS = {"id", "nome"};
+	/**
+	 * Not final because onCreate may append a clause to it. Each new instance starts again from
+	 * "id > 0".
+	 */
+	String WHERE = "id > 0";
+	final String ORDER = "id";
+	/**
+	 * Passed as the id so the editor opens a new printer instead of an existing one.
+	 */
+	final int INCLUIR_REG = -1;
+	final int txtviewheight=38;
+	final int txtviewSize=28;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_cadastros_com_filtro);
+
+		ShowToolBar.setToolBar(this, R.mipmap.printer);
+
+		textView = (TextView) findViewById(R.id.textView1);
+		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
+		inputSearch = (EditText) findViewById(R.id.inputSearch);
+		inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
+		inputSearch.setVisibility(View.GONE);
+
+		listView = (ListView) findViewById(R.id.listView1);
+		setOnClickListener();
+
+		setOnBackPressed();
+
+		//sem multiusuário não lista as impressoras com imprimirvia 3
+		if(!MainActivity.multi_usuario){
+			// Must run before geraMatrizes so that the first read already leaves these printers
+			// out.
+			WHERE += " AND imprimirvia != 3";
+		}
+
+		geraMatrizes();
+	}
+
+	private void setOnClickListener(){
+
+		//Seleciona registro para edição
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+
+				// Each row must be a TextView whose tag is its Integer id. Any other tag type
+				// throws ClassCastException.
+				int id_impressora = (Integer)view.getTag();
+				String nome = ((TextView) view).getText().toString().trim();
+				alterarImpressora(id_impressora, nome);
+				inputSearch.setVisibility(View.GONE);
+				inputSearch.setText("");
+			}
+		});
+
+		//Filtro de Pesquisa
+		inputSearch.addTextChangedListener(new TextWatcher() {
+			public void afterTextChanged(Editable s) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {	}
+			// Empty text does nothing, so the last filtered list stays until the title is tapped
+			// and geraMatrizes reloads it.
+			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+				// When user changed the Text
+				if(cs.length() > 0){
+
+					SearchFilter sf = new SearchFilter(CadastroImpressora.this, txtviewheight, txtviewSize, 99);
+					adapter = sf.filtro(cs.toString(), values, aid_impress, null, null, null,null, true);
+					listView.setAdapter(adapter);
+					// The list now shows only a subset, so the next onResume reloads the full
+					// list.
+					renovardados = true;
+				}
+			}
+		});
+		
+		//Mostra textinput para filtro de pesquisa
+		textView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				// Tapping the title toggles the search box. Closing it also clears the text and
+				// reloads the full list.
+				if (inputSearch.isShown()) {
+					inputSearch.setVisibility(View.GONE);
+					inputSearch.setText("");
+					HideSoftKeyboard.hide(CadastroImpressora.this);
+					geraMatrizes();
+				} else {
+					inputSearch.setVisibility(View.VISIBLE);
+					inputSearch.setClickable(true);
+					inputSearch.setFocusable(true);
+					inputSearch.requestFocus();
+				}
+			}
+		});
+
+		//Clique do botão flutuante - para nova impressora
+		FloatingActionButton fab = findViewById(R.id.fab);
+		fab.setOnClickListener(view -> {
+			//faz alterações
+			alterarImpressora(INCLUIR_REG, "");
+		});
+	}
+	
+	private void tituloActivity(){
+		String titulo = getString(R.string.sel_impressora);
+		textView.setText(titulo);
+	}
+	
+	private void geraMatrizes() {
+
+		tituloActivity();
+		// Reset so that with no records the list gets a null adapter and shows nothing.
+		adapter  = null;
+		GeraDadosX gd = OpDados.getGD(this);
+		//gera adapter
+		values = gd.lerDados(TABELA, COLUMNS, WHERE,null, ORDER);
+		// A null result means no rows, so the editor opens at once to add the first printer.
+		if(values != null){
+			aid_impress = gd.listaInteiro1();
+			adapter = new MySimpleArrayAdapter(this, values, aid_impress,txtviewheight, txtviewSize);
+		} else {
+			//se não tiver registros inclui um
+			alterarImpressora(INCLUIR_REG, "");
+		}
+		listView.setAdapter(adapter);
+		renovardados = false;
+	}
+
+	//Abre Activity para atualização da impressora selecionada
+	public void alterarImpressora(int id, String nome) {
+		Intent it = new Intent(this,AlteraImpressora.class);
+		// SINGLE_TOP reuses the editor if it is already on top, so repeated starts do not stack
+		// copies.
+		it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Bundle b = new Bundle();
+		b.putInt("id_impressora", id);
+		b.putString("nome", nome);
+		it.putExtras(b);
+		startActivity(it);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		//se foi feito alterações refaz as matrizes
+		if(renovardados){
+			geraMatrizes();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		renovardados = false;
+	}
+
+	private void setOnBackPressed() {
+		getOnBackPressedDispatcher().addCallback(this,new OnBackPressedCallback(true) {
+			@Override
+			public void handleOnBackPressed() {
+				// The flag is static and outlives this instance, so it is cleared before leaving.
+				renovardados = false;
+				finish();
+			}
+		});
+	}
+}
