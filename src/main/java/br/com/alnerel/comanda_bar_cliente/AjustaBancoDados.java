@@ -129,7 +129,7 @@ public class AjustaBancoDados extends AppCompatActivity {
             if (sql.toUpperCase().startsWith("SELECT ") || (sql.toUpperCase().startsWith("PRAGMA ") && !sql.contains("="))) {
 
                 result = new StringBuilder();
-                ArrayList<ContentValues> cvItens = dados.getContentValues(sql, null, true);
+                ContentValues[] cvItens = dados.getContentValues(sql, null, true);
 
                 for (ContentValues cv : cvItens) {
                     for (int i=0; (i < 50); i++) {

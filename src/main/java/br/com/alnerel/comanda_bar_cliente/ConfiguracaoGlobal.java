@@ -116,7 +116,7 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
             }
         }
 
-        LerLocal ler = OpDados.getDB(this);
+        LerDadosX ler = OpDados.getDB(this);
         String[] coluns = ler.lerRegistro(TABELA, COLUMNS, SELECTION, null);
         if (coluns != null) {
             editNomeEmpresa.setText(coluns[xEditNome]);
@@ -156,7 +156,7 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
                     editNomeAlterar.getText().toString()
             };
 
-            LerLocal ler = OpDados.getDB(this);
+            LerDadosX ler = OpDados.getDB(this);
             ler.salvaRegistro(coluns, TABELA, COLUMNS, SELECTION, null);
 
             // In multi-user mode num1 is also written through a directly created LerLocal, besides

@@ -60,7 +60,7 @@ public class GetFreeIdTable {
         int id=1,last=1;
         if (colid==null) colid="id";
         try {
-            OpDados db = OpDados.getDB(context);
+            LerDadosX db = OpDados.getDB(context);
             int[] ids = db.lerIdsTabela(tab,colid,where,whereargs,colid);
             if (ids!=null) {
                 for (int i=0;i<ids.length;i++){

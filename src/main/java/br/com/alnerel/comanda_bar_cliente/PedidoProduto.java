@@ -399,7 +399,7 @@ public class PedidoProduto {
 
     private int lerNumeroPedido(int id) {
         String cmd = String.format("SELECT pedido FROM comanda WHERE id = %d", id);
-        OpDados opdados = OpDados.getDB(context);
+        LerDadosX opdados = OpDados.getDB(context);
         // This reads the local database even when blerserver is set. Integer.parseInt throws
         // NumberFormatException if the column is null or not numeric.
         String pedido = opdados.lerColuna(cmd, null);

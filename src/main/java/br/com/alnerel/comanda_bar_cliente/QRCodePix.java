@@ -133,7 +133,7 @@ public class QRCodePix extends AppCompatActivity {
 
         try
         {
-            OpDados db = OpDados.getDB(this);
+            LerDadosX db = OpDados.getDB(this);
             String[] dados = db.lerRegistro("dados_pix", camposretorno, StrCondicoes, selectionArgs);
             if (dados != null) {
                 pfi = dados[0];
