@@ -1,6 +1,8 @@
 package br.com.alnerel.comanda_bar_cliente;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,5 +46,14 @@ public class AppHost {
         new File(String.format(Const.PATH_IMAGE, app.getPackageName())).mkdirs();
         app.getSharedPreferences("Licenca", 0).edit().putString("Modalidade", multi ? "1" : "0").commit();
         return app;
+    }
+
+    /** The first column of the first row of a query on the app's local database (null when no row). */
+    public static String consulta(String sql, String... args) {
+        String nome = MainActivity.multi_usuario ? "db_comanda.db" : "db_comanda_x.db";
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + nome, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }
