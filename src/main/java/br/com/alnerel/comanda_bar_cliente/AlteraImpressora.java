@@ -79,11 +79,11 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
         atribuiObjetos();
 
         if (incluir) {
-            // A new printer takes the lowest free id. selection is not set on this path.
+            // A new printer takes the lowest free id; selection names it too, for a save or
+            // delete right after adding it.
             id_impressora = buscaIdIncluir();
-        } else {
-            selection = "id = " + id_impressora;
         }
+        selection = "id = " + id_impressora;
 
         if (incluir) {
             setTitle(getString(R.string.tit_act_inclusao));
