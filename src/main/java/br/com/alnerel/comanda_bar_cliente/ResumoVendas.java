@@ -77,7 +77,7 @@ public class ResumoVendas extends AppCompatActivity implements GeneralDialogFrag
         // screen empty and silent.
         int r = db.getResposta();
         String[] listViewText = null;
-        if (dados != null) {
+        if (dados != null && dados.length > 0) {
             listViewText = getDados(dados);
         }
         if (listViewText != null) {
