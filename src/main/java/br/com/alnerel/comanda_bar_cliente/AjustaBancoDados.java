@@ -130,6 +130,7 @@ public class AjustaBancoDados extends AppCompatActivity {
 
                 result = new StringBuilder();
                 ContentValues[] cvItens = dados.getContentValues(sql, null, true);
+                if (cvItens == null) throw new SQLiteException(dados.mensagemErro());
 
                 for (ContentValues cv : cvItens) {
                     for (int i=0; (i < 50); i++) {
