@@ -249,7 +249,7 @@ public class AtivarConta extends AppCompatActivity
     {
         Intent it;
 
-        if (aIdCtrReg[selected] == 2)
+        if (aIdCtrReg[selected] == 20)
             it = new Intent(this, AlteraCliente.class);
         else
             it = new Intent(this, AlteraConta.class);

@@ -169,8 +169,8 @@ public class Config_Comun_Server extends AppCompatActivity {
     private void preencheSpinner1() {
         List<String> list = new ArrayList<>();
 
-        list.add(getString(R.string.c15_sem_verif));
         list.add(getString(R.string.c15_com_verif));
+        list.add(getString(R.string.c15_sem_verif));
         list.add(getString(R.string.c15_so_no_retorno));
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);

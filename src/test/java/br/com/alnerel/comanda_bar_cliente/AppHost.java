@@ -40,6 +40,11 @@ public class AppHost {
                     }
         }
         for (Map.Entry<Field, Object> e : inicial.entrySet()) e.getKey().set(null, e.getValue());
+        if (multi) { // the name a fresh multi-user process gives the database
+            Field nome = DataBaseHelper.class.getDeclaredField("db_Name");
+            nome.setAccessible(true);
+            nome.set(null, "db_comanda.db");
+        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         Const.DB_PATH = app.getDatabasePath("x").getParent() + "/";
         new File(Const.DB_PATH).mkdirs();
