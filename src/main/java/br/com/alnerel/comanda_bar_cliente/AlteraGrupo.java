@@ -221,7 +221,7 @@ public class AlteraGrupo extends AppCompatActivity
                         msg = getString(R.string.salvoinclusao);
                         if (MainActivity.multi_usuario) {
                             //Grava registro no SQLite
-                            salva_DBLocal(incluir, values, TABELA, columns, null, null);
+                            salva_DBLocal(true, values, TABELA, columns, null, null);
                         }
                     }
 

@@ -127,7 +127,7 @@ public class Encerramento extends AppCompatActivity implements GeneralDialogFrag
     } else if (troco>=0) {
       // Change may not exceed what was entered in the first listed item.
       if (troco>valor[aid[0]]) {
-        mensagem(getString(R.string.msg_troco_indev)+": $ "+ FormatoDecimal.formata(valor[0]));
+        mensagem(getString(R.string.msg_troco_indev)+": $ "+ FormatoDecimal.formata(valor[aid[0]]));
         return false;
       } else
         return true;
@@ -188,7 +188,7 @@ public class Encerramento extends AppCompatActivity implements GeneralDialogFrag
     campos[3]="valor4";  campos[4]="valor5";  campos[5]=campo;
 
     // the troco is not added to the cash balance
-    if (troco>0) valor[0]-=troco;
+    if (troco>0) valor[aid[0]]-=troco;
 
     LerDadosX ldx=OpDados.getDB(this);
     String[] dados=null;

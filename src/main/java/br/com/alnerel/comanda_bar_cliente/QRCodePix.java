@@ -214,7 +214,7 @@ public class QRCodePix extends AppCompatActivity {
         // The shift can carry bits past bit 15, and this keeps only the low 16. The hex result is
         // lowercase, so the caller uppercases it.
         crc &= 0xffff;
-        return Integer.toHexString(crc);
+        return String.format("%04x", crc);
     }
 
 }
