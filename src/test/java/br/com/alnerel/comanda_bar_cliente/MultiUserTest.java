@@ -191,7 +191,7 @@ public class MultiUserTest {
 
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         ctl.pause().resume();                          // back on the main screen
-        Thread.sleep(MainActivity.TEMPORIZAR + 1000);
+        Thread.sleep(MainActivity.TEMPORIZAR + 2000);
         idle();
         assertEquals("3|3|1.0", srv.consulta("SELECT id_conta || '|' || id_produto || '|' || quantidade FROM comanda WHERE ctrreg = 1"));
         assertEquals("0", AppHost.consulta("SELECT COUNT(*) FROM comanda WHERE enviar = 1"));
