@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.sql;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.segue;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.clica;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.linhas;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.menu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,39 +38,6 @@ public class AccountRegisterTest {
     public void setUp() throws Exception {
         AppHost.prepara(false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void sql(String s) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null,
-                SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL(s);
-        }
-    }
-
-    private static <T extends Activity> T segue(Activity de, Class<T> cls) {
-        Intent it = shadowOf(de).getNextStartedActivity();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
-    }
-
-    private static Activity clica(Activity a, int pos) {
-        ListView l = a.findViewById(R.id.listView1);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getItemIdAtPosition(pos));
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static List<String> linhas(Activity a) {
-        List<String> r = new ArrayList<>();
-        ListAdapter ad = ((ListView) a.findViewById(R.id.listView1)).getAdapter();
-        for (int i = 0; ad != null && i < ad.getCount(); i++) r.add(String.valueOf(ad.getItem(i)));
-        return r;
-    }
-
-    private static String menu(Activity a, int id) {
-        shadowOf(a).clickMenuItem(id);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String exclui(Activity a) {

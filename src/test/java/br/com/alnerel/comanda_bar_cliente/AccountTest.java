@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.sql;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -228,12 +228,6 @@ public class AccountTest {
         sql("INSERT INTO comanda (id_conta, id_produto, quantidade, preco, data, ctrreg) SELECT " + conta + ", id, " + quant
                         + ", preco, datetime('now', '+" + segundos + " seconds'), 1 FROM produtos WHERE id = " + produto,
                 "UPDATE contas SET aberta = 1 WHERE id = " + conta);
-    }
-
-    private static void sql(String... comandos) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null, SQLiteDatabase.OPEN_READWRITE)) {
-            for (String c : comandos) db.execSQL(c);
-        }
     }
 
     private static double numero(String sql) {

@@ -1,16 +1,28 @@
 package br.com.alnerel.comanda_bar_cliente;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import classes.DataBaseHelper;
@@ -60,5 +72,43 @@ public class AppHost {
              Cursor c = db.rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** Runs statements on the single-user local database. */
+    public static void sql(String... comandos) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null,
+                SQLiteDatabase.OPEN_READWRITE)) {
+            for (String c : comandos) db.execSQL(c);
+        }
+    }
+
+    /** Follows the screen the activity started last, as the phone would, and checks which one it is. */
+    public static <T extends Activity> T segue(Activity de, Class<T> cls) {
+        Intent it = shadowOf(de).getNextStartedActivity();
+        assertEquals(cls.getName(), it.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, it).setup().get();
+    }
+
+    /** Taps row pos of the screen's list. */
+    public static Activity clica(Activity a, int pos) {
+        ListView l = a.findViewById(R.id.listView1);
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getItemIdAtPosition(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The rows the screen's list shows. */
+    public static List<String> linhas(Activity a) {
+        List<String> r = new ArrayList<>();
+        ListAdapter ad = ((ListView) a.findViewById(R.id.listView1)).getAdapter();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) r.add(String.valueOf(ad.getItem(i)));
+        return r;
+    }
+
+    /** Chooses a menu item and returns the toast it leaves. */
+    public static String menu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

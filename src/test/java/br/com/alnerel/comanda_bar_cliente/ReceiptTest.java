@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.sql;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.segue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,7 +15,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -192,18 +193,6 @@ public class ReceiptTest {
         sql("INSERT INTO comanda (id_conta, id_produto, quantidade, preco, data, ctrreg) SELECT " + conta + ", id, " + quant
                         + ", preco, datetime('now'), 1 FROM produtos WHERE id = " + produto,
                 "UPDATE contas SET aberta = 1 WHERE id = " + conta);
-    }
-
-    private static void sql(String... comandos) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null, SQLiteDatabase.OPEN_READWRITE)) {
-            for (String c : comandos) db.execSQL(c);
-        }
-    }
-
-    private static <T extends Activity> T segue(Activity de, Class<T> cls) {
-        Intent it = shadowOf(de).getNextStartedActivity();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
     }
 
     private static void clica(Activity a, int pos) {

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.sql;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.segue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -245,12 +245,6 @@ public class RegisterTest {
         return segue(cad, cls);
     }
 
-    private static <T extends Activity> T segue(Activity de, Class<T> cls) {
-        Intent it = shadowOf(de).getNextStartedActivity();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
-    }
-
     private static void clica(Activity a, int pos) {
         shadowOf((ListView) a.findViewById(R.id.listView1)).performItemClick(pos);
         shadowOf(Looper.getMainLooper()).idle();
@@ -285,12 +279,5 @@ public class RegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void sql(String s) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null,
-                SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL(s);
-        }
     }
 }
