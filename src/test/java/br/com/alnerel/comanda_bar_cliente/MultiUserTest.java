@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.wifi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,17 +41,13 @@ public class MultiUserTest {
 
     private ServidorStandIn srv;
     private ActivityController<MainActivity> ctl;
-    private NetworkCapabilities wifi;
     private File arquivo;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        Application app = AppHost.prepara(true);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        AppHost.prepara(true);
+        wifi(true);
         arquivo = File.createTempFile("servidor", ".db");
         arquivo.delete();
         srv = new ServidorStandIn(arquivo.getPath());
@@ -182,14 +175,13 @@ public class MultiUserTest {
     public void orderTakenOfflineIsSentByTheTimer() throws Exception {
         sql("UPDATE parametros SET opcaoform1 = 1");
         main = (ctl = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        wifi(false);
         Activity q = produto(2, 0, 0, Quantidade2.class);
         q.findViewById(R.id.btnSalvar).performClick();
         assertEquals("3|1|1", AppHost.consulta("SELECT id_conta || '|' || enviar || '|' || ctrreg FROM comanda WHERE ctrreg = 1"));
         assertNull(srv.consulta("SELECT id FROM comanda WHERE ctrreg = 1"));
 
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        wifi(true);
         ctl.pause().resume();                          // back on the main screen
         Thread.sleep(MainActivity.TEMPORIZAR + 2000);
         idle();

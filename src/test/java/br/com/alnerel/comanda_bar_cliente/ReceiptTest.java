@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.alnerel.comanda_bar_cliente.AppHost.sql;
 import static br.com.alnerel.comanda_bar_cliente.AppHost.segue;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.wifi;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,8 +16,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -67,10 +65,7 @@ public class ReceiptTest {
     public void receiptPrintsOnTheCashDeskWiFiPrinter() throws Exception {
         try (ServerSocket impressora = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             sql("UPDATE impressoras SET imprimirvia = 0, ip = '127.0.0.1', porta = " + impressora.getLocalPort() + " WHERE id = 1");
-            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
-            shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+            wifi(true);
 
             impressora.setSoTimeout(5000);
             aperta(cupom("Mesa 01"), AlertDialog.BUTTON_POSITIVE);

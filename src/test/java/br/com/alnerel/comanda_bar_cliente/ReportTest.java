@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.wifi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -62,7 +59,7 @@ public class ReportTest {
 
     @Test
     public void salesSummaryListsClosedItemsOfThePeriodAndPrintsThem() throws Exception {
-        wifi();
+        wifi(true);
         String[] ins = {"(1, 1, 2, 4, '2024-01-10 12:00:00', 2)", "(1, 1, 1, 4, '2024-01-20 21:00:00', 3)",
                 "(2, 3, 2, 9, '2024-01-31 23:00:00', 2)", "(2, 3, 5, 9, '2024-02-01 10:00:00', 2)",
                 "(3, 5, 1, 25, '2024-01-15 10:00:00', 1)"};
@@ -86,7 +83,7 @@ public class ReportTest {
 
     @Test
     public void withdrawalsSummarySumsThePeriodAndPrintsIt() throws Exception {
-        wifi();
+        wifi(true);
         executa("UPDATE saldocaixa SET valor1 = 50, valor3 = 20, valor10 = 5, data = '2024-01-15 18:00:00' WHERE id = 2");
         executa("UPDATE saldocaixa SET valor1 = 10, data = '2024-01-20 18:00:00' WHERE id = 3");
         executa("UPDATE saldocaixa SET valor1 = 1000, data = '2024-02-10 18:00:00' WHERE id = 4");
@@ -203,13 +200,6 @@ public class ReportTest {
             in.transferTo(b);
             return b.toString().replace(System.lineSeparator(), "\n");
         }
-    }
-
-    private static void wifi() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
-        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
     }
 
     private static void executa(String sql, Object... args) {
