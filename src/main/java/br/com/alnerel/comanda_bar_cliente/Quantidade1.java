@@ -482,7 +482,7 @@ public class Quantidade1 extends AppCompatActivity
         }
 
         // atualiza a variavel global com o valor de 'pendente'
-        MainActivity.pedido_pendente = pendente;
+        MainActivity.pedido_pendente = MainActivity.pedido_pendente || pendente;
 
         return (flag);
     }

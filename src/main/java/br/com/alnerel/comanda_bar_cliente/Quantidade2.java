@@ -466,8 +466,8 @@ public class Quantidade2 extends AppCompatActivity implements View.OnClickListen
                 }
             }
 
-            // Reflects only the latest save attempt, including one where nothing was saved.
-            MainActivity.pedido_pendente = enviar_pedido;
+            // Stays true while an order of an earlier save is still pending.
+            MainActivity.pedido_pendente = MainActivity.pedido_pendente || enviar_pedido;
 
         } catch (RuntimeException e) {
             mensagem(e.getMessage());
