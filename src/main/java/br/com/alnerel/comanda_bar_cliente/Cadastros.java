@@ -127,7 +127,9 @@ public class Cadastros extends AppCompatActivity implements AdapterView.OnItemCl
 		View view;
 		
 		
-		if (MainActivity.desativar_cadastros && listView.getChildAt(1).isEnabled()) {
+		// In single-user mode with an access password, MainActivity has already asked for it.
+		if (MainActivity.desativar_cadastros && (MainActivity.multi_usuario || MainActivity.senha_acesso.isEmpty())
+				&& listView.getChildAt(1).isEnabled()) {
 			for (int i = PRODUTOS; i <= ITENSCAIXA; i++) {
 				view = (View)listView.getChildAt(i);
 				view.setBackgroundColor(Color.LTGRAY);

@@ -77,7 +77,9 @@ public class Relatorios extends AppCompatActivity implements AdapterView.OnItemC
     private boolean acessoDesativado(int which) {
         boolean disabled = false;
 
-        if (MainActivity.desativar_relatorios && listView.getChildAt(which).isEnabled()){  //primeiro clique
+        // In single-user mode with an access password, MainActivity has already asked for it.
+        if (MainActivity.desativar_relatorios && (MainActivity.multi_usuario || MainActivity.senha_acesso.isEmpty())
+                && listView.getChildAt(which).isEnabled()){  //primeiro clique
             //desativar botoes
             for (int z = 0; z <= 1; z++) {
                 listView.getChildAt(z).setBackgroundColor(Color.LTGRAY);

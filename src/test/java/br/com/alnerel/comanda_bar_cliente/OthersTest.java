@@ -87,7 +87,8 @@ public class OthersTest {
         shadowOf(main).clickMenuItem(R.id.menu_config_acesso);
         Activity acesso = Robolectric.buildActivity(Config_Acesso.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) acesso.findViewById(R.id.editPassword)).setText("4321");
-        ((CheckBox) acesso.findViewById(R.id.checkBox5)).setChecked(true);
+        for (int c : new int[] {R.id.checkBox3, R.id.checkBox4, R.id.checkBox5}) // cadastros, relatórios, outros
+            ((CheckBox) acesso.findViewById(c)).setChecked(true);
         shadowOf(acesso).clickMenuItem(R.id.action_salvar);
         controle.pause().resume();
 
@@ -106,9 +107,17 @@ public class OthersTest {
         shadowOf(main).receiveResult(pedido, shadowOf(senha).getResultCode(), shadowOf(senha).getResultIntent());
         assertEquals(Outros.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // once the password is accepted, Cadastros and Relatórios open usable
+        Activity cadastros = comSenha(3, Cadastros.class);
+        shadowOf((ListView) cadastros.findViewById(R.id.listView1)).performItemClick(1);
+        assertEquals(CadastroProdutos.class.getName(), shadowOf(cadastros).getNextStartedActivity().getComponent().getClassName());
+        Activity relatorios = comSenha(4, Relatorios.class);
+        shadowOf((ListView) relatorios.findViewById(R.id.listView1)).performItemClick(0);
+        assertEquals(SelecPeriodo.class.getName(), shadowOf(relatorios).getNextStartedActivity().getComponent().getClassName());
+
         // an item not disabled opens without the password; an empty answer ("No") opens nothing
-        clicaMain(4);
-        assertEquals(Relatorios.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        clicaMain(2);
+        assertEquals(Caixa.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         clicaMain(5);
         pedido = shadowOf(main).getNextStartedActivity();
         senha = Robolectric.buildActivity(Password.class, pedido).setup().get();
@@ -118,6 +127,17 @@ public class OthersTest {
     }
 
     // --- helpers ---
+
+    /** Taps a main row, answers the Password screen with the right password and opens the screen it leads to. */
+    private Activity comSenha(int linha, Class<? extends Activity> cls) {
+        clicaMain(linha);
+        Intent pedido = shadowOf(main).getNextStartedActivity();
+        Activity senha = Robolectric.buildActivity(Password.class, pedido).setup().get();
+        ((EditText) senha.findViewById(R.id.editPassword)).setText("4321");
+        senha.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(main).receiveResult(pedido, shadowOf(senha).getResultCode(), shadowOf(senha).getResultIntent());
+        return AppHost.segue(main, cls);
+    }
 
     private void clicaMain(int linha) {
         shadowOf((ListView) main.findViewById(R.id.listView1)).performItemClick(linha);
