@@ -147,10 +147,10 @@ INSERT INTO produtos (id, nome, unidade, preco, id_grupo, id_local, taxaservico,
   (2, 'Refrigerante lata', 'un', 6.00, 1, 1, 1, 0, 0, 1),
   (3, 'Cerveja long neck', 'un', 9.00, 1, 1, 1, 0, 0, 1),
   (4, 'Suco natural', 'un', 8.00, 1, 2, 1, 1, 1, 1),
-  (5, 'Batata frita', 'por', 25.00, 2, 2, 1, 1, 1, 1),
-  (6, 'Calabresa acebolada', 'por', 32.00, 2, 2, 1, 1, 1, 1),
-  (7, 'Frango a passarinho', 'por', 38.00, 2, 2, 1, 1, 1, 1),
-  (8, 'Isca de peixe', 'por', 42.00, 2, 2, 1, 1, 1, 1);
+  (5, 'Batata frita', 'pc', 25.00, 2, 2, 1, 1, 1, 1),
+  (6, 'Calabresa acebolada', 'pc', 32.00, 2, 2, 1, 1, 1, 1),
+  (7, 'Frango a passarinho', 'pc', 38.00, 2, 2, 1, 1, 1, 1),
+  (8, 'Isca de peixe', 'pc', 42.00, 2, 2, 1, 1, 1, 1);
 
 -- Empty: GetFreeIdTable appends free (ctrreg 0) rows as needed.
 CREATE TABLE comanda (

@@ -145,6 +145,7 @@ public class AjustaBancoDados extends AppCompatActivity {
                 }
             }else {
                 dados.executaSql(sql);
+                if (dados.getResposta() == 0) throw new SQLiteException(dados.mensagemErro());
             }
         }catch (SQLiteException e) {
             result = new StringBuilder(e.getMessage());

@@ -260,6 +260,7 @@ public class LerLocal extends LerDadosX {
             resposta = 1;
         } catch (SQLiteException e) {
             resposta = 0;
+            mensagem_erro = "Erro " + e.getMessage();
         }
         return "";
     }

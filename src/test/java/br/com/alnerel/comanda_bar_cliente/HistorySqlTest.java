@@ -97,6 +97,8 @@ public class HistorySqlTest {
         AjustaBancoDados tela = abreConsole();
         TextView retorno = executa(tela, "SELECT nome FROM nada");
         assertTrue(retorno.getText().toString().contains("no such table: nada"));
+        executa(tela, "UPDATE produto SET preco = 1");
+        assertTrue(retorno.getText().toString().contains("no such table: produto"));
 
         ((EditText) tela.findViewById(R.id.editText1)).setText("SELECT * FROM grupos");
         botao(tela.findViewById(android.R.id.content), "Executar no servidor").performClick();

@@ -76,7 +76,7 @@ public class ReceiptTest {
             }
             assertTrue(impresso, impresso.startsWith("Bar Exemplo\n    ** SEM VALOR FISCAL **\nData: "));
             assertTrue(impresso, impresso.contains("    N: 001\nMesa 01\n"));
-            assertTrue(impresso, impresso.contains("Batata frita\n" + linha("1.0 por x " + f(25), f(25))
+            assertTrue(impresso, impresso.contains("Batata frita\n" + linha("1.0 pc x " + f(25), f(25))
                     + "Cerveja long neck\n" + linha("2.0 un x " + f(9), f(18))));
             assertTrue(impresso, impresso.contains(soma("Subtotal..", f(43)) + soma("Serviço...", f(4.3))
                     + soma("Total.....", f(47.3))));

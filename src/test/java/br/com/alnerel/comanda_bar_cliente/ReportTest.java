@@ -101,6 +101,7 @@ public class ReportTest {
         assertTrue(impresso, impresso.contains("Período: 01/01/2024 a 31/01/2024"));
         assertTrue(impresso, impresso.contains("Dinheiro          " + String.format("%14s", FormatoDecimal.formata(60.0))));
         assertTrue(impresso, impresso.contains("Total             " + String.format("%14s", FormatoDecimal.formata(80.0))));
+        assertTrue(impresso, impresso.contains("Serviço           " + String.format("%14s", FormatoDecimal.formata(5.0))));
         assertTrue(mensagemMostrada().contains("Dinheiro"));
     }
 

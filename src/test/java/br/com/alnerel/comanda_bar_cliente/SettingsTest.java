@@ -326,6 +326,7 @@ public class SettingsTest {
         ShowAjuda sobre = abre(R.id.menu_sobre_app, ShowAjuda.class).get();
         assertEquals(sobre.getString(R.string.menu_sobre_app), sobre.getTitle().toString());
         String texto = ((TextView) sobre.findViewById(R.id.textAjuda)).getText().toString();
+        assertTrue(texto, texto.contains("Versão: 2.2.0"));
         assertTrue(texto.contains("Id: " + AppHost.ANDROID_ID));
         assertFalse(texto.contains(sobre.getString(R.string.vencimlicenca)));
         assertTrue(texto.endsWith(sobre.getString(R.string.limiterestricao) + " "
