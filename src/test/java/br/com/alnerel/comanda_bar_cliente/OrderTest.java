@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.segue;
+import static br.com.alnerel.comanda_bar_cliente.AppHost.sql;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,19 +36,6 @@ public class OrderTest {
     public void setUp() throws Exception {
         AppHost.prepara(false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static void sql(String s) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null,
-                SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL(s);
-        }
-    }
-
-    static <T extends Activity> T segue(Activity de, Class<T> cls) {
-        Intent it = shadowOf(de).getNextStartedActivity();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
     }
 
     static Activity clica(Activity a, int pos) {
