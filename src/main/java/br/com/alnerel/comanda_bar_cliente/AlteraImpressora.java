@@ -113,7 +113,7 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
         editNome.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
 
         editIp = findViewById(R.id.editIp);
-        editIp.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editIp.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editIp.setFilters(ipFilter());
 
         editPorta = findViewById(R.id.editPorta);

@@ -249,16 +249,18 @@ public class AlteraLocal extends AppCompatActivity implements
                         // The local database copy is kept only in multi-user mode.
                         salva_DBLocal(true, dados, TABELA, COLUMNS, null, null);
                     }
+                    selectionargs[0] = dados[xIdLocal];
                 }
             } else {
-                // Updates always target the id stored in selectionargs in onCreate, not the id
-                // currently typed in the field.
+                // Updates target the id last saved (selectionargs), which may differ from the id
+                // now typed in the field; after a save selectionargs holds the typed id.
                 if (Crud.salvaRegistro(dados, TABELA, COLUMNS, selection, selectionargs) > 0) {
                     msg = getString(R.string.salvoalteracao);
                     if (MainActivity.multi_usuario) {
                         // incluir is always false in this branch, so this is an update.
                         salva_DBLocal(incluir, dados, TABELA, COLUMNS, selection, selectionargs);
                     }
+                    selectionargs[0] = dados[xIdLocal];
                 }
             }
 

@@ -449,6 +449,10 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 				final String[] val = {"1", "1", "0", "0", "0", "0"};
 				db.salvaRegistro(val, TABELA, COLUMNS, selection, selectionargs);
 				int result = db.getResposta();
+				if (result <= 0) { // nothing was reset
+					mensagem(getString(R.string.gg_erro));
+					return;
+				}
 				// The local copy is updated only when the main database reports a positive result.
 				if (MainActivity.multi_usuario && result > 0)
 					salva_DBLocal(val, TABELA, COLUMNS, selection, selectionargs);

@@ -125,20 +125,22 @@ public class Cadastros extends AppCompatActivity implements AdapterView.OnItemCl
 		
 		boolean desativou = false;
 		View view;
-		
+		// Only the rows on screen have a view: child i shows list position i + the first visible one.
+		int primeira = listView.getFirstVisiblePosition();
 		
 		// In single-user mode with an access password, MainActivity has already asked for it.
 		if (MainActivity.desativar_cadastros && (MainActivity.multi_usuario || MainActivity.senha_acesso.isEmpty())
-				&& listView.getChildAt(1).isEnabled()) {
+				&& listView.getChildAt(position - primeira).isEnabled()) {
 			for (int i = PRODUTOS; i <= ITENSCAIXA; i++) {
-				view = (View)listView.getChildAt(i);
+				view = (View)listView.getChildAt(i - primeira);
+				if (view == null) continue; // a row off screen
 				view.setBackgroundColor(Color.LTGRAY);
 				view.setEnabled(false);
 			}
 			desativou = true;
 		}
 		
-		if (!listView.getChildAt(position).isEnabled()) {
+		if (!listView.getChildAt(position - primeira).isEnabled()) {
 			if (desativou)
 				mensagemBoxOk("Cadastros", "O acesso aos cadastros está desativado!");
 			return true;

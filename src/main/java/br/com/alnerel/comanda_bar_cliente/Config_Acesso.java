@@ -105,7 +105,7 @@ public class Config_Acesso extends AppCompatActivity {
 		chkVisivel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					editSenha.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					editSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				else
 					editSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
@@ -134,8 +134,9 @@ public class Config_Acesso extends AppCompatActivity {
 
 		String[] result = lerTextos();
 
-		for (cont = 0; cont < QT_CHECKBOX; cont++)
-			aCheck[cont].setText(result[idxchk[cont]]);
+		if (result != null)
+			for (cont = 0; cont < QT_CHECKBOX; cont++)
+				aCheck[cont].setText(result[idxchk[cont]]);
 	}
 
 	private String[] lerTextos() {
@@ -144,7 +145,8 @@ public class Config_Acesso extends AppCompatActivity {
 		try {
 			GeraDadosLC geraDadosLC = new GeraDadosLC(this);
 			result = geraDadosLC.lerDados(strSQL, null);
-		} catch (SQLiteException ignored) {
+		} catch (SQLiteException e) {
+			mensagem(e.getMessage());
 		}
 		return result;
 	}

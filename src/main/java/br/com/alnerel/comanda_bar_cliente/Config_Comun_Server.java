@@ -66,7 +66,7 @@ public class Config_Comun_Server extends AppCompatActivity {
         textView.setText(titulo);
 
         editIp = findViewById(R.id.editIP);
-        editIp.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editIp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         editIp.setFilters(ipFilter());
 
         editPorta = findViewById(R.id.editPorta);

@@ -104,8 +104,7 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
     }
 
     private void lerRegistro() {
-        // finish() does not return from this method. After a failed server check, the read below
-        // still runs on a closing activity.
+        // After a failed server check the screen closes without reading.
         if (MainActivity.multi_usuario) {
             MainActivity.comunic_server_Ok = VerWiFiSocket.seComOk(ConfiguracaoGlobal.this, true);
             if (!MainActivity.comunic_server_Ok) {
@@ -113,6 +112,7 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
                 mensagem(mens);
                 MainActivity.abrirMenuTresPontos = true;
                 finish();
+                return;
             }
         }
 

@@ -330,20 +330,22 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 break;
         }
         
+        // The tapped row's view: children are only the rows on screen.
+        View linha = adapter.getChildAt(position - adapter.getFirstVisiblePosition());
         if(desativa){
-            if(adapter.getChildAt(position).isEnabled()) {
-                adapter.getChildAt(position).setBackgroundColor(Color.LTGRAY);
-                adapter.getChildAt(position).setEnabled(false);
+            if(linha.isEnabled()) {
+                linha.setBackgroundColor(Color.LTGRAY);
+                linha.setEnabled(false);
                 bloqueado_agora = true;
             }
         }else {
-            if(!adapter.getChildAt(position).isEnabled()){
-                adapter.getChildAt(position).setBackgroundColor(cor);
-                adapter.getChildAt(position).setEnabled(true);
+            if(!linha.isEnabled()){
+                linha.setBackgroundColor(cor);
+                linha.setEnabled(true);
             }
         }
             
-        if(!adapter.getChildAt(position).isEnabled()) {
+        if(!linha.isEnabled()) {
             //a mensagem só aparece quando o item acaba de ser bloqueado.
             if (bloqueado_agora) {
                 mensagemBoxOk(getString(R.string.msg_tit_acesso_negado),
@@ -715,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		
 		String sql1 = String.format("UPDATE comanda SET ctrreg=0,quantidade=0,pendente=0,pedido=0," +
 				"enviar=0,obs='',controle='' WHERE ctrreg > 1 AND " +
-				"data < date('now','localtime','-%d days')+' 00:00:00'",dias);
+				"data < date('now','localtime','-%d days')||' 00:00:00'",dias);
 		
 		// Storing today stops a second cleanup on the same day.
 		String sql2 = String.format("UPDATE parametros SET ctrlimpacmd = %d WHERE id = 1",hoje);

@@ -86,7 +86,7 @@ public class Password extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
@@ -104,7 +104,7 @@ public class Password extends AppCompatActivity {
                 if (pwd.isEmpty()) {
                     sair_activity(confere);
                 }
-                else if (senha.equals(pwd) || pwd.equals(senhaMestra(len_pwd))) {
+                else if (pwd.equals(senha) || pwd.equals(senhaMestra(len_pwd))) {
                     confere = true;
                     sair_activity(confere);
                 }

@@ -383,13 +383,27 @@ public class MultiUserTest {
         assertEquals("Bar Exemplo|10", AppHost.consulta("SELECT empresa || '|' || num1 FROM parametros WHERE id = 1"));
     }
 
-    /** check2 (accounts disabled) set on the server greys the accounts row after the update and a restart. */
+    /**
+     * check2 (accounts) and check10 (others) set on the server grey their rows after the update and a restart,
+     * also a row tapped once the list has scrolled.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land") // a phone on its side: the main list scrolls
     public void accessFlagsComeFromTheServer() throws Exception {
-        dispositivo("check2 = 1");
+        dispositivo("check2 = 1, check10 = 1");
         assertEquals("1", AppHost.consulta("SELECT check2 FROM dispositivos WHERE id_dispositivo = 'a1b2c3d4'"));
         idle();
-        shadowOf((ListView) main.findViewById(R.id.listView1)).performItemClick(1);
+        ListView lista = main.findViewById(R.id.listView1);
+        shadowOf(lista).performItemClick(1);
+        assertEquals(main.getString(R.string.msg_acesso_negado), mensagem());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        lista.setSelection(5);
+        idle();
+        assertTrue(lista.getFirstVisiblePosition() > 0);
+        shadowOf(lista).performItemClick(5);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(main.getString(R.string.msg_acesso_negado), mensagem());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -173,6 +173,14 @@ public class RegisterTest {
         assertEquals("Bar 2", AppHost.consulta("SELECT nome FROM locais WHERE id = 3"));
         assertEquals("Cozinha", AppHost.consulta("SELECT nome FROM locais WHERE id = 2"));
 
+        // a new id typed in: the next save and the delete follow the local to it
+        escreve(tela, R.id.editIdLocal, "5");
+        menu(tela, R.id.action_salvar);
+        escreve(tela, R.id.editNome, "Bar 5");
+        menu(tela, R.id.action_salvar);
+        assertEquals(tela.getString(R.string.salvoalteracao), ShadowToast.getTextOfLatestToast());
+        assertEquals("5|Bar 5", AppHost.consulta("SELECT id||'|'||nome FROM locais WHERE id IN (3, 5)"));
+
         assertTrue(menu(tela, R.id.action_excluir));
         confirma();
         assertEquals(tela.getString(R.string.excluidoregistro), ShadowToast.getTextOfLatestToast());

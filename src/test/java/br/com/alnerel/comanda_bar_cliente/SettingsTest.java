@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -238,6 +239,32 @@ public class SettingsTest {
         Config_Acesso gate = segue(main, Config_Acesso.class).get();
         assertEquals(Password.class.getName(),
                 shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+
+        // opened with neither a password nor a known kind of password, a typed one is refused
+        Password nenhuma = Robolectric.buildActivity(Password.class, new Intent(app, Password.class)).setup().get();
+        texto(nenhuma, R.id.editPassword, "abc123");
+        nenhuma.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(nenhuma.getString(R.string.pwd_nao_confere), toast());
+    }
+
+    /** Registers disabled with no access password: Cadastros, scrolled on a short screen, refuses a row. */
+    @Test
+    public void registersDisabledRefuseARowOfTheScrolledList() {
+        Config_Acesso cfg = abre(R.id.menu_config_acesso, Config_Acesso.class).get();
+        ((CheckBox) cfg.findViewById(R.id.checkBox3)).setChecked(true);
+        salva(cfg);
+        volta();
+        clica(main, 3);
+        Cadastros cad = segue(main, Cadastros.class).get();
+        ListView lista = cad.findViewById(R.id.listView1);
+        lista.setSelection(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lista.getFirstVisiblePosition() > 0);
+        clica(cad, 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("O acesso aos cadastros está desativado!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(cad).getNextStartedActivity());
     }
 
     // J41
