@@ -529,6 +529,10 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 				String[] val = {"0", "0", "0", "0"};
 				ler.salvaRegistro(val, TABELA, cmp, selection, selectionargs);
 				int resposta = ler.getResposta();
+				if (resposta <= 0) {
+					mensagem(getString(R.string.gg_erro));
+					return;
+				}
 				if(MainActivity.multi_usuario) {
 					// The local copy is written only when the main write reported a positive
 					// response.

@@ -388,7 +388,11 @@ public class AlteraConta extends AppCompatActivity
 			String[] values = {"0", "0", "0", "0"}; // taxa de serviço, aberta, desativa, ctrreg
 			String[] columns = {COLUMNS[xTaxaServico], "aberta", "desativar","ctrreg"};
 
-			db.salvaRegistro(values, TABELA, columns, selection, selectionargs);
+			int result = db.salvaRegistro(values, TABELA, columns, selection, selectionargs);
+			if (result <= 0) {
+				mensagem(getString(R.string.gg_erro));
+				return;
+			}
 			// The local copy is written only when the main database reported affected rows.
 			if (MainActivity.multi_usuario && db.getResposta() > 0) {
 				salva_DBLocal(values, TABELA, columns, selection, selectionargs);

@@ -187,7 +187,7 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 			result = geraDados.lerDados("itenscaixa", COLUMNS, SELECTION, null, ORDERBY);
 			aid = geraDados.listaInteiro1();
 
-			if (result != null && result.length <= 5) {
+			if (result != null && result.length == 5) {
 				int cont;
 
 				textValor01 = (TextView) findViewById(R.id.textValor01);
@@ -215,7 +215,7 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 		textTotal.setTextColor(ContextCompat.getColor(this, R.color.azul_verde));
 		textTotal.setText(getString(R.string.total));
 
-		return (result != null);
+		return (result != null && result.length == 5);
 	}
 
 	private void atrEditText() {

@@ -136,7 +136,7 @@ public class Contas extends AppCompatActivity {
                     MySimpleArrayAdapter.ViewHolder holder = (MySimpleArrayAdapter.ViewHolder) view.getTag();
                     id_conta = holder.id1;
                     conta = holder.descr;
-                    alteraConta(id_conta, conta, position);
+                    alteraConta(id_conta, conta, holder.id2 / 10);   // id2 = ctrreg * 10 + aberta
                 }
                 return true;
             }
@@ -450,12 +450,12 @@ public class Contas extends AppCompatActivity {
             }
     }
 
-    private void alteraConta(int id, String conta, int posicao) {       // Chama Alterar Conta
+    private void alteraConta(int id, String conta, int ctrreg) {        // Chama Alterar Conta
 
         Intent it;
         // The account's ctrreg decides the editor: value 2 opens AlteraCliente, anything else
         // AlteraConta.
-        if (aIdCtrReg[posicao] == 2) {
+        if (ctrreg == 2) {
             it = new Intent(this, AlteraCliente.class);
         }
         else

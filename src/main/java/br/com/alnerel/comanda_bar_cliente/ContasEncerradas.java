@@ -67,8 +67,10 @@ public class ContasEncerradas extends AppCompatActivity {
         }
       });
     }
-    else
+    else if (actrreg.length > 0)
       startDadosContas(actrreg[0]);
+    else
+      Message.boxOk(getString(R.string.semmovimento), this);
   }
 
   private void startDadosContas(int filtro) {
@@ -126,9 +128,10 @@ public class ContasEncerradas extends AppCompatActivity {
       }
     }
     else {
-      // A single placeholder row, so the list is never empty.
+      // A single placeholder row, so the list is never empty; no closing goes with it.
       valores = new String[1];
       valores[0] = getString(R.string.semmovimento);
+      actrreg = new int[0];
     }
 
     return valores;

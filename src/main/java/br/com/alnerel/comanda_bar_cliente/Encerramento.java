@@ -195,7 +195,8 @@ public class Encerramento extends AppCompatActivity implements GeneralDialogFrag
     try {
       dados=ldx.lerRegistro("saldocaixa",campos,"id = 1",null); // soma valores ao caixa
       if (dados==null) {
-        // With no row id 1, the ids are remapped and the read is tried once more.
+        // With no row id 1, the ids are remapped, or row 1 is created, and the read is tried once
+        // more.
         ajustaIdsSaldoCaixa(ldx);
         dados=ldx.lerRegistro("saldocaixa",campos,"id = 1",null);
       }
@@ -224,6 +225,7 @@ public class Encerramento extends AppCompatActivity implements GeneralDialogFrag
     // ends with id 1.
     ldx.executaSql("Update saldocaixa Set id = -(id) Where id < 0");
     ldx.executaSql("Update saldocaixa Set id = 1 Where id = 42");
+    ldx.executaSql("Insert Or Ignore Into saldocaixa (id) Values (1)");
   }
 
   private void limpaRegistros(LerDadosX ldx, int id_conta) {
@@ -623,7 +625,7 @@ public class Encerramento extends AppCompatActivity implements GeneralDialogFrag
     if (idxLostFocus<5) {
       if (adiantamento!=adiant_aux) {
         for (int i=0; i<valor.length; i++) {
-          if (valor[aid[i]]+adiant_aux==total) {
+          if (Oper_Math.round(valor[aid[i]]+adiant_aux,2)==total) {
             valor[aid[i]]=total-adiantamento;
             atribuiValor(i,valor[aid[i]]);
             adiant_aux=adiantamento;
@@ -645,7 +647,7 @@ public class Encerramento extends AppCompatActivity implements GeneralDialogFrag
       if (somar) {
         v+=adiantamento;
       }
-      if (v==total) {
+      if (Oper_Math.round(v,2)==total) {
         if (somar) {
           valor[aid[i]]+=adiantamento;
         } else {

@@ -81,6 +81,7 @@ public class ImprimeRelatorio {
                         printer.imprime1(relatorio, cmd_inicial, cmd_final);
                     } catch (IOException e) {
                         // não foi possível imprimir
+                        mensagem(e.getMessage());
                     }
                 } else {
                     // imprime via Bluetooth

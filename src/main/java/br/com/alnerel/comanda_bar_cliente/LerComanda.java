@@ -95,6 +95,7 @@ public class LerComanda {
         // reserva posições extras para as linhas de serviço, total e adiantamento
         aid1 = new int[cv_values.length + qtlinadicional];
         total = 0;
+        totalservico = 0;
 
         String id_produto, unidade, quantidade, valor_unitario, item, descr_grupo;
         double d_quantidade, d_total_item;

@@ -26,14 +26,14 @@ public class QRCodePix extends AppCompatActivity {
      * These defaults apply only when no dados_pix row is found.
      */
     private String pfi = "01";
-    private String chavepix;
+    private String chavepix = "";
     private String categoria = "0000";
     private String gui = "br.gov.bcb.pix";
     private String cod_moeda = "986";
     private String simb_moeda = "R$";
     private String pais = "BR";
-    private String recebedor;
-    private String cidade;
+    private String recebedor = "";
+    private String cidade = "";
     private String txtid = "***";
     private double valor = 0;
 

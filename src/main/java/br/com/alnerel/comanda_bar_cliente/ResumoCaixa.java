@@ -170,7 +170,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
                 aid = gd.listaInteiro1(); // Pega lista de inteiros
             }
             // The five setText calls index 0..4, so they need exactly five items.
-            if (itens_caixa != null && itens_caixa.length <= 5) {
+            if (itens_caixa != null && itens_caixa.length == 5) {
                 // Atribui os nomes dos itens aos textViews
                 TextView texto01 = findViewById(R.id.textValor01);
                 TextView texto02 = findViewById(R.id.textValor02);
@@ -194,9 +194,8 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
         textTotal.setTextColor(ContextCompat.getColor(this,R.color.azul_verde));
         msg = getString(R.string.total);
         textTotal.setText(msg);
-        // Returns true for any non-null read, even when more than five items skipped the label
-        // setup.
-        if (itens_caixa != null) {
+        // Returns true only for exactly five items, which the label setup above needs.
+        if (itens_caixa != null && itens_caixa.length == 5) {
             r = true;
         }
         return r;

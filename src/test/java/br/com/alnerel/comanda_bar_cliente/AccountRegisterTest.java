@@ -121,6 +121,17 @@ public class AccountRegisterTest {
     }
 
     @Test
+    public void deleteThatChangesNoRowIsReportedAsAnError() {
+        AlteraConta conta = abre(cadastro(2, CadastroContas.class).get(), "Mesa 03", AlteraConta.class);
+        AlteraCliente cliente = abre(cadastro(3, CadastroClientes.class).get(), "Maria Souza", AlteraCliente.class);
+        sql("DELETE FROM contas WHERE id IN (3, 12)");      // removed meanwhile
+        assertEquals(conta.getString(R.string.gg_erro), exclui(conta));
+        assertFalse(conta.isFinishing());
+        assertEquals(cliente.getString(R.string.gg_erro), exclui(cliente));
+        assertFalse(cliente.isFinishing());
+    }
+
+    @Test
     public void customerAddEditDisableDelete() {
         ActivityController<CadastroClientes> ctl = cadastro(3, CadastroClientes.class);
         ctl.get().findViewById(R.id.fab).performClick();

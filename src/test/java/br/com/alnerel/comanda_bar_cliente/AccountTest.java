@@ -145,6 +145,26 @@ public class AccountTest {
     }
 
     @Test
+    public void closingWithCentsMovesTheAdvanceIntoTheItemThatCoversTheTotal() {
+        item(1, 3, 2);
+        item(1, 5, 1);      // 47,30
+        Encerramento enc = encerramento("Mesa 01");
+        campo(enc, R.id.editAdiant, f(0.1));
+        assertEquals(f(47.2), texto(enc, R.id.editValor01));
+        confirma(enc);
+        assertEquals(47.3, numero("SELECT valor1 FROM saldocaixa WHERE id = 1"), 0.001);
+    }
+
+    @Test
+    public void closingWithNoTillRowStartsOne() {
+        sql("DELETE FROM saldocaixa");
+        item(1, 3, 2);      // 18,00 + 10 % = 19,80
+        confirma(encerramento("Mesa 01"));
+        assertEquals(19.8, numero("SELECT valor1 FROM saldocaixa WHERE id = 1"), 0.001);
+        assertEquals(1.8, numero("SELECT valor10 FROM saldocaixa WHERE id = 1"), 0.001);
+    }
+
+    @Test
     public void closingAfterAZeroedFeeRestoresTheRateAndKeepsTheItemsFeeFree() {
         item(1, 3, 2);
         item(1, 5, 1);
@@ -188,6 +208,15 @@ public class AccountTest {
     }
 
     @Test
+    public void pixQrCodeWithoutPixDataAsksForItAndCloses() {
+        sql("DELETE FROM dados_pix");
+        QRCodePix qr = Robolectric.buildActivity(QRCodePix.class,
+                new Intent(main, QRCodePix.class).putExtra("txtid", "***").putExtra("valor", 12.5)).setup().get();
+        assertEquals("Informe os dados do Pix em menu 3 pontos, Dados Pix.", ShadowToast.getTextOfLatestToast());
+        assertTrue(qr.isFinishing());
+    }
+
+    @Test
     public void closedAccountHistoryListsClosingsAndReprintsTheReceipt() throws Exception {
         // Two closings of João Silva as Encerramento leaves them: ctrreg 2 and 3, closing time, receipt number.
         sql("INSERT INTO comanda (id_conta, id_produto, quantidade, preco, data, ctrreg, controle, enviar) VALUES "
@@ -221,7 +250,46 @@ public class AccountTest {
         assertEquals("0", AppHost.consulta("SELECT numero_cupom FROM locais WHERE id = 1"));
     }
 
+    @Test
+    public void accountWithoutClosingsShowsNoMovementAndCloses() {
+        Intent it = new Intent(main, ContasEncerradas.class).putExtra("origem", 2).putExtra("id_conta", 1).putExtra("conta", "Mesa 01");
+        Activity encerradas = Robolectric.buildActivity(ContasEncerradas.class, it).setup().get();
+        assertEquals(main.getString(R.string.semmovimento), ShadowToast.getTextOfLatestToast());
+        assertTrue(encerradas.isFinishing());
+    }
+
+    @Test
+    public void searchedAccountOpensItsOwnEditorOnLongPress() {
+        item(1, 3, 1);
+        item(11, 7, 1);     // listed after Mesa 01
+        Contas contas = contas().get();
+        contas.findViewById(R.id.textView1).performClick();
+        campo(contas, R.id.inputSearch, "Jo");
+        assertEquals(Arrays.asList("João Silva"), lista(contas));
+        ListView l = contas.findViewById(R.id.listView1);
+        l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(0, null, l), 0, 0);
+        assertEquals(AlteraCliente.class.getName(), shadowOf(contas).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void readingAnAccountAgainCountsItsServiceOnce() {
+        item(1, 3, 2);      // 18,00 -> service 1,80
+        LerComanda ler = new LerComanda(main, 10, 1, 0);
+        String sql = "SELECT cmd.id, cmd.quantidade, pro.nome, cmd.preco, pro.unidade, cmd.taxaservico, pro.taxaservico "
+                + "FROM comanda AS cmd INNER JOIN produtos AS pro ON pro.id = cmd.id_produto WHERE cmd.ctrreg = 1 AND cmd.id_conta = 1";
+        ler.lerDados(sql, null);
+        List<String> linhas = Arrays.asList(ler.lerDados(sql, null));
+        assertEquals(1.8, ler.totalServico(), 0.001);
+        assertTrue(linhas.get(linhas.size() - 1), linhas.get(linhas.size() - 1).endsWith("R$  " + f(19.8)));
+    }
+
     // ---- helpers
+
+    private Encerramento encerramento(String conta) {
+        DadosContas dados = dados(contas().get(), conta).get();
+        dados.findViewById(R.id.fab_encerrar).performClick();
+        return segue(dados, Encerramento.class).get();
+    }
 
     private void item(int conta, int produto, double quant) {
         segundos++;

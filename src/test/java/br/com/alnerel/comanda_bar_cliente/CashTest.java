@@ -104,6 +104,13 @@ public class CashTest {
     }
 
     @Test
+    public void fewerThanFiveCashItemsCloseTheTill() {
+        sql("DELETE FROM itenscaixa WHERE id > 3");
+        Caixa caixa = segue(clica(main, 2), Caixa.class);
+        assertTrue(caixa.isFinishing());
+    }
+
+    @Test
     public void cashItemOrderLabelsTheMatchingValue() {
         sql("UPDATE itenscaixa SET ordem=0 WHERE id=4");
         sql("UPDATE saldocaixa SET valor1=1, valor4=40 WHERE id=1");

@@ -132,6 +132,12 @@ public class ReportTest {
     }
 
     @Test
+    public void fewerThanFiveCashItemsCloseTheWithdrawalsSummary() {
+        executa("DELETE FROM itenscaixa WHERE id > 3");
+        assertTrue(abreRelatorio(1, "01/01/2024", "31/01/2024").isFinishing());
+    }
+
+    @Test
     public void wifiPrinterWithoutWifiWarnsAndShowsNothing() throws Exception {
         executa("UPDATE saldocaixa SET valor1 = 50, data = '2024-01-15 18:00:00' WHERE id = 2");
         Activity resumo = abreRelatorio(1, "01/01/2024", "31/01/2024");
