@@ -366,7 +366,7 @@ public class Encerramento extends AppCompatActivity implements GeneralDialogFrag
           // Pix is matched by item name, case-insensitively.
           if (nome[i].equalsIgnoreCase("Pix")) idxPix=aid[i];
         }
-      }
+      } else finish(); // the five fields need exactly five items, as in Caixa
     } catch (SQLiteException e) { mensagem(e.getMessage()); }
     TextView textTotalRec=findViewById(R.id.textTotalRec);
     textTotalRec.setText(getString(R.string.totalrec));

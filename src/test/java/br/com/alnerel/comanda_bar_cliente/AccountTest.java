@@ -165,6 +165,13 @@ public class AccountTest {
     }
 
     @Test
+    public void fewerThanFiveCashItemsCloseTheCheckout() {
+        sql("DELETE FROM itenscaixa WHERE id > 3");
+        item(1, 3, 2);
+        assertTrue(encerramento("Mesa 01").isFinishing());
+    }
+
+    @Test
     public void closingAfterAZeroedFeeRestoresTheRateAndKeepsTheItemsFeeFree() {
         item(1, 3, 2);
         item(1, 5, 1);
