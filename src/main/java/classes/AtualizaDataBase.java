@@ -86,7 +86,7 @@ public class AtualizaDataBase {
                 if( !MainActivity.multi_usuario ){
                     // trigger removido da tabela comanda;
 
-                    atualizaNoServidor("DROP TRIGGER IF EXISTS encerra_comanda",
+                    atualizaNoDBLocal(myDbHelper, "DROP TRIGGER IF EXISTS encerra_comanda",
                             0);
                     atualizaNoDBLocal(myDbHelper, getStrTrigger(6),
                             versao);
@@ -101,7 +101,7 @@ public class AtualizaDataBase {
                             0);
                     atualizaNoDBLocal(myDbHelper, getStrTrigger(2),
                             0);
-                    atualizaNoServidor("DROP TRIGGER IF EXISTS update_comanda_ctrreg_0",
+                    atualizaNoDBLocal(myDbHelper, "DROP TRIGGER IF EXISTS update_comanda_ctrreg_0",
                             0);
                     atualizaNoDBLocal(myDbHelper, getStrTrigger(3),
                             0);
@@ -109,7 +109,7 @@ public class AtualizaDataBase {
                             0);
                     atualizaNoDBLocal(myDbHelper, getStrTrigger(4),
                             0);
-                    atualizaNoServidor("DROP TRIGGER IF EXISTS update_id_conta_comanda",
+                    atualizaNoDBLocal(myDbHelper, "DROP TRIGGER IF EXISTS update_id_conta_comanda",
                             0);
                     atualizaNoDBLocal(myDbHelper, getStrTrigger(5),
                             versao);

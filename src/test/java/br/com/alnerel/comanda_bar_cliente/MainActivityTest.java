@@ -1,6 +1,7 @@
 package br.com.alnerel.comanda_bar_cliente;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,5 +33,21 @@ public class MainActivityTest {
             assertEquals(esperado[i], texto.getText().toString());
         }
         assertEquals(activity.getString(R.string.app_name_2) + " (demo)", activity.getTitle().toString());
+    }
+
+    /** A single-user database left at version 24 with outdated comanda triggers is brought to 25 at start. */
+    @Test
+    public void startUpgradesTheTriggersOfALocalVersion24Database() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String velho = " AFTER UPDATE OF ctrreg ON comanda BEGIN SELECT 1; END";
+        AppHost.sql("DROP TRIGGER encerra_comanda", "CREATE TRIGGER encerra_comanda" + velho,
+                "DROP TRIGGER update_comanda_ctrreg_0", "CREATE TRIGGER update_comanda_ctrreg_0" + velho,
+                "DROP TRIGGER update_id_conta_comanda", "CREATE TRIGGER update_id_conta_comanda" + velho,
+                "PRAGMA user_version = 24");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("25", AppHost.consulta("PRAGMA user_version"));
+        assertNull(AppHost.consulta("SELECT group_concat(name) FROM sqlite_master WHERE sql LIKE '%SELECT 1;%'"));
+        assertEquals("3", AppHost.consulta("SELECT COUNT(*) FROM sqlite_master WHERE name IN ('encerra_comanda',"
+                + " 'update_comanda_ctrreg_0', 'update_id_conta_comanda')"));
     }
 }
