@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import classes.CopyImage;
@@ -53,8 +54,8 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
         setContentView(R.layout.activity_copia_imagem);
         ShowToolBar.setToolBar(this, 0);
 
-        // Permission is checked only here, in onCreate. copiarArquivo refuses to copy while
-        // permissao_concedida is false.
+        // Permission is checked only here, in onCreate; the answer to its request arrives in
+        // onRequestPermissionsResult. copiarArquivo refuses to copy while permissao_concedida is false.
         verificaPermissaoFotoImagem();
         Button btncopy = findViewById(R.id.btnCopy);
         btncopy.setEnabled(true);
@@ -139,18 +140,19 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
         HideSoftKeyboard.hide(this);
 
         String url;
-        // The URL is trimmed and lowercased, path included, and written back so the field shows
-        // exactly what is checked and downloaded.
-        url = editUrl.getText().toString().trim().toLowerCase();
+        // The URL is trimmed and written back so the field shows exactly what is downloaded. Only
+        // the checks and the file name use it lowercased.
+        url = editUrl.getText().toString().trim();
         editUrl.setText(url);
-        if (url.isEmpty() || url.endsWith(INI_URL)) {
+        String nome = url.toLowerCase();
+        if (url.isEmpty() || nome.endsWith(INI_URL)) {
             mensagem(getString(R.string.msg_url_para_download));
             return;
         }
 
         // Only these four extensions are accepted. After the download the extension decides
         // whether the file is unzipped.
-        if (!(url.endsWith(".zip") || url.endsWith(".jpg") || url.endsWith(".jpeg") || url.endsWith(".png"))) {
+        if (!(nome.endsWith(".zip") || nome.endsWith(".jpg") || nome.endsWith(".jpeg") || nome.endsWith(".png"))) {
             mensagem(getString(R.string.msg_url_tipo_arquivo));
             return;
         }
@@ -162,12 +164,19 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
         permissao.checkAndRequestPermissionsImage();
         permissao_concedida = permissao.permissaConcedida();
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        VerificaPermissao permissao = new VerificaPermissao(this);
+        permissao.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissao_concedida = permissao.permissaConcedida();
+    }
     private void downloadFile(String url) {
         txtmsg.setText("");
-        // The text after the last "/" becomes the file name in Downloads, e.g.
-        // ".../image/imagens.zip" gives "imagens.zip". FileOutputStream replaces any existing file
+        // The text after the last "/", lowercased, becomes the file name in Downloads, e.g.
+        // ".../image/Imagens.zip" gives "imagens.zip". FileOutputStream replaces any existing file
         // of that name.
-        namefile = url.substring(url.lastIndexOf("/") + 1);
+        namefile = url.substring(url.lastIndexOf("/") + 1).toLowerCase();
         File diretorio = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         fileDestino = new File(diretorio, namefile);
@@ -211,7 +220,7 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
                     // 8192 bytes publishes "50".
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -248,8 +257,8 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
     }
     /**
      * A .zip is unzipped and each extracted .jpg, .jpeg or .png is copied. A single image is
-     * copied directly. The spinner is then refilled. If unzipping fails, only the archive name
-     * stays in the list, and the image filter skips it.
+     * copied directly. The spinner is then refilled. If unzipping fails, its error is shown and
+     * nothing is copied.
      */
     private void finalizaDownload(String s_url) {
 
@@ -260,6 +269,7 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
                 itensList = ZipManager.unzip(s_url);
             } catch (IOException e) {
                 txtmsg.setText(e.getMessage());
+                return;
             }
         }
         for (String arqNome : itensList) {

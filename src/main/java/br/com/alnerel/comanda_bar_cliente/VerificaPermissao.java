@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Built around a passed-in context. Requests cast that context to Activity, so callers must pass
- * an Activity.
+ * an Activity. The answer to a request goes to that Activity; CopiaImagem hands it to
+ * onRequestPermissionsResult here.
  */
 public class VerificaPermissao extends AppCompatActivity {
 
@@ -65,8 +66,9 @@ public class VerificaPermissao extends AppCompatActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            // The request is asynchronous and permissao_concedida is not changed here; the answer
-            // arrives through onRequestPermissionsResult.
+            // The request is asynchronous, so there is no permission yet; a later check sees the
+            // user's answer.
+            permissao_concedida = false;
             ActivityCompat.requestPermissions((Activity) this.context, listPermissionsNeeded.toArray(new String[0]), BLUETOOTH_PERMISSION_CODE);
         }else{
             permissao_concedida = true; // não necessita de permissão //
@@ -95,6 +97,7 @@ public class VerificaPermissao extends AppCompatActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
+            permissao_concedida = false;
             ActivityCompat.requestPermissions((Activity) this.context, listPermissionsNeeded.toArray(new String[0]), IMAGE_PERMISSION_CODE);
         }else{
             permissao_concedida = true; // não necessita de permissão //

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Adapter;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -41,13 +43,14 @@ public class ImageTest {
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    private Application app;
     private MainActivity main;
     private File downloads, imagens;
     private HttpServer servidor;
 
     @Before
     public void setUp() throws Exception {
-        Application app = AppHost.prepara(false);
+        app = AppHost.prepara(false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
@@ -64,10 +67,7 @@ public class ImageTest {
     public void imageFromDownloadsReachesTheProductImageList() throws Exception {
         apaga("foto1.png");
         Files.write(new File(downloads, "foto1.png").toPath(), PNG);
-        CopiaImagem tela = abreCopiaImagem();
-        Spinner spinner = tela.findViewById(R.id.spinner1);
-        spinner.setSelection(itens(spinner).indexOf("foto1.png"));
-        tela.findViewById(R.id.btnCopy).performClick();
+        copia(abreCopiaImagem(), "foto1.png");
 
         assertEquals("Copied file: foto1.png", ShadowToast.getTextOfLatestToast());
         assertTrue(java.util.Arrays.equals(PNG, Files.readAllBytes(new File(imagens, "foto1.png").toPath())));
@@ -77,12 +77,13 @@ public class ImageTest {
         assertTrue(itens(produto.findViewById(R.id.spinner2)).contains("foto1.png"));
     }
 
+    /** The URL is fetched as typed; only the file's name is lowercased. */
     @Test
     public void imageFromUrlReachesTheGroupImageList() throws Exception {
         apaga("logo2.png");
-        serve("/img/logo2.png", PNG);
+        serve("/Img/Logo2.png", PNG);
         CopiaImagem tela = abreCopiaImagem();
-        baixa(tela, "http://127.0.0.1:" + servidor.getAddress().getPort() + "/img/logo2.png");
+        baixa(tela, "http://127.0.0.1:" + servidor.getAddress().getPort() + "/Img/Logo2.png");
 
         assertEquals("Successful download!", texto(tela));
         assertTrue(new File(downloads, "logo2.png").exists());
@@ -118,6 +119,39 @@ public class ImageTest {
     }
 
     @Test
+    public void brokenZipShowsItsErrorInsteadOfSuccess() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("cinco5.png"));
+            z.write(new byte[4096]);
+        }
+        serve("/quebrado5.zip", java.util.Arrays.copyOf(zip.toByteArray(), 40));
+        CopiaImagem tela = abreCopiaImagem();
+        baixa(tela, "http://127.0.0.1:" + servidor.getAddress().getPort() + "/quebrado5.zip");
+
+        assertEquals("Unexpected end of ZLIB input stream", texto(tela));
+    }
+
+    /** Without the images permission the screen asks for it; copies wait for the answer, which is told. */
+    @Test
+    public void imagePermissionIsAskedAndItsAnswerDecidesTheCopy() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        apaga("foto4.png");
+        Files.write(new File(downloads, "foto4.png").toPath(), PNG);
+        CopiaImagem tela = abreCopiaImagem();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(tela).getLastRequestedPermission();
+        copia(tela, "foto4.png");
+        assertEquals(tela.getString(R.string.negadapermissao_img), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(imagens, "foto4.png").exists());
+
+        tela.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(tela.getString(R.string.concedapermissao_img), ShadowToast.getTextOfLatestToast());
+        copia(tela, "foto4.png");
+        assertTrue(new File(imagens, "foto4.png").exists());
+    }
+
+    @Test
     public void refusesNoImageEmptyOrWrongUrlAndReportsAMissingFile() throws Exception {
         for (File f : downloads.listFiles()) f.delete();
         CopiaImagem tela = abreCopiaImagem();
@@ -148,10 +182,16 @@ public class ImageTest {
         ((EditText) tela.findViewById(R.id.editurl)).setText(url);
         tela.findViewById(R.id.btnDownload).performClick();
         for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null
-                && !texto(tela).equals("Successful download!"); i++) {
+                && texto(tela).endsWith("/100"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static void copia(CopiaImagem tela, String nome) {
+        Spinner spinner = tela.findViewById(R.id.spinner1);
+        spinner.setSelection(itens(spinner).indexOf(nome));
+        tela.findViewById(R.id.btnCopy).performClick();
     }
 
     private void serve(String caminho, byte[] corpo) throws Exception {
