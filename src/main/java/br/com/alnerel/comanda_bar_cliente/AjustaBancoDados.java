@@ -70,7 +70,14 @@ public class AjustaBancoDados extends AppCompatActivity {
         int pos1 = sql.indexOf("=");
         int pos2 = sql.indexOf(":");
 
-        int idStProc = Integer.parseInt(sql.substring(pos1+1, pos2).trim());
+        int idStProc;
+        try {
+            idStProc = Integer.parseInt(sql.substring(pos1+1, pos2).trim());
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            // The call must read exec_sp=<id>:<parameters>.
+            textRetorno.setText("Erro " + e.getMessage());
+            return;
+        }
         String param = sql.substring(pos2+1);
         param = param.replaceAll(";", Const.SEP_CHAR_178);
 

@@ -53,7 +53,7 @@ public class MigrarDados extends AppCompatActivity implements GeneralDialogFragm
     }
 
     public void localToServer2_Click(View view){
-        selecOpcaoLocalToServer1(2); //opc 2
+        selecOpcaoLocalToServer2(1); //opc 2
     }
 
     private void selecOpcaoServerToLocal(int valor){
@@ -139,7 +139,15 @@ public class MigrarDados extends AppCompatActivity implements GeneralDialogFragm
         mensagem("Processando, Aguarde o processamento...");
 
         MigraLocalToServer migrarDados = new MigraLocalToServer(this);
-        int resposta = migrarDados.migraDados(opcao);
+        int resposta;
+        try {
+            resposta = migrarDados.migraDados(opcao);
+        } catch (SQLiteException e) {
+            // Option 2 leaves the local reader on the single-user database; it is pointed back.
+            if (opcao == 2) new LerLocal(this).setOpcaoDataBase(1);
+            mensagemBoxOk("Erro", e.getMessage());
+            return;
+        }
         if (resposta < 0) {
             if (resposta == -3){
                 tit = getString(R.string.tit_cad_dispositivos);

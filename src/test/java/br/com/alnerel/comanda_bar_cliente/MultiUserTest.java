@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -356,6 +357,15 @@ public class MultiUserTest {
         assertTrue(new File(arquivo.getPath() + ".bak").exists());
     }
 
+    /** The second option reads the single-user database; on a phone that never had one, the error is shown. */
+    @Test
+    public void migrationFromAMissingSingleUserDatabaseShowsTheError() throws Exception {
+        atualiza();
+        MigrarDados mig = migrar(R.id.btnLocalToServer2);
+        assertEquals("Erro", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Bar Exemplo", new LerLocal(mig).lerColuna("SELECT empresa FROM parametros WHERE id = 1", null));
+    }
+
     /** Outros row 8, a migration button confirmed, the Password screen's "Yes", then the last confirmation. */
     private MigrarDados migrar(int botao) {
         MigrarDados mig = abre(abre(main, 5, Outros.class), 8, MigrarDados.class);
@@ -366,6 +376,15 @@ public class MultiUserTest {
         shadowOf(mig).receiveResult(senha, Activity.RESULT_OK, new Intent().putExtra("result", "Yes"));
         sim();
         return mig;
+    }
+
+    /** The SQL console's server button with a stored-procedure call that lacks its ":" reports it. */
+    @Test
+    public void sqlConsoleReportsAMalformedProcedureCall() {
+        AjustaBancoDados tela = Robolectric.buildActivity(AjustaBancoDados.class).setup().get();
+        texto(tela, R.id.editText1, "exec_sp=5");
+        tela.salvarServer_Click(null);
+        assertTrue(((TextView) tela.findViewById(R.id.textView3)).getText().toString().startsWith("Erro "));
     }
 
     // ---------- settings and access flags
