@@ -79,17 +79,17 @@ public class CopyImage {
 		try {
 			String[] files = context.getAssets().list("");
 			for (String file : files) {
-				file = file.toLowerCase(Locale.getDefault()).trim();
-				if(file.endsWith(".jpg") || file.endsWith(".png"))
-					copiarFileAssets(file);
+				String nome = file.toLowerCase(Locale.getDefault()).trim();
+				if(nome.endsWith(".jpg") || nome.endsWith(".png"))
+					try{ copiarFileAssets(file, nome); }catch(IOException ignored){}
 		    }
 		}catch(IOException ignored){
 		}
 	}
 
-	private void copiarFileAssets(@NonNull String file) throws IOException {
+	private void copiarFileAssets(@NonNull String file, @NonNull String nome) throws IOException {
 		final InputStream in = context.getAssets().open(file);
-		final String outFileName = PATH_IMG + file;
+		final String outFileName = PATH_IMG + nome;
 		final OutputStream out = new FileOutputStream(outFileName);
 		final byte[] buffer = new byte[1024];
 		int read;

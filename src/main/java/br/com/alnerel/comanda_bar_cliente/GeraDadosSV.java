@@ -95,6 +95,11 @@ public class GeraDadosSV extends GeraDadosX{
         int i;
         int qr=regs.length;
         int tam0;
+        aint1=null;
+        avalor2=null;
+        avalor3=null;
+        avalor4=null;
+        avalor5=null;
         if (qr>0){
             valores=new String[qr];
             campos=regs[0].split(Const.SEP_CHAR_179,-1);

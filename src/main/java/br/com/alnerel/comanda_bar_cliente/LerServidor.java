@@ -436,7 +436,7 @@ public class LerServidor extends LerDadosX {
         String[] colunas;
         String s = inputSql.toUpperCase();
         int posS = s.indexOf("SELECT ");
-        s = inputSql.substring(posS + 6, posS + s.indexOf(" FROM "));
+        s = inputSql.substring(posS + 6, s.indexOf(" FROM "));
         colunas = s.split(",");
         for (int i = 0; i < colunas.length; i++) {
             colunas[i] = colunas[i].trim();
