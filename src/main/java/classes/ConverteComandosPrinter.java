@@ -2,14 +2,15 @@ package classes;
 
 public class ConverteComandosPrinter {
     /**
-     * Entries are comma-separated, either decimal or "0x" hex, for example "27, 0x1B".
+     * Entries are comma-separated, either decimal or "0x" hex, for example "27, 0x1B". Values
+     * 128 to 255 give the byte of that unsigned value.
      */
     public static byte[] stringToByte(String ent){
         String[] rs = ent.split("\\,");
         byte[] by = new byte[rs.length];
         for(int i = 0; i < rs.length; i += 1){
             try {
-                by[i] = Byte.parseByte( strToStrDec( rs[i].trim() ) );
+                by[i] = (byte) Integer.parseInt( strToStrDec( rs[i].trim() ) );
             }catch (NumberFormatException nfe){
             }
         }

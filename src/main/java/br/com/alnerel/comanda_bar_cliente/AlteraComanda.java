@@ -37,6 +37,9 @@ public class AlteraComanda extends AppCompatActivity implements GeneralDialogFra
 
 		ShowToolBar.setToolBar(this, 0);
 
+		// A confirmation shown again after a rotation keeps the choice it was opened for.
+		if (savedInstanceState != null) itemselec = savedInstanceState.getInt("itemselec");
+
 		Bundle extra = getIntent().getExtras();
 
 		// Verifica a mensagem
@@ -90,6 +93,12 @@ public class AlteraComanda extends AppCompatActivity implements GeneralDialogFra
 		lerRegistro();
 
 		gotFocus(editQuant);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("itemselec", itemselec);
 	}
 
 	@Override

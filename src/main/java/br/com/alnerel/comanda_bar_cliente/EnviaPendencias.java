@@ -52,6 +52,7 @@ public class EnviaPendencias {
         Cursor cursor = db.getCursor(sql, whereargs0);
         int reg_cursor = cursor.getCount();
         this.qt_reg_cursor = reg_cursor;
+        this.qt_reg_enviados = 0;
         boolean pedido_pendente = false;
         if (reg_cursor > 0) {
             String data;

@@ -95,11 +95,13 @@ public class PedidoProduto {
 
             if (MainActivity.imprimir_local) {
                 // A Bluetooth link stays open across consecutive blocks for the same printer. It
-                // is closed before a block that targets another printer name or another via.
+                // is closed before a block that targets another printer name or another via, and
+                // forgetting its name lets a later block for that printer open it again.
                 if (abriu) {
                     if (!printer_name.equals(impressoraAberta) || imprimirvia != via_aberta) {
                         fechaBlueTooth();
                         abriu = false;
+                        impressoraAberta = null;
                     }
                 }
                 if (imprimirvia == 1) {
@@ -171,11 +173,12 @@ public class PedidoProduto {
                         } else if (imprimirvia == 1) {
                             dadosenviados[idx] = enviaDadosBlueTooth(strpedido);
                         } else if (imprimirvia == 3) {
-                            // The USB via returns null at once, so the remaining blocks and the
-                            // text built so far are dropped.
-                            dadosenviados[0] = false;
+                            // A main printer on the USB via returns null at once, so the remaining
+                            // blocks and the text built so far are dropped. A replica on USB is
+                            // only left unprinted.
+                            dadosenviados[idx] = false;
                             mens_retorno = context.getString(R.string.impressora_usb);
-                            return null;
+                            if (idx == 0) return null;
                         }
                     }
                 }
@@ -189,6 +192,14 @@ public class PedidoProduto {
                     lerDadosImpressoraReplicar(id_local_replicar);
 
                     if (env_rel_replica) {
+                        // A replica on another Bluetooth printer gets its own link.
+                        if (MainActivity.imprimir_local && imprimirvia == 1 && !printer_name.equals(impressoraAberta)) {
+                            if (abriu) fechaBlueTooth();
+                            abreBlueTooth();
+                            abriu = true;
+                            impressoraAberta = printer_name;
+                            via_aberta = imprimirvia;
+                        }
                         ip_porta = id_local_replicar;
                         enviarrelatorio = true;
                         // The replica label goes above the text that already carries the header

@@ -162,11 +162,11 @@ public class PrintBluetooth {
     private int sendData(String data) {
 
         status = 0;
-        // A trailing newline is added. getBytes() with no argument uses the platform default
-        // charset; the encoding field only decodes replies.
+        // A trailing newline is added. The text is encoded with the printer's encoding, which
+        // also decodes replies.
         data = data + "\n";
         try {
-            mmOutputStream.write(data.getBytes());
+            mmOutputStream.write(data.getBytes(encoding));
             try {
                 Thread.sleep(100);
             } catch (InterruptedException ignored) {
@@ -303,8 +303,9 @@ public class PrintBluetooth {
             Thread workerThread = new Thread(new Runnable() {
                 public void run() {
                     // The loop polls available() and splits replies on newline bytes, buffering up
-                    // to 1024 bytes per line. Each complete line is decoded with encoding and
-                    // posted to mens_retorno, so only the last line remains.
+                    // to 1024 bytes per line and dropping the rest of a longer one. Each complete
+                    // line is decoded with encoding and posted to mens_retorno, so only the last
+                    // line remains.
                     while (!Thread.currentThread().isInterrupted() && !stopWorker) {
 
                         try {
@@ -325,7 +326,7 @@ public class PrintBluetooth {
                                                 mens_retorno = data;
                                             }
                                         });
-                                    } else
+                                    } else if (readBufferPosition < readBuffer.length)
                                         readBuffer[readBufferPosition++] = b;
 
                                 }

@@ -33,6 +33,8 @@ public class Produtos extends AppCompatActivity {
     private int[] aIdProduto;
     private String[] aPreco;
     private String[] aImagem;
+    private int[] aId_Grupo;
+    private String[] aEnviar;
     private ArrayAdapter<String> adapter;
     private EditText inputSearch;
 
@@ -198,7 +200,7 @@ public class Produtos extends AppCompatActivity {
                 // the title toggles the search off or on resume.
                 if (s.length() > 0) {
                     SearchFilter s1 = new SearchFilter(Produtos.this, txtviewHeight, txtviewSize, 13);
-                    adapter = s1.filtro(s.toString(), aDescricao, aIdProduto, null, aPreco, null, aImagem, true);
+                    adapter = s1.filtro(s.toString(), aDescricao, aIdProduto, aId_Grupo, aPreco, aEnviar, aImagem, true);
                     listView.setAdapter(adapter);
                     // The adapter now holds filtered rows, so the next onResume reloads the full
                     // list.
@@ -241,9 +243,9 @@ public class Produtos extends AppCompatActivity {
         aDescricao = leraDados.lerDados(strsql, selectionargs);
         if (aDescricao != null) {
             aIdProduto = leraDados.listaInteiro1();
-            int[] aId_Grupo = leraDados.listaInteiro2();
+            aId_Grupo = leraDados.listaInteiro2();
             aPreco = leraDados.listaValor3();
-            String[] aEnviar = leraDados.listaValor4();
+            aEnviar = leraDados.listaValor4();
             aImagem = leraDados.listaValor5();
             // construo o adaptador para texto com imagens
             adapter = new MySimpleArrayAdapter(this, aDescricao, aIdProduto, aId_Grupo,

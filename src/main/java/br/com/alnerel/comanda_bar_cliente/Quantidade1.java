@@ -383,9 +383,9 @@ public class Quantidade1 extends AppCompatActivity
         } else if (v == btnOutraConta)
             voltaTelaContas();
         else if (v == btnAdd) {
-            // Prefixing "0" lets an empty field parse as 0, which + then makes 1. It also keeps
-            // "5" as "05", which is 5.
-            String str = "0" + editQuant.getText().toString();
+            // TrocaDecimal, as on save, reads an empty field as 0, which + then makes 1, and a
+            // comma as the decimal point.
+            String str = TrocaDecimal.troca(editQuant.getText().toString());
             double quant = Double.parseDouble(str);
             quant++;
             quantidade = quant;
@@ -393,7 +393,7 @@ public class Quantidade1 extends AppCompatActivity
             editQuant.setText(tiraZeroDecimal(quantidade));
         }
         else if (v == btnMenos) {
-            String str = "0" + editQuant.getText().toString();
+            String str = TrocaDecimal.troca(editQuant.getText().toString());
             double quant = Double.parseDouble(str);
             quantidade = quant;
             // The quantity never goes below 1. At 1 or less the field text is left unchanged,
@@ -455,11 +455,10 @@ public class Quantidade1 extends AppCompatActivity
                 // Marks that there are comandas waiting to be sent. enviarComandasPendentes clears
                 // it after a successful send.
                 MainActivity.comanda_pendente = true;
+                flag = true;
             } catch (SQLiteException e) {
                 mensagem(e.getMessage());
             }
-
-            flag = true;
 
         } catch (RuntimeException e) {
             mensagem(e.getMessage());
@@ -589,9 +588,9 @@ public class Quantidade1 extends AppCompatActivity
     private String tiraZeroDecimal(double valor) {
         // converte o valor para string
         String strquant = String.valueOf(valor);
-        // se o valor e inteiro, retira o decimal [.0]
+        // se o valor e inteiro, retira o decimal [.0] do fim ou antes do expoente
         if (valor == Math.floor(valor))
-            strquant = strquant.replace(".0","");
+            strquant = strquant.replaceFirst("\\.0(E|$)","$1");
         // retira espaÃ§os se houver
         return strquant.trim();
     }

@@ -362,13 +362,13 @@ public class Quantidade2 extends AppCompatActivity implements View.OnClickListen
             Contas.finalizar = true;
             this.finish();
         } else if (view == btnAdd) {
-            // The "0" prefix lets empty text parse as 0, so "+" on an empty field gives 1, and
-            // ".5" reads as 0.5.
-            double d = Double.parseDouble("0" + editQuant.getText().toString());
+            // TrocaDecimal, as on save, reads empty text as 0, so "+" on an empty field gives 1,
+            // and a comma as the decimal point.
+            double d = Double.parseDouble(TrocaDecimal.troca(editQuant.getText().toString()));
             quantidade = d + 1;
             editQuant.setText(NumUtils.tiraZeroDecimal(quantidade));
         } else if (view == btnMenos) {
-            double d = Double.parseDouble("0" + editQuant.getText().toString());
+            double d = Double.parseDouble(TrocaDecimal.troca(editQuant.getText().toString()));
             quantidade = d;
             // The field never goes below 1. At 1 or less the text stays unchanged.
             if (quantidade > 1) {
@@ -436,14 +436,15 @@ public class Quantidade2 extends AppCompatActivity implements View.OnClickListen
             if ((i <= 0) || enviar_pedido) { // or
 
                 // em multi_usuario obtem o codigo livre no DB local
+                int id_local = id_comanda;
                 if (MainActivity.multi_usuario) {
-                    // Multi-user takes a fresh free local id for each local write. Single-user
-                    // keeps the id from onCreate.
-                    id_comanda = buscaIdIncluir();
+                    // Multi-user takes a fresh free local id for each local write, and id_comanda
+                    // keeps the server's id. Single-user keeps the id from onCreate.
+                    id_local = buscaIdIncluir();
                 }
 
                 sval[6] = Oper_String.booleanToString(enviar_pedido); //atualizar o flag de pendencia
-                sval2[0] = String.valueOf(id_comanda);
+                sval2[0] = String.valueOf(id_local);
 
                 if (i <= 0) {
                     // enviar = 1 is set only when the server did not save. The local list reads

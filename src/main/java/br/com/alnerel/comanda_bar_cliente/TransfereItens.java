@@ -348,7 +348,6 @@ public class TransfereItens extends AppCompatActivity {
 
         String strId;
         List<String> sId_move = new ArrayList<>();
-        List<String> lista_move = new ArrayList<>();   // armazenar para remover da listview depois //
 
         for (int cont =0; cont < sId1.size(); cont++){
             strId = sId1.get(cont);
@@ -365,7 +364,6 @@ public class TransfereItens extends AppCompatActivity {
                 sId2.add(strId);
 
                 sId_move.add(strId);
-                lista_move.add(lista1.get(cont));
 
 
             }
@@ -374,8 +372,8 @@ public class TransfereItens extends AppCompatActivity {
         //-------------------------
         // remover da lista 1 //
         //-------------------------
+        for(String s : sId_move) lista1.remove(sId1.indexOf(s));
         for(String s : sId_move) sId1.remove(s);
-        for(String l : lista_move) lista1.remove(l);
 
 
         // Both lists are redrawn because items left one column and entered the other.
@@ -392,7 +390,6 @@ public class TransfereItens extends AppCompatActivity {
 
         String strId;
         List<String> sId_move = new ArrayList<>();
-        List<String> lista_move = new ArrayList<>();  // armazenar para remover da listview depois //
 
         for (int cont =0; cont < sId2.size(); cont++){
             strId = sId2.get(cont);
@@ -407,15 +404,14 @@ public class TransfereItens extends AppCompatActivity {
                 sId1.add(strId);
 
                 sId_move.add(strId);
-                lista_move.add(lista2.get(cont));
             }
         }
 
         //-------------------------
         // remover da lista 2 //
         //-------------------------
+        for(String s : sId_move) lista2.remove(sId2.indexOf(s));
         for(String s : sId_move) sId2.remove(s);
-        for(String l : lista_move) lista2.remove(l);
 
         cargaArrayAdapter1();
         cargaArrayAdapter2();

@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -156,6 +160,21 @@ public class MultiUserTest {
         assertEquals("1", AppHost.consulta("SELECT aberta FROM contas WHERE id = 1"));
     }
 
+    /** A kitchen order keeps a local copy too; the list and the item screen still use the server's row. */
+    @Test
+    public void kitchenOrderOnQuantidade2KeepsTheServersId() throws Exception {
+        item(2, 3, 1, 1, "datetime('now', 'localtime')");
+        sql("UPDATE parametros SET opcaoform1 = 1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity q = produto(0, 1, 0, Quantidade2.class);                          // Batata frita, kitchen
+        texto(q, R.id.editQuantidade, "2");
+        q.findViewById(R.id.btnSalvar).performClick();
+        assertEquals("1", AppHost.consulta("SELECT COUNT(*) FROM comanda WHERE ctrreg = 1 AND pendente = 1"));
+        AlteraComanda ac = abre(q, 0, AlteraComanda.class);
+        assertEquals(srv.consulta("SELECT id FROM comanda WHERE id_produto = 5"), "" + ac.getIntent().getIntExtra("id", 0));
+        assertEquals("2.0", ((EditText) ac.findViewById(R.id.editQuant)).getText().toString());
+    }
+
     @Test
     public void orderOnQuantidade1IsSentLater() throws Exception {
         Activity q = produto(1, 0, 0, Quantidade1.class);
@@ -188,6 +207,40 @@ public class MultiUserTest {
         assertEquals("3|3|1.0", srv.consulta("SELECT id_conta || '|' || id_produto || '|' || quantidade FROM comanda WHERE ctrreg = 1"));
         assertEquals("0", AppHost.consulta("SELECT COUNT(*) FROM comanda WHERE enviar = 1"));
         assertFalse(MainActivity.comanda_pendente);
+    }
+
+    /** The kitchen prints on this phone's Wi-Fi printer; its copy is for a USB printer, which only the server reaches. */
+    @Test
+    public void kitchenOrderIsFinishedThoughItsCopyIsForAUsbPrinter() throws Exception {
+        try (ServerSocket impressora = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            srv.executa("UPDATE impressoras SET imprimirvia = 0, ip = '127.0.0.1', porta = ? WHERE id = 1", "" + impressora.getLocalPort());
+            srv.executa("INSERT INTO impressoras (id, nome, imprimirvia) VALUES (2, 'Caixa USB', 3)");
+            srv.executa("INSERT INTO locais (id, nome, id_impressora, enviar_relatorio) VALUES (3, 'Balcão', 2, 1)");
+            srv.executa("UPDATE locais SET replicar = 3 WHERE id = 2");
+            Activity q = produto(0, 1, 0, Quantidade1.class);                      // Batata frita, kitchen
+            q.findViewById(R.id.btnSalvar).performClick();
+            q.findViewById(R.id.btnEnviar).performClick();
+            impressora.setSoTimeout(5000);
+            try (Socket s = impressora.accept()) {
+                String impresso = new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(impresso, impresso.contains("- PEDIDO 0001 ") && impresso.contains(" Batata frita"));
+            }
+            assertEquals("1|0", srv.consulta("SELECT pedido || '|' || pendente FROM comanda WHERE id_produto = 5"));
+            assertEquals("1|0", AppHost.consulta("SELECT pedido || '|' || pendente FROM comanda WHERE id_produto = 5"));
+        }
+    }
+
+    /** A second send counts only its own rows. */
+    @Test
+    public void eachSendOfPendingRowsCountsAfresh() throws Exception {
+        EnviaPendencias envia = new EnviaPendencias(main);
+        for (int id = 500; id <= 501; id++) {
+            sql("INSERT INTO comanda (id, id_conta, id_produto, quantidade, preco, data, enviar, ctrreg) VALUES "
+                    + "(" + id + ", 5, 1, 1, 4, datetime('now', 'localtime'), 1, 1)");
+            assertTrue(envia.enviaDados(0));
+            assertEquals(1, envia.quantRegistrosEnviados());
+        }
+        assertEquals("2", srv.consulta("SELECT COUNT(*) FROM comanda WHERE ctrreg = 1"));
     }
 
     /** A row left unsent for 40 minutes is dropped, not sent. */

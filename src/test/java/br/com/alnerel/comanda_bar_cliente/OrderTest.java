@@ -9,10 +9,12 @@ import static br.com.alnerel.comanda_bar_cliente.AppHost.sql;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -119,6 +124,34 @@ public class OrderTest {
         assertEquals("2|6|3.0|32.0|1|1", AppHost.consulta("SELECT id_conta||'|'||id_produto||'|'||quantidade"
                 + "||'|'||preco||'|'||pendente||'|'||enviar FROM comanda WHERE ctrreg=1"));
         assertEquals(1, ((ListView) q2.findViewById(R.id.listView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void plusAndMinusTakeADecimalCommaOnEitherQuantityScreen() {
+        Quantidade1 q1 = quantidade(main, Quantidade1.class, 0, 0);
+        texto(q1, R.id.editQuantidade, "1,5");
+        q1.findViewById(R.id.btnAdd).performClick();
+        assertEquals("2.5", ((EditText) q1.findViewById(R.id.editQuantidade)).getText().toString());
+
+        sql("UPDATE parametros SET opcaoform1=1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Quantidade2 q2 = quantidade(main, Quantidade2.class, 1, 1);
+        texto(q2, R.id.editQuantidade, "2,5");
+        q2.findViewById(R.id.btnMenos).performClick();
+        assertEquals("1.5", ((EditText) q2.findViewById(R.id.editQuantidade)).getText().toString());
+    }
+
+    @Test
+    public void aProductFoundBySearchStillSendsItsOrder() {
+        Contas contas = segue(clica(main, 0), Contas.class);
+        Produtos produtos = segue(clica(segue(clica(contas, 0), Grupos.class), 1), Produtos.class);
+        produtos.findViewById(R.id.textView1).performClick();                       // shows the search box
+        texto(produtos, R.id.inputSearch, "Bat");
+        Quantidade1 q = segue(clica(produtos, 0), Quantidade1.class);
+        assertEquals(View.VISIBLE, q.findViewById(R.id.editObs1).getVisibility());
+        q.findViewById(R.id.btnSalvar).performClick();
+        assertEquals("5|1", AppHost.consulta("SELECT id_produto||'|'||pendente FROM comanda WHERE ctrreg=1"));
+        assertTrue(MainActivity.pedido_pendente);
     }
 
     @Test
@@ -240,5 +273,39 @@ public class OrderTest {
         comTexto(raiz, "Confirmar transferência").performClick();
         assertEquals("3", AppHost.consulta("SELECT COUNT(*) FROM comanda WHERE id_conta=2"));
         assertEquals("0", AppHost.consulta("SELECT aberta FROM contas WHERE id=1"));
+    }
+
+    static List<String> textos(Activity a, int lista) {
+        List<String> r = new ArrayList<>();
+        ListAdapter ad = ((ListView) a.findViewById(lista)).getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) r.add(String.valueOf(ad.getItem(i)));
+        return r;
+    }
+
+    static void marca(Activity a, int lista, int pos) {
+        ListView l = a.findViewById(lista);
+        l.getAdapter().getView(pos, null, l).findViewById(R.id.chkConta).performClick();
+    }
+
+    /** The same product in both accounts shows the same text; moving one back keeps each text with its item. */
+    @Test
+    public void itemsWithTheSameTextMoveBackToTheirPlace() {
+        sql("INSERT INTO comanda (id, id_conta, id_produto, quantidade, preco, data, ctrreg) VALUES "
+                + "(1, 1, 1, 1, 4, '2024-01-01 10:00:00', 1), (2, 1, 3, 1, 9, '2024-01-01 10:01:00', 1), "
+                + "(3, 2, 1, 1, 4, '2024-01-01 10:02:00', 1), (4, 2, 3, 1, 9, '2024-01-01 10:03:00', 1)");
+        Intent it = new Intent(main, TransfereItens.class).putExtra("id_cta1", 1).putExtra("id_cta2", 2);
+        TransfereItens ti = Robolectric.buildActivity(TransfereItens.class, it).setup().get();
+        List<String> coluna1 = textos(ti, R.id.listView1);
+        marca(ti, R.id.listView2, 0);                                               // Água of Mesa 02
+        comTexto(ti.getWindow().getDecorView(), "↑").performClick();
+        comTexto(ti.getWindow().getDecorView(), "↓").performClick();               // it stays checked: back down
+        assertEquals(coluna1, textos(ti, R.id.listView1));
+
+        ti = Robolectric.buildActivity(TransfereItens.class, it).setup().get();
+        List<String> coluna2 = textos(ti, R.id.listView2);
+        marca(ti, R.id.listView1, 0);                                               // Água of Mesa 01
+        comTexto(ti.getWindow().getDecorView(), "↓").performClick();
+        comTexto(ti.getWindow().getDecorView(), "↑").performClick();
+        assertEquals(coluna2, textos(ti, R.id.listView2));
     }
 }

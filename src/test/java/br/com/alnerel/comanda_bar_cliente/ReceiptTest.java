@@ -1,5 +1,6 @@
 package br.com.alnerel.comanda_bar_cliente;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -96,12 +98,14 @@ public class ReceiptTest {
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
         PipedInputStream impresso = new PipedInputStream(1 << 16);
         shadowOf(socket).setOutputStream(new PipedOutputStream(impresso));
+        sql("UPDATE impressoras SET cmd_final = '27, 112, 0, 200, 0xFA' WHERE id = 1");   // opens the cash drawer
 
         aperta(cupom("Mesa 01"), AlertDialog.BUTTON_POSITIVE);
         byte[] lido = new byte[impresso.available()];
         impresso.read(lido);
         String texto = new String(lido, StandardCharsets.UTF_8);
         assertTrue(texto, texto.startsWith("Bar Exemplo\n") && texto.contains(soma("Total.....", f(47.3))));
+        assertArrayEquals(new byte[]{27, 112, 0, (byte) 200, (byte) 0xFA}, Arrays.copyOfRange(lido, lido.length - 5, lido.length));
         assertEquals("2", AppHost.consulta("SELECT aberta FROM contas WHERE id = 1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));     // the app closes the link
     }
