@@ -44,9 +44,9 @@ public class PrintWiFi {
             }
 
             out.println(dados);
-            // PrintWriter never throws on write errors, so success means the data reached println,
-            // not that the printer confirmed it.
-            impressosucesso = true;
+            // PrintWriter never throws on write errors; checkError tells whether the data was
+            // written, not that the printer confirmed it.
+            impressosucesso = !out.checkError();
 
             if (!cmd_final.equals("")) {
                 char[] buffer = ConverteComandosPrinter.stringToCharComandos(cmd_final.trim());
