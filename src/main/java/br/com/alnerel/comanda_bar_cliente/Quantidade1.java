@@ -586,13 +586,7 @@ public class Quantidade1 extends AppCompatActivity
       =================================================================
     */
     private String tiraZeroDecimal(double valor) {
-        // converte o valor para string
-        String strquant = String.valueOf(valor);
-        // se o valor e inteiro, retira o decimal [.0] do fim ou antes do expoente
-        if (valor == Math.floor(valor))
-            strquant = strquant.replaceFirst("\\.0(E|$)","$1");
-        // retira espaÃ§os se houver
-        return strquant.trim();
+        return NumUtils.tiraZeroDecimal(valor);
     }
     // ============
     // C A I X A S
