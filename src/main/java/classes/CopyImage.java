@@ -34,12 +34,9 @@ public class CopyImage {
 		File targetLocation = new File("", PATH_IMG + imgFile);
 
 		if(sourceLocation.exists()) {
-			try {
-				FileChannel src = new FileInputStream(sourceLocation).getChannel();
-				FileChannel dst = new FileOutputStream(targetLocation).getChannel();
+			try (FileChannel src = new FileInputStream(sourceLocation).getChannel();
+				 FileChannel dst = new FileOutputStream(targetLocation).getChannel()) {
 				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
 			}catch(Exception e){
 				return false;
 			}
@@ -88,17 +85,16 @@ public class CopyImage {
 	}
 
 	private void copiarFileAssets(@NonNull String file, @NonNull String nome) throws IOException {
-		final InputStream in = context.getAssets().open(file);
 		final String outFileName = PATH_IMG + nome;
-		final OutputStream out = new FileOutputStream(outFileName);
-		final byte[] buffer = new byte[1024];
-		int read;
-		while ((read = in.read(buffer)) > 0) {
-			out.write(buffer, 0, read);
+		try (InputStream in = context.getAssets().open(file);
+			 OutputStream out = new FileOutputStream(outFileName)) {
+			final byte[] buffer = new byte[1024];
+			int read;
+			while ((read = in.read(buffer)) > 0) {
+				out.write(buffer, 0, read);
+			}
+			out.flush();
 		}
-		out.flush();
-		out.close();
-		in.close();
 	}
 
 	private void createDirImg() {

@@ -69,19 +69,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	
 	private void copyDataBase() throws IOException{
 		String fileName = db_Name.replace(".", "-pt.");
-		InputStream inputStream = dbContext.getAssets().open(fileName, 0);
-		String outFileName = db_Path + db_Name;
-		OutputStream outputStream;
-		if(Build.VERSION.SDK_INT>=26) outputStream = Files.newOutputStream(Paths.get(outFileName));
-		else outputStream = new FileOutputStream(outFileName);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = inputStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, length);
+		try (InputStream inputStream = dbContext.getAssets().open(fileName, 0)) {
+			String outFileName = db_Path + db_Name;
+			OutputStream outputStream;
+			if(Build.VERSION.SDK_INT>=26) outputStream = Files.newOutputStream(Paths.get(outFileName));
+			else outputStream = new FileOutputStream(outFileName);
+			try (outputStream) {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = inputStream.read(buffer)) > 0) {
+					outputStream.write(buffer, 0, length);
+				}
+				outputStream.flush();
+			}
 		}
-		outputStream.flush();
-		outputStream.close();
-		inputStream.close();
 	}
 	
 	public void openDataBase(int openFlags) throws SQLiteException {

@@ -86,8 +86,8 @@ public class AlteraConta extends AppCompatActivity
 		editAdiant.setFilters(new InputFilter[] {new InputFilter.LengthFilter(25)});
 		chkDesativar = findViewById(R.id.chkDesativarConta);
 
-		// This runs before lerRegistro fills the checkbox, so only the layout's initial checked
-		// state is seen here.
+		// This runs before lerRegistro fills the checkbox; lerRegistro disables the field for a
+		// stored disabled account.
 		if(incluir || chkDesativar.isChecked()) {
 			//desabilita o campo adiantamento
 			editAdiant.setInputType(InputType.TYPE_NULL);
@@ -135,6 +135,11 @@ public class AlteraConta extends AppCompatActivity
 					editTxServ.setText(resultado[xTaxaServico]);
 					// Any stored value other than "0" counts as disabled.
 					chkDesativar.setChecked(!resultado[xDesativar].equals("0"));
+					if(chkDesativar.isChecked()) {
+						editAdiant.setInputType(InputType.TYPE_NULL);
+						editAdiant.setFocusable(false);
+						editAdiant.setFocusableInTouchMode(false);
+					}
 					editWhatsApp.setText(resultado[xTelefone]);
 					editAdiant.setText(FormatoDecimal.formata(resultado[xAdiant]));
 				}

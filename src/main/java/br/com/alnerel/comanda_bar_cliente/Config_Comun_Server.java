@@ -138,13 +138,15 @@ public class Config_Comun_Server extends AppCompatActivity {
 
     private void salvaDados() {
         try {
+            // An empty or non-numeric field throws NumberFormatException, caught below, before
+            // any setting is changed, and nothing is written to the table.
+            int porta      = Integer.parseInt(editPorta.getText().toString());
+            int timeout    = Integer.parseInt(editTimeout.getText().toString());
+            int buffersize = Integer.parseInt(editBuffer.getText().toString());
             MainActivity.ip         = editIp.getText().toString();
-            // An empty or non-numeric field throws NumberFormatException, caught below.
-            // MainActivity.ip, and any field assigned earlier, stays changed, and nothing is
-            // written to the table.
-            MainActivity.porta      = Integer.parseInt(editPorta.getText().toString());
-            MainActivity.timeout    = Integer.parseInt(editTimeout.getText().toString());
-            MainActivity.buffersize = Integer.parseInt(editBuffer.getText().toString());
+            MainActivity.porta      = porta;
+            MainActivity.timeout    = timeout;
+            MainActivity.buffersize = buffersize;
             MainActivity.tipo_verif = spinner1.getSelectedItemPosition();
 
             String[] coluns = new String[]{

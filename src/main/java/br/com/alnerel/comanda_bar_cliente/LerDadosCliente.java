@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteException;
 
 import classes.DataBaseHelper;
 
+import java.util.Objects;
+
 /**
  * Reads the address and phone fields of one row in contas.
  */
@@ -78,16 +80,15 @@ public class LerDadosCliente {
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                // Concatenating with "" turns a NULL column into the text "null", never a Java
-                // null.
-                _endereco = "" + cursor.getString(cursor.getColumnIndex("endereco"));
-                _numero = "" + cursor.getString(cursor.getColumnIndex("numero"));
-                _complemento = "" + cursor.getString(cursor.getColumnIndex("compl"));
-                _bairro = "" + cursor.getString(cursor.getColumnIndex("bairro"));
-                _municipio = "" + cursor.getString(cursor.getColumnIndex("municipio"));
-                _uf = "" + cursor.getString(cursor.getColumnIndex("uf"));
-                _cep = "" + cursor.getString(cursor.getColumnIndex("cep"));
-                _telefone = "" + cursor.getString(cursor.getColumnIndex("telefone"));
+                // A NULL column becomes "", never a Java null.
+                _endereco = Objects.toString(cursor.getString(cursor.getColumnIndex("endereco")), "");
+                _numero = Objects.toString(cursor.getString(cursor.getColumnIndex("numero")), "");
+                _complemento = Objects.toString(cursor.getString(cursor.getColumnIndex("compl")), "");
+                _bairro = Objects.toString(cursor.getString(cursor.getColumnIndex("bairro")), "");
+                _municipio = Objects.toString(cursor.getString(cursor.getColumnIndex("municipio")), "");
+                _uf = Objects.toString(cursor.getString(cursor.getColumnIndex("uf")), "");
+                _cep = Objects.toString(cursor.getString(cursor.getColumnIndex("cep")), "");
+                _telefone = Objects.toString(cursor.getString(cursor.getColumnIndex("telefone")), "");
             }
             cursor.close();
         } catch (SQLiteException e) {

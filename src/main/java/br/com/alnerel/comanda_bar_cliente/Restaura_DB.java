@@ -166,8 +166,10 @@ public class Restaura_DB extends AppCompatActivity {
                 destDir.mkdirs();
             }
 
-            // Abre o stream de output para o seu arquivo de banco de dados interno
-            try (FileOutputStream outputStream = new FileOutputStream(dbFile)) {
+            // Abre o stream de output para um arquivo temporário, que substitui o banco de dados
+            // interno só depois de copiado por inteiro
+            File tmpFile = new File(dbFile.getPath() + ".tmp");
+            try (FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
                 byte[] buffer = new byte[1024];
                 int length;
 
@@ -177,6 +179,7 @@ public class Restaura_DB extends AppCompatActivity {
                 }
                 outputStream.flush();
             }
+            if (!tmpFile.renameTo(dbFile)) throw new IOException(tmpFile.getPath());
 
             // Sucesso na restauração
             runOnUiThread(() -> {
