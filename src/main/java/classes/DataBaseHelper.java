@@ -69,19 +69,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	
 	private void copyDataBase() throws IOException{
 		String fileName = db_Name.replace(".", "-pt.");
-		try (InputStream inputStream = dbContext.getAssets().open(fileName, 0)) {
-			String outFileName = db_Path + db_Name;
-			OutputStream outputStream;
-			if(Build.VERSION.SDK_INT>=26) outputStream = Files.newOutputStream(Paths.get(outFileName));
-			else outputStream = new FileOutputStream(outFileName);
-			try (outputStream) {
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = inputStream.read(buffer)) > 0) {
-					outputStream.write(buffer, 0, length);
-				}
-				outputStream.flush();
+		String outFileName = db_Path + db_Name;
+		try (InputStream inputStream = dbContext.getAssets().open(fileName, 0);
+			 OutputStream outputStream = Build.VERSION.SDK_INT>=26 ? Files.newOutputStream(Paths.get(outFileName))
+					 : new FileOutputStream(outFileName)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = inputStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, length);
 			}
+			outputStream.flush();
 		}
 	}
 	
