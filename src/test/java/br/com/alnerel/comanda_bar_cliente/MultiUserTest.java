@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 
 import servidor.ServidorStandIn;
 
-/** Multi-user jobs against the server stand-in (issue 7). */
+/** Multi-user work against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // all of Cadastros' rows on screen
 public class MultiUserTest {
