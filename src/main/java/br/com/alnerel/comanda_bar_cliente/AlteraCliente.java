@@ -85,7 +85,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 
 	private void atribuiObjetos() {
 
-		editNome = (EditText) findViewById(R.id.editNome);
+		editNome = findViewById(R.id.editNome);
 		editNome.requestFocus();
 
 		// cada campo recebe seu próprio array de filtros
@@ -93,55 +93,55 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editNome.setFilters(fArray);
 
-		editEndereco = (EditText) findViewById(R.id.editEndereco);
+		editEndereco = findViewById(R.id.editEndereco);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editEndereco.setFilters(fArray);
 
-		editNumero = (EditText) findViewById(R.id.editNumero);
+		editNumero = findViewById(R.id.editNumero);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(6);
 		editNumero.setFilters(fArray);
 
-		editCompl = (EditText) findViewById(R.id.editComplemento);
+		editCompl = findViewById(R.id.editComplemento);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(10);
 		editCompl.setFilters(fArray);
 
-		editMunicipio = (EditText) findViewById(R.id.editMunicipio);
+		editMunicipio = findViewById(R.id.editMunicipio);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editMunicipio.setFilters(fArray);
 
-		editBairro = (EditText) findViewById(R.id.editBairro);
+		editBairro = findViewById(R.id.editBairro);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editBairro.setFilters(fArray);
 
-		editUf = (EditText) findViewById(R.id.editUF);
+		editUf = findViewById(R.id.editUF);
 		// UF takes two characters and is forced to upper case.
 		fArray = new InputFilter[2];
 		fArray[0] = new InputFilter.LengthFilter(2);
 		fArray[1] = new InputFilter.AllCaps();
 		editUf.setFilters(fArray);
 
-		editCelular = (EditText) findViewById(R.id.editCelular);
+		editCelular = findViewById(R.id.editCelular);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(20);
 		editCelular.setFilters(fArray);
 
-		editCep = (EditText) findViewById(R.id.editCEP);
+		editCep = findViewById(R.id.editCEP);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(9);
 		editCep.setFilters(fArray);
 
-		editTxEntrega = (EditText) findViewById(R.id.editTxEntrega);
+		editTxEntrega = findViewById(R.id.editTxEntrega);
 		editTxEntrega.setRawInputType(Configuration.KEYBOARD_12KEY);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(12);
 		editTxEntrega.setFilters(fArray);
 
-		chkDesativar = (CheckBox) findViewById(R.id.chkDesativarConta);
+		chkDesativar = findViewById(R.id.chkDesativarConta);
 		atrGotLostFocus();
 		// Callers sending 0 or 1 are handled like 11.
 		if (origem == 1 || origem == 0) {

@@ -106,28 +106,28 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	}
 	
 	private void atribuiObjetos() {
-		textView1 = (TextView) findViewById(R.id.textView1);
+		textView1 = findViewById(R.id.textView1);
 		showDescricao();
-		editNome = (EditText) findViewById(R.id.editProduto);
+		editNome = findViewById(R.id.editProduto);
 		editNome.requestFocus();
 		editNome.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
-		editPreco = (EditText) findViewById(R.id.editPreco);
+		editPreco = findViewById(R.id.editPreco);
 		editPreco.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-		editUnid = (EditText) findViewById(R.id.editUnidade);
+		editUnid = findViewById(R.id.editUnidade);
 		editUnid.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		spinner1 = findViewById(R.id.spinner1);
 		spinner1.setOnItemSelectedListener(this);
 		// Spinners are filled before lerRegistro searches them for the stored group, local and
 		// image.
 		preencheSpinner1();
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
+		spinner2 = findViewById(R.id.spinner2);
 		preencheSpinner2();
-		spinner3 = (Spinner) findViewById(R.id.spinner3);
+		spinner3 = findViewById(R.id.spinner3);
 		spinner3.setOnItemSelectedListener(this);
 		preencheSpinner3();
-		chkEnviarPedido = (CheckBox) findViewById(R.id.chkEnviarPedido);
-		chkDesativarProduto = (CheckBox) findViewById(R.id.chkDesativarProduto);
-		chkTaxaServico = (CheckBox) findViewById(R.id.chkTaxaServico);
+		chkEnviarPedido = findViewById(R.id.chkEnviarPedido);
+		chkDesativarProduto = findViewById(R.id.chkDesativarProduto);
+		chkTaxaServico = findViewById(R.id.chkTaxaServico);
 		atrGotLostFocus();
 	}
 	

@@ -51,10 +51,10 @@ public class CadastroClientes extends AppCompatActivity{
 
         ShowToolBar.setToolBar(this, R.mipmap.clientes);
 
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
 
-        inputSearch = (EditText) findViewById(R.id.inputSearch);
+        inputSearch = findViewById(R.id.inputSearch);
         inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
         inputSearch.setVisibility(View.GONE);
 
@@ -64,7 +64,7 @@ public class CadastroClientes extends AppCompatActivity{
         filterArray[0] = new InputFilter.LengthFilter(txtviewSize -2);
         inputSearch.setFilters(filterArray);
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         setOnClickListener();
         geraMatrizes();
@@ -123,7 +123,7 @@ public class CadastroClientes extends AppCompatActivity{
         });
 
         //Determina a OnClickListener para o botão flutuante
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,13 +53,13 @@ public class CadastroImpressora extends AppCompatActivity {
 
 		ShowToolBar.setToolBar(this, R.mipmap.printer);
 
-		textView = (TextView) findViewById(R.id.textView1);
+		textView = findViewById(R.id.textView1);
 		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
-		inputSearch = (EditText) findViewById(R.id.inputSearch);
+		inputSearch = findViewById(R.id.inputSearch);
 		inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
 		inputSearch.setVisibility(View.GONE);
 
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		setOnClickListener();
 
 		setOnBackPressed();

@@ -28,9 +28,9 @@ public class CadastroItensCaixa extends AppCompatActivity {
 
 		ShowToolBar.setToolBar(this, R.mipmap.money);
 
-		textView = (TextView) findViewById(R.id.textView1);
+		textView = findViewById(R.id.textView1);
 		
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 
 		//Seleciona registro para edição
     	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -52,9 +52,9 @@ public class CadastroLocais extends AppCompatActivity {
 
 		ShowToolBar.setToolBar(this, R.mipmap.user_home);
 		
-		textView = (TextView) findViewById(R.id.textView1);
+		textView = findViewById(R.id.textView1);
 		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
-		inputSearch = (EditText) findViewById(R.id.inputSearch);
+		inputSearch = findViewById(R.id.inputSearch);
 		inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
 		inputSearch.setVisibility(View.GONE);
 		InputFilter[] filters = new InputFilter[1]; 
@@ -62,7 +62,7 @@ public class CadastroLocais extends AppCompatActivity {
 	  	filters[0] = new InputFilter.LengthFilter(14);
 	  	inputSearch.setFilters(filters);
 		
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 
 		setOnClickListener();
 		
@@ -129,7 +129,7 @@ public class CadastroLocais extends AppCompatActivity {
 		});
 		
 		//btn novo local
-		FloatingActionButton fab = (FloatingActionButton) this.findViewById(R.id.fab);
+		FloatingActionButton fab = this.findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

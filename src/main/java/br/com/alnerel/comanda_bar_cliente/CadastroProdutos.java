@@ -118,7 +118,7 @@ public class CadastroProdutos extends AppCompatActivity {
 		});
 		
 		//btn ADD produto
-		FloatingActionButton fab = (FloatingActionButton) this.findViewById(R.id.fab);
+		FloatingActionButton fab = this.findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

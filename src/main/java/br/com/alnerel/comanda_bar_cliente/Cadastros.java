@@ -35,7 +35,7 @@ public class Cadastros extends AppCompatActivity implements AdapterView.OnItemCl
 
 		ShowToolBar.setToolBar(this, R.mipmap.produto);
 
-		listView = (ListView)findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 
 		createListView();
 	}
@@ -132,7 +132,7 @@ public class Cadastros extends AppCompatActivity implements AdapterView.OnItemCl
 		if (MainActivity.desativar_cadastros && (MainActivity.multi_usuario || MainActivity.senha_acesso.isEmpty())
 				&& listView.getChildAt(position - primeira).isEnabled()) {
 			for (int i = PRODUTOS; i <= ITENSCAIXA; i++) {
-				view = (View)listView.getChildAt(i - primeira);
+				view = listView.getChildAt(i - primeira);
 				if (view == null) continue; // a row off screen
 				view.setBackgroundColor(Color.LTGRAY);
 				view.setEnabled(false);

@@ -44,7 +44,7 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 		Arrays.fill(valor, 0);
 
 		String title;
-		TextView txtTitle = (TextView) findViewById(R.id.textView1);
+		TextView txtTitle = findViewById(R.id.textView1);
 		if (origem == 0) {
 			title = getString(R.string.tit_form_caixa1);
 			txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
@@ -53,13 +53,13 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 			title = getString(R.string.tit_form_caixa2) + ' ' + data;
 		txtTitle.setText(title);
 
-		btnRetirar = (Button)findViewById(R.id.btnretirar);
+		btnRetirar = findViewById(R.id.btnretirar);
 		if (origem == 1) {
 			btnRetirar.setEnabled(false);
 			btnRetirar.setClickable(false);
 			btnRetirar.setVisibility(View.GONE);
 
-			Button btnCancelar = (Button)findViewById(R.id.btnCancelar);
+			Button btnCancelar = findViewById(R.id.btnCancelar);
 			btnCancelar.setEnabled(false);
 			btnCancelar.setVisibility(View.GONE);
 		}
@@ -150,12 +150,12 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 	private void atrServico(double valorServico) {
 
 		if (valorServico != 0) {
-			TextView textServico = (TextView)findViewById(R.id.textServico);
+			TextView textServico = findViewById(R.id.textServico);
 			textServico.setTextColor(ContextCompat.getColor(this, R.color.azul_verde));
 			textServico.setVisibility(View.VISIBLE);
 
 			EditText editServico;
-			editServico = (EditText)findViewById(R.id.editServico);
+			editServico = findViewById(R.id.editServico);
 			editServico.setTextColor(ContextCompat.getColor(this, R.color.azul_verde));
 			editServico.setVisibility(View.VISIBLE);
 
@@ -190,11 +190,11 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 			if (result != null && result.length == 5) {
 				int cont;
 
-				textValor01 = (TextView) findViewById(R.id.textValor01);
-				textValor02 = (TextView) findViewById(R.id.textValor02);
-				textValor03 = (TextView) findViewById(R.id.textValor03);
-				textValor04 = (TextView) findViewById(R.id.textValor04);
-				textValor05 = (TextView) findViewById(R.id.textValor05);
+				textValor01 = findViewById(R.id.textValor01);
+				textValor02 = findViewById(R.id.textValor02);
+				textValor03 = findViewById(R.id.textValor03);
+				textValor04 = findViewById(R.id.textValor04);
+				textValor05 = findViewById(R.id.textValor05);
 
 				textValor01.setText(result[0]);
 				textValor02.setText(result[1]);
@@ -210,7 +210,7 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 			mensagem(e.getMessage());
 		}
 
-		textTotal = (TextView) findViewById(R.id.textTotal);
+		textTotal = findViewById(R.id.textTotal);
 
 		textTotal.setTextColor(ContextCompat.getColor(this, R.color.azul_verde));
 		textTotal.setText(getString(R.string.total));
@@ -219,32 +219,32 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 	}
 
 	private void atrEditText() {
-		editValor1 = (EditText)findViewById(R.id.editValor01);
+		editValor1 = findViewById(R.id.editValor01);
 		editValor1.setFocusableInTouchMode(false);
 		editValor1.setFocusable(false);
 		editValor1.setSelected(false);
 
-		editValor2 = (EditText)findViewById(R.id.editValor02);
+		editValor2 = findViewById(R.id.editValor02);
 		editValor2.setFocusableInTouchMode(false);
 		editValor2.setFocusable(false);
 		editValor2.setSelected(false);
 
-		editValor3 = (EditText)findViewById(R.id.editValor03);
+		editValor3 = findViewById(R.id.editValor03);
 		editValor3.setFocusableInTouchMode(false);
 		editValor3.setFocusable(false);
 		editValor3.setSelected(false);
 
-		editValor4 = (EditText)findViewById(R.id.editValor04);
+		editValor4 = findViewById(R.id.editValor04);
 		editValor4.setFocusableInTouchMode(false);
 		editValor4.setFocusable(false);
 		editValor4.setSelected(false);
 
-		editValor5 = (EditText)findViewById(R.id.editValor05);
+		editValor5 = findViewById(R.id.editValor05);
 		editValor5.setFocusableInTouchMode(false);
 		editValor5.setFocusable(false);
 		editValor5.setSelected(false);
 
-		editTotal = (EditText)findViewById(R.id.editTotal);
+		editTotal = findViewById(R.id.editTotal);
 		editTotal.setTextColor(ContextCompat.getColor(this, R.color.azul_verde));
 		editTotal.setInputType(InputType.TYPE_NULL);
 		editTotal.setFocusableInTouchMode(false);

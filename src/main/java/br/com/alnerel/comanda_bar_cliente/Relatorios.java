@@ -33,7 +33,7 @@ public class Relatorios extends AppCompatActivity implements AdapterView.OnItemC
 
         ShowToolBar.setToolBar(this, 0);
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         createListView();
     }
 

@@ -50,7 +50,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
             data_ini = extras.getString("data_ini");
             data_fim = extras.getString("data_fim");
         }
-        Arrays.fill(valor, (double) 0);
+        Arrays.fill(valor, 0);
         String msg, sfls = "";
         sfls = getString(R.string.titacitrelretir);
         setTitle(sfls);
