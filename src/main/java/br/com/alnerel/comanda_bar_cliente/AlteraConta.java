@@ -191,9 +191,9 @@ public class AlteraConta extends AppCompatActivity
 	private void configItemMenu(boolean incluir) {
 		// Itens do Menu > 0-Salvar, 1-Excluir, 2-Sair
 		overflow.getItem(1).setEnabled(!incluir); //Excluir habilitado/desabilitado
-		if(incluir) { //se incluir desabilità  botão Excluir
+		if(incluir) { //se incluir desabilita botão Excluir
 			overflow.getItem(1).setIcon(R.mipmap.delete2);
-		} else { //se alteração habilità botão Excluir
+		} else { //se alteração habilita botão Excluir
 			overflow.getItem(1).setIcon(R.mipmap.delete);
 		}
 	}

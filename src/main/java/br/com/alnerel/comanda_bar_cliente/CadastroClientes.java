@@ -151,7 +151,7 @@ public class CadastroClientes extends AppCompatActivity{
             aidconta = gd.listaInteiro1();
             int[] tipo_pessoa_list = gd.listaInteiro2();
 
-            //Adicionar um caracter diferente na descição conforme cada tipo de pessoa.
+            //Adicionar um caracter diferente na descrição conforme cada tipo de pessoa.
             for (int x = 0; x < values.length; x++) {
                 // Type 1 gets "* " and type 2 gets "# ", e.g. "Ana" becomes "* Ana". Other types
                 // are left unmarked.

@@ -149,7 +149,7 @@ public class CadastroContas extends AppCompatActivity {
             aidconta = gd.listaInteiro1();
             int[] tipo_conta_list = gd.listaInteiro2();
 
-            //Adicionar um caracter diferente na descição conforme cada tipo de conta.
+            //Adicionar um caracter diferente na descrição conforme cada tipo de conta.
             for(int x=0; x < values.length; x++) {
                 // Only type 1 gets a marker, e.g. "Mesa 5" becomes "* Mesa 5". This screen has no
                 // second marker as CadastroClientes does.

@@ -158,7 +158,7 @@ public class CadastroGrupos extends AppCompatActivity{
             int[] tipo_grupo = gd.listaInteiro2();
             aimagem = gd.listaValor3();
 
-            //Adicionar um caracter diferente na descição conforme cada tipo de grupo.
+            //Adicionar um caracter diferente na descrição conforme cada tipo de grupo.
             for (int x = 0; x < values.length; x++) {
                 // Type 1 gets "* ", e.g. "Bebidas" becomes "* Bebidas".
                 values[x] = (tipo_grupo[x] == 1? "* " + values[x] : values[x]);
