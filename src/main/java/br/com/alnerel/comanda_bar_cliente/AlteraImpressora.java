@@ -149,19 +149,19 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
 
         LerDadosX ler = OpDados.getDB(this);
         // Returns values in COLUMNS order. On null the fields are left empty.
-        String[] mCarro = ler.lerRegistro(TABELA, COLUMNS, selection, null);
+        String[] dados = ler.lerRegistro(TABELA, COLUMNS, selection, null);
 
-        if (mCarro != null) {
-            editIp.setText(mCarro[xIp]);
-            editNome.setText(mCarro[xNome]);
-            editPorta.setText(mCarro[xPorta]);
-            editSaltoIni.setText(mCarro[xSaltoIni]);
-            editSaltoFim.setText(mCarro[xSaltoFim]);
-            editCmdIni.setText(mCarro[xCmdIni]);
-            editCmdFim.setText(mCarro[xCmdFim]);
+        if (dados != null) {
+            editIp.setText(dados[xIp]);
+            editNome.setText(dados[xNome]);
+            editPorta.setText(dados[xPorta]);
+            editSaltoIni.setText(dados[xSaltoIni]);
+            editSaltoFim.setText(dados[xSaltoFim]);
+            editCmdIni.setText(dados[xCmdIni]);
+            editCmdFim.setText(dados[xCmdFim]);
             // Throws NumberFormatException if the stored value is not an integer.
-            atribuiRadioButton(Integer.parseInt(mCarro[xImprimirvia]));
-            spinner1.setSelection(Codif_Caracter.getIndexSpinner(spinner1, mCarro[xEncoding]));
+            atribuiRadioButton(Integer.parseInt(dados[xImprimirvia]));
+            spinner1.setSelection(Codif_Caracter.getIndexSpinner(spinner1, dados[xEncoding]));
             ativaIpPorta();
         }
     }
@@ -271,7 +271,7 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
             int intSalto2 = Oper_Math.stringToInteger(editSaltoFim.getText().toString());
             nome = editNome.getText().toString().trim();
             LerDadosX banco = OpDados.getDB(this);
-            String string = getString(R.string.gg_erro);
+            String msg = getString(R.string.gg_erro);
             // The trimmed name is only used for this blank check. valores takes the field text as
             // typed.
             if (!nome.equals("")) {
@@ -286,7 +286,7 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
                 if (incluir) {
                     int inserido = banco.incluiRegistro(TABELA, COLUMNS, valores);
                     if (inserido > 0) {
-                        string = getString(R.string.salvoinclusao);
+                        msg = getString(R.string.salvoinclusao);
                         // After a successful insert the screen switches to edit mode and enables
                         // delete.
                         incluir = false;
@@ -297,7 +297,7 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
                 } else {
                     int salvo = banco.salvaRegistro(valores, TABELA, COLUMNS, selection, null);
                     if (salvo > 0) {
-                        string = getString(R.string.salvoalteracao);
+                        msg = getString(R.string.salvoalteracao);
                         if (MainActivity.multi_usuario)
                             salva_DBLocal(incluir, valores, TABELA, COLUMNS, selection, null);
                     }
@@ -305,9 +305,9 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
                 // Set even when the write reported zero rows.
                 CadastroImpressora.renovardados = true;
             } else {
-                string = getString(R.string.nomeembranco);
+                msg = getString(R.string.nomeembranco);
             }
-            mensagem(string);
+            mensagem(msg);
         } catch (RuntimeException ex) {
             mensagem(ex.getMessage());
         }
@@ -335,7 +335,7 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
 
     private void excluirRegistro() {
         LerDadosX banco = OpDados.getDB(this);
-        String string = "";
+        String msg = "";
         try {
             // Deletion is refused while any row in "locais" still points to this printer.
             if (!seTemRelacao(banco, id_impressora)) {
@@ -347,18 +347,18 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
                     banco2.excluirRegistros(TABELA, selection, null);
                 }
                 CadastroImpressora.renovardados = true;
-                string = getString(R.string.excluidoregistro);
-                mensagem(string);
+                msg = getString(R.string.excluidoregistro);
+                mensagem(msg);
                 finish();
             } else {
-                string = getString(R.string.impressoratemvinculo);
-                mensagem(string);
+                msg = getString(R.string.impressoratemvinculo);
+                mensagem(msg);
                 // Puts back the name the screen last loaded or saved.
                 editNome.setText(nome);
             }
         } catch (Exception ex) {
-            string = ex.getMessage();
-            mensagem(string);
+            msg = ex.getMessage();
+            mensagem(msg);
         }
     }
 

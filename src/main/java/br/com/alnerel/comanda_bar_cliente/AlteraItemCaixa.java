@@ -55,11 +55,11 @@ public class AlteraItemCaixa extends AppCompatActivity {
 
         try {
             LerDadosX ler = OpDados.getDB(this);
-            String[] cursor = ler.lerRegistro(TABELA, COLUMNS, selection, null);
+            String[] dados = ler.lerRegistro(TABELA, COLUMNS, selection, null);
 
-            if (cursor != null) {
-                this.editNome.setText(cursor[xNome]);
-                editOrdem.setText(cursor[xOrdem]);
+            if (dados != null) {
+                this.editNome.setText(dados[xNome]);
+                editOrdem.setText(dados[xOrdem]);
             }
         } catch (SQLiteException ex) {
             mensagem(ex.getMessage());
@@ -120,7 +120,7 @@ public class AlteraItemCaixa extends AppCompatActivity {
         try {
             item = this.editNome.getText().toString().trim();
             // With a blank name nothing is saved and this message is shown.
-            String string = getString(R.string.nomeembranco);
+            String msg = getString(R.string.nomeembranco);
             if (!item.equals("")) {
                 String ordem = editOrdem.getText().toString().trim();
                 // An empty order is saved as "0", and the field is updated to show it.
@@ -132,7 +132,7 @@ public class AlteraItemCaixa extends AppCompatActivity {
                 int salvo = banco.salvaRegistro(valores, TABELA, COLUMNS, selection, null);
                 // The success message and the reload flag are set whatever row count the update
                 // returns.
-                string = getString(R.string.salvoalteracao);
+                msg = getString(R.string.salvoalteracao);
                 CadastroItensCaixa.renovardados = true;
                 // The local copy is updated only in multi-user mode and only after the main update
                 // touched rows.
@@ -140,7 +140,7 @@ public class AlteraItemCaixa extends AppCompatActivity {
                     salva_DBLocal(valores, TABELA, COLUMNS, selection, null);
                 }
             }
-            mensagem(string);
+            mensagem(msg);
 
         } catch (Exception ex) {
             mensagem(ex.getMessage());

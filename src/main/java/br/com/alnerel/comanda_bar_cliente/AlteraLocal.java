@@ -229,14 +229,14 @@ public class AlteraLocal extends AppCompatActivity implements
             String numero_cupom = editUltCupom.getText().toString().trim();
             String numero_pedido = editUltPedido.getText().toString().trim();
             String id_local_replicar_str = String.valueOf(id_local_replicar);
-            String InMedia = checkEnviarRelatorio.isChecked() ? "1" : "0";
+            String enviar_relatorio = checkEnviarRelatorio.isChecked() ? "1" : "0";
 
             LerDadosX Crud = OpDados.getDB(this);
 
             // The values must follow the COLUMNS order exactly, because they are paired with it by
             // position.
             String[] dados = {String.valueOf(id_local), nome, id_impressora_str, numero_cupom,
-                    numero_pedido, id_local_replicar_str, InMedia};
+                    numero_pedido, id_local_replicar_str, enviar_relatorio};
             String msg = getString(R.string.gg_erro);
 
             if (incluir) {
@@ -373,8 +373,8 @@ public class AlteraLocal extends AppCompatActivity implements
         String[] colunas = {"id", "nome"};
         String coluna = colunas[0];
         // In single-user mode, printers with imprimirvia 3 are left out. Id 0 is always excluded.
-        String usarCutter = !MainActivity.multi_usuario ? "AND imprimirvia != 3" : "";
-        String _Where = coluna + " > 0 " + usarCutter;
+        String filtroVia = !MainActivity.multi_usuario ? "AND imprimirvia != 3" : "";
+        String _Where = coluna + " > 0 " + filtroVia;
 
         try {
             ArrayList<StringWithTag> list = lerDadosWithTag(tabela, colunas, _Where, null, coluna);

@@ -143,8 +143,8 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	private void lerRegistro() {
 		selectionargs[0] = String.valueOf(id_produto);
 		try {
-			LerDadosX GD = OpDados.getDB(this);
-			String[] result = GD.lerRegistro(TABELA, COLUMNS, selection, selectionargs);
+			LerDadosX db = OpDados.getDB(this);
+			String[] result = db.lerRegistro(TABELA, COLUMNS, selection, selectionargs);
 			if (result != null) {
 				editNome.setText(result[xNome]);
 				String val = FormatoDecimal.formata(result[xPreco]);

@@ -73,11 +73,11 @@ public class CadastroClientes extends AppCompatActivity{
     private void setOnClickListener(){
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Obtém o 'id' que deve ser passado pois na exibição é apresentado o campo 'nome' e é necessário o 'id'.
-            int id_mesa = (int) view.getTag();
+            int id_cliente = (int) view.getTag();
             // The tag holds the row id, because only the name is shown. trim() drops surrounding
             // spaces from the shown text.
             String nome = ((TextView)view).getText().toString().trim();
-            alterarCliente(id_mesa, nome);
+            alterarCliente(id_cliente, nome);
             inputSearch.setVisibility(View.GONE);
             inputSearch.setText("");
         });

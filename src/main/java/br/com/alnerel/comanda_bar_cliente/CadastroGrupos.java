@@ -180,15 +180,15 @@ public class CadastroGrupos extends AppCompatActivity{
      * @param grupo nome da descrição do grupo
      */
     public void alterarGrupo(int id_grupo, String grupo) {
-    	Intent alterargarcom = new Intent (this, AlteraGrupo.class);
+    	Intent alterargrupo = new Intent (this, AlteraGrupo.class);
         // SINGLE_TOP keeps repeated taps from stacking another copy of the edit screen on top of
         // an existing one.
-        alterargarcom.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        alterargrupo.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	Bundle bundle = new Bundle();
     	bundle.putInt("id_grupo", id_grupo);
     	bundle.putString("grupo", grupo);
-    	alterargarcom.putExtras(bundle);
-    	startActivity(alterargarcom);
+    	alterargrupo.putExtras(bundle);
+    	startActivity(alterargrupo);
     }
 
 	@Override

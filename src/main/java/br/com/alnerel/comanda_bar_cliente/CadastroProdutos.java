@@ -149,12 +149,12 @@ public class CadastroProdutos extends AppCompatActivity {
 			aidproduto =  gd.listaInteiro1();
 			
 			//verifica se o produto esta desativado e se sim, acrescenta marca
-			int [] atual = gd.listaInteiro2();
+			int [] desativar = gd.listaInteiro2();
 			// The images are kept here so that the search filter can hand them to its adapter as
 			// well.
 			aimagem = gd.listaValor3();
 			for(int i = 0; i < values.length; i++){
-				if(atual[i] == 1){
+				if(desativar[i] == 1){
 					values[i] = "* "+values[i];
 				}
 			}

@@ -206,7 +206,7 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -220,7 +220,7 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
                     // 8192 bytes publishes "50".
                     total += count;
                     // publishing the progress....
-                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);

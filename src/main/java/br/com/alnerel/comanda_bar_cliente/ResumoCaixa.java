@@ -51,11 +51,11 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
             data_fim = extras.getString("data_fim");
         }
         Arrays.fill(valor, 0);
-        String msg, sfls = "";
-        sfls = getString(R.string.titacitrelretir);
-        setTitle(sfls);
-        sfls = getString(R.string.titperiodo);
-        msg = sfls + ": " + data_ini + " a " + data_fim;
+        String msg, titulo = "";
+        titulo = getString(R.string.titacitrelretir);
+        setTitle(titulo);
+        titulo = getString(R.string.titperiodo);
+        msg = titulo + ": " + data_ini + " a " + data_fim;
         TextView textView = findViewById(R.id.textView1);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         textView.setText(msg);
@@ -156,7 +156,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
         boolean r = false;
         String camposelect[] = new String[]{"id", "nome"}; // Colunas que serão retornadas na pesquisa.
         String filtro = "id <= 5";
-        String ordements = "ordem";
+        String ordem = "ordem";
         String tab = "itenscaixa";
 
         String msg = "";
@@ -164,7 +164,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
         try {
             // Pesquisa nomes dos itens do caixa na tabela como nome definido pelo usuário.
             GeraDadosX gd = OpDados.getGD(this);
-            itens_caixa = gd.lerDados(tab, camposelect, filtro, null, ordements);
+            itens_caixa = gd.lerDados(tab, camposelect, filtro, null, ordem);
             // Monta array para classificação na ordem definida do caixa
             if (itens_caixa != null) {
                 aid = gd.listaInteiro1(); // Pega lista de inteiros
@@ -237,8 +237,8 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
     }
 
 
-    private void mensagemBoxYesNo (String sfls, String strmsg) {
-        GeneralDialogFragment dialog = GeneralDialogFragment.newInstance(sfls, strmsg);
+    private void mensagemBoxYesNo (String titulo, String strmsg) {
+        GeneralDialogFragment dialog = GeneralDialogFragment.newInstance(titulo, strmsg);
         dialog.show(getSupportFragmentManager(), "dialog");
     }
 

@@ -32,8 +32,8 @@ public class ResumoVendas extends AppCompatActivity implements GeneralDialogFrag
     private final StringBuilder texto = new StringBuilder();
 
     @Override
-    public void onCreate(Bundle savedStace) {
-        super.onCreate(savedStace);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dadoscontas);
         ShowToolBar.setToolBar(this, 0);
 
@@ -160,8 +160,8 @@ public class ResumoVendas extends AppCompatActivity implements GeneralDialogFrag
         Message.boxOk(msg, ResumoVendas.this, tempo);
     }
 
-    private void mensagemBoxYesNo (String sfls, String strmsg) {
-        GeneralDialogFragment dialog = GeneralDialogFragment.newInstance(sfls, strmsg);
+    private void mensagemBoxYesNo (String titulo, String strmsg) {
+        GeneralDialogFragment dialog = GeneralDialogFragment.newInstance(titulo, strmsg);
         dialog.show(getSupportFragmentManager(), "dialog");
     }
 
