@@ -35,7 +35,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 	 * Defaults to 14 when no extras arrive. 14 marks CadastroClientes for refresh after a save. 11
 	 * disables delete and marks Contas for refresh after an edit.
 	 */
-	private int origem = 14;
+	private int origem = Const.ORIGEM_CADASTRO_CLIENTES;
 	private boolean incluir = false;
 	private int id_conta = -1;
 	private String nome = "", selection;                             //da query
@@ -64,7 +64,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 			id_conta = extra.getInt("id_conta");
 			nome = extra.getString("nome");
 			origem = extra.getInt("origem");
-			incluir = (id_conta == -1);
+			incluir = (id_conta == Const.INCLUIR_REG);
 		}
 
 		atribuiObjetos();
@@ -145,7 +145,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 		atrGotLostFocus();
 		// Callers sending 0 or 1 are handled like 11.
 		if (origem == 1 || origem == 0) {
-			origem = 11;
+			origem = Const.ORIGEM_CLASSE_CONTAS;
 		}
 	}
 
@@ -200,7 +200,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 	private int buscaIdIncluir() {
 		int id;
 		GetFreeIdTable getFreeIdTable = new GetFreeIdTable(this);
-		getFreeIdTable.quantRegistrosIncluir(60);
+		getFreeIdTable.quantRegistrosIncluir(Const.QUANT_REG_ADD_TABELAS);
 		id = getFreeIdTable.getRegVagoLC(TABELA,"id","nome","");
 		return id;
 	}
@@ -211,7 +211,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 		getMenuInflater().inflate(R.menu.altera, menu);
 		overflow = menu;
 		// Delete is unavailable while inserting and when opened with origem 11.
-		if (incluir || origem == 11) {
+		if (incluir || origem == Const.ORIGEM_CLASSE_CONTAS) {
 			configItemMenu(true);
 		}
 		return true;
@@ -398,7 +398,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 
 					if (ler.salvaRegistro(val, TABELA, cmp, selection, selectionargs) > 0) {
 						msg = getString(R.string.salvoalteracao);
-						if (origem == 11) {
+						if (origem == Const.ORIGEM_CLASSE_CONTAS) {
 							Contas.renovardados = true;
 						}
 
@@ -407,7 +407,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 						}
 					}
 				}
-				if (origem == 14) {
+				if (origem == Const.ORIGEM_CADASTRO_CLIENTES) {
 					CadastroClientes.renovardados = true;   // indica que precisa renovar o cadastro de clientes
 				}
 

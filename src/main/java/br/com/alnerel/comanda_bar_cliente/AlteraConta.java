@@ -34,7 +34,7 @@ public class AlteraConta extends AppCompatActivity
 	private CheckBox chkDesativar;
 	private TextView textView1;
 	private String selection;
-	private int origem = 10; //origem da chamada da activity
+	private int origem = Const.ORIGEM_CADASTRO_CONTAS; //origem da chamada da activity
 	private boolean incluir = false;
 	private int id_conta = -1;
 	private String conta = "";
@@ -52,7 +52,7 @@ public class AlteraConta extends AppCompatActivity
 			id_conta = iParams.getInt("id_conta");
 			conta = iParams.getString("conta");
 			origem = iParams.getInt("origem");
-			incluir = (id_conta == -1);
+			incluir = (id_conta == Const.INCLUIR_REG);
 		}
 
 		atribuiObjetos();
@@ -77,7 +77,7 @@ public class AlteraConta extends AppCompatActivity
 		showDescricao();
 		editNome = findViewById(R.id.editNome);
 		editNome.setFilters(new InputFilter[] {new InputFilter.LengthFilter(22)});
-		if(origem == 10 || origem == 0) editNome.requestFocus();
+		if(origem == Const.ORIGEM_CADASTRO_CONTAS || origem == 0) editNome.requestFocus();
 		editTxServ = findViewById(R.id.editTxServ);
 		editTxServ.setFilters(new InputFilter[] {new InputFilter.LengthFilter(2)});
 		editWhatsApp = findViewById(R.id.editWhatsapp);
@@ -96,7 +96,7 @@ public class AlteraConta extends AppCompatActivity
 			editAdiant.setFocusableInTouchMode(false);
 		}
 
-		if(origem == 0 || origem == 10) {
+		if(origem == 0 || origem == Const.ORIGEM_CADASTRO_CONTAS) {
 			gotFocus(editNome);						//dá foco no campo Nome
 		} else {
 			if(origem == 1) gotFocus(editTxServ);	//dá foco no campo Taxa de serviço
@@ -104,7 +104,7 @@ public class AlteraConta extends AppCompatActivity
 		// Origins 0 and 1 become 11 once focus is placed. Later, 11 makes onCreateOptionsMenu
 		// disable Excluir and makes a successful update set Contas.renovardados. Origin 10 stays
 		// as it is and sets CadastroContas.renovardados instead.
-		if(origem == 1 || origem == 0) origem = 11; //Define como origem campos Alteração/Inclusão
+		if(origem == 1 || origem == 0) origem = Const.ORIGEM_CLASSE_CONTAS; //Define como origem campos Alteração/Inclusão
 		atrGotLostFocus();
 	}
 
@@ -168,7 +168,7 @@ public class AlteraConta extends AppCompatActivity
 
 	private int buscaIdIncluir() {
 		GetFreeIdTable getFreeId = new GetFreeIdTable(this);
-		getFreeId.quantRegistrosIncluir(60);
+		getFreeId.quantRegistrosIncluir(Const.QUANT_REG_ADD_TABELAS);
 		return getFreeId.getRegVagoLC(TABELA, "id", "nome", ""); //procura vago ID
 	}
 
@@ -179,7 +179,7 @@ public class AlteraConta extends AppCompatActivity
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.altera, menu);
 		overflow = menu;
-		if (incluir || origem == 11) {
+		if (incluir || origem == Const.ORIGEM_CLASSE_CONTAS) {
 			configItemMenu(true); //true=apenas Icon
 		}
 		return true;
@@ -312,7 +312,7 @@ public class AlteraConta extends AppCompatActivity
 					if (result > 0) {
 						msg = getString(R.string.salvoalteracao);
 						//indica alteração e renova dados da activity de chamada
-						if(origem == 11) Contas.renovardados = true;
+						if(origem == Const.ORIGEM_CLASSE_CONTAS) Contas.renovardados = true;
 						if (MainActivity.multi_usuario) {
 							salva_DBLocal(values, TABELA,COLUMNS,selection,selectionargs);
 						}
@@ -320,7 +320,7 @@ public class AlteraConta extends AppCompatActivity
 					}
 				}
 				//indica alteração e renova dados da activity de chamada
-				if(origem == 10) CadastroContas.renovardados = true;
+				if(origem == Const.ORIGEM_CADASTRO_CONTAS) CadastroContas.renovardados = true;
 			}  else {
 				msg = getString(R.string.contaembranco);
 			}

@@ -50,7 +50,7 @@ public class AlteraGrupo extends AppCompatActivity
         if (iParams != null) {
             id_grupo = iParams.getInt("id_grupo");
             grupo = iParams.getString("grupo");
-            incluir = (id_grupo == -1);
+            incluir = (id_grupo == Const.INCLUIR_REG);
         }
 
         atribuiObjetos();

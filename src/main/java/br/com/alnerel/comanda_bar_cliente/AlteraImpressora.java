@@ -73,7 +73,7 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
             nome = extras.getString("nome");
             // With no extras, id_impressora stays 0 and incluir stays false, so the screen edits
             // id 0.
-            incluir = id_impressora == -1;
+            incluir = id_impressora == Const.INCLUIR_REG;
         }
 
         atribuiObjetos();

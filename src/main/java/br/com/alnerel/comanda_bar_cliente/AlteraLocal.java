@@ -75,7 +75,7 @@ public class AlteraLocal extends AppCompatActivity implements
         if (bundle != null) {
             id_local = bundle.getInt("id_local");
             nome = bundle.getString("nome");
-            incluir = id_local == -1;
+            incluir = id_local == Const.INCLUIR_REG;
         }
 
         // Views and both spinners are built here, before a new record receives its free id. During

@@ -62,7 +62,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	 * Caller code. 12 flags CadastroProdutos for refresh. 13 flags Produtos for refresh after an
 	 * edit and keeps delete disabled.
 	 */
-	private int origem = 12;
+	private int origem = Const.ORIGEM_CADASTRO_PRODUTOS;
 	private boolean incluir = false;
 	private int id_produto = -1;
 	private String produto = "";
@@ -88,7 +88,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 			produto = b.getString("produto");
 			origem = b.getInt("origem");
 			// Without extras, incluir stays false and the screen takes the edit path with id -1.
-			incluir = id_produto == -1;
+			incluir = id_produto == Const.INCLUIR_REG;
 		}
 		// Must run after incluir is set, because showDescricao reads it. It must also run before
 		// setDefault or lerRegistro, which fill these views.
@@ -190,8 +190,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	
 	private int buscaIdIncluir() {
 		GetFreeIdTable gf = new GetFreeIdTable(this);
-		final int maxLimit = 60;
-		gf.quantRegistrosIncluir(maxLimit);
+		gf.quantRegistrosIncluir(Const.QUANT_REG_ADD_TABELAS);
 		return gf.getRegVagoLC("produtos", "id", "desativar", "1");
 	}
 	
@@ -202,7 +201,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 		overflow = menu;
 		// Delete stays disabled while inserting, and whenever the screen was opened with origem
 		// 13.
-		if (incluir || origem == 13) configItemMenu(true);
+		if (incluir || origem == Const.ORIGEM_PRODUTOS) configItemMenu(true);
 		return true;
 	}
 	
@@ -298,7 +297,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 						showDescricao();
 					} else {
 						resp = getString(R.string.salvoalteracao);
-						if (origem == 13) Produtos.renovardados = true;
+						if (origem == Const.ORIGEM_PRODUTOS) Produtos.renovardados = true;
 					}
 					// The local copy is written only after a successful save, and only in
 					// multi-user mode.
@@ -306,7 +305,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 						salva_DBLocal(valores, TABELA, COLUMNS, selection, selectionargs);
 				}
 				// Set even when the save failed.
-				if (origem == 12) CadastroProdutos.renovardados = true;
+				if (origem == Const.ORIGEM_CADASTRO_PRODUTOS) CadastroProdutos.renovardados = true;
 				mensagem(resp);
 			}
 		} catch (RuntimeException erro) {

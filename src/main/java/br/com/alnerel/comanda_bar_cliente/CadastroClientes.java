@@ -182,7 +182,7 @@ public class CadastroClientes extends AppCompatActivity{
         Bundle enviodados = new Bundle();
         enviodados.putInt("id_conta", id_cliente);
         enviodados.putString("nome", cliente);
-        enviodados.putInt("origem", 14);
+        enviodados.putInt("origem", Const.ORIGEM_CADASTRO_CLIENTES);
 
         // Attach all the objects to the Intent object.
         alterarconta.putExtras(enviodados);

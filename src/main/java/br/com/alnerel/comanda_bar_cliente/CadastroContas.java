@@ -189,7 +189,7 @@ public class CadastroContas extends AppCompatActivity {
         // The name goes under the key "conta", while CadastroClientes uses "nome" for the same
         // field.
         enviodados.putString("conta", conta);
-        enviodados.putInt("origem", 10);
+        enviodados.putInt("origem", Const.ORIGEM_CADASTRO_CONTAS);
 
         // Attach all the objects to the Intent object.
         alterarconta.putExtras(enviodados);

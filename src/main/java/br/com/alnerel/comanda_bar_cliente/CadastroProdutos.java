@@ -123,8 +123,7 @@ public class CadastroProdutos extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				// An id of -1 opens the editor for a new product.
-				int id = -1;
-				alterarProduto(id,"");
+				alterarProduto(Const.INCLUIR_REG,"");
    			}
 		});
 	}
@@ -162,9 +161,8 @@ public class CadastroProdutos extends AppCompatActivity {
 
 		} else {
 			// inclui um registro novo
-			int id = -1;
 			// No rows, so the editor opens at once to add the first product.
-			alterarProduto(id,"");
+			alterarProduto(Const.INCLUIR_REG,"");
 		}
 		listView.setAdapter(adapter);
 		renovardados = false;
@@ -176,7 +174,7 @@ public class CadastroProdutos extends AppCompatActivity {
 		Bundle b = new Bundle();
 		b.putInt("id_produto", id);
 		b.putString("produto", nome);
-		b.putInt("origem", 12);
+		b.putInt("origem", Const.ORIGEM_CADASTRO_PRODUTOS);
 		it.putExtras(b);
 		startActivity(it);
 	}

@@ -69,7 +69,7 @@ public class Outros extends AppCompatActivity implements
                         it = new Intent(Outros.this, Contas.class);
                         it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         b = new Bundle();
-                        b.putInt("origem", 2);
+                        b.putInt("origem", Const.ORIGEM_CONTASENCERR);
                         b.putBoolean("lerserver", MainActivity.multi_usuario);
                         it.putExtras(b);
                         startActivity(it);
