@@ -215,16 +215,16 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
      */
     private void atribuiRadioButton(int inteiro) {
         switch (inteiro) {
-            case 0:
+            case Const.VIA_WIFI:
                 radioButtonWiFi.setChecked(true);
                 break;
-            case 1:
+            case Const.VIA_BLUETOOTH:
                 radioButtonBlue.setChecked(true);
                 break;
-            case 2:
+            case Const.VIA_WHATSAPP:
                 radioButtonWhat.setChecked(true);
                 break;
-            case 3:
+            case Const.VIA_USB:
                 radioButtonUsb.setChecked(true);
                 break;
         }
@@ -232,19 +232,19 @@ public class AlteraImpressora extends AppCompatActivity implements GeneralDialog
 
     private int indexRadioButtonChecked() {
         if (radioButtonWiFi.isChecked()) {
-            return 0;
+            return Const.VIA_WIFI;
         }
 
         if (radioButtonBlue.isChecked()) {
-            return 1;
+            return Const.VIA_BLUETOOTH;
         }
 
         if (radioButtonWhat.isChecked()) {
-            return 2;
+            return Const.VIA_WHATSAPP;
         }
 
         // Also returned when no button is checked.
-        return 3;
+        return Const.VIA_USB;
     }
 
     /**

@@ -117,7 +117,7 @@ public class Cadastros extends AppCompatActivity implements AdapterView.OnItemCl
 
 		AdapterListView adapterListView = new AdapterListView(this, menuItem, 34, 22);
 		listView.setAdapter(adapterListView);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(this);
 	}
 	

@@ -23,8 +23,8 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 	private Button btnRetirar;
 	private int origem = 0; //  0 = retirada    1 = acumulado em caixa
 	private int id = 1;
-	private final double[] valor = new double[5];
-	private int[] aid = new int[5];
+	private final double[] valor = new double[Const.QTITENSCAIXA];
+	private int[] aid = new int[Const.QTITENSCAIXA];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 		try {
 			result = lerDadosX.lerRegistro(TABELA, COLUMNS, SELECTION, SELECTIONARGS);
 			if (result != null) {
-				for (int cont = 0; cont < 5; cont++) {
+				for (int cont = 0; cont < Const.QTITENSCAIXA; cont++) {
 					int idx = aid[cont];
 					valor[idx] = Double.parseDouble(result[idx]);
 					somaValores += valor[idx];
@@ -187,7 +187,7 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 			result = geraDados.lerDados("itenscaixa", COLUMNS, SELECTION, null, ORDERBY);
 			aid = geraDados.listaInteiro1();
 
-			if (result != null && result.length == 5) {
+			if (result != null && result.length == Const.QTITENSCAIXA) {
 				int cont;
 
 				textValor01 = findViewById(R.id.textValor01);
@@ -215,7 +215,7 @@ public class Caixa extends AppCompatActivity implements GeneralDialogFragment.On
 		textTotal.setTextColor(ContextCompat.getColor(this, R.color.azul_verde));
 		textTotal.setText(getString(R.string.total));
 
-		return (result != null && result.length == 5);
+		return (result != null && result.length == Const.QTITENSCAIXA);
 	}
 
 	private void atrEditText() {

@@ -46,7 +46,7 @@ public class ImprimeRelatorio {
 
         // Runs even when the report will go through the server. A WiFi-mode setup without WiFi
         // stops here, and the report is not shown.
-        if (imprimirvia == 0) {
+        if (imprimirvia == Const.VIA_WIFI) {
             // impressão via WiFi exige rede WiFi conectada
             WifiUtils wifi = new WifiUtils(context);
             if (!wifi.isConnected()) {
@@ -74,7 +74,7 @@ public class ImprimeRelatorio {
                 ls.imprimeTexto(relatorio, 1);
             } else {
 
-                if (imprimirvia == 0) {
+                if (imprimirvia == Const.VIA_WIFI) {
                     // imprime via WiFi
                     try {
                         PrintWiFi printer = new PrintWiFi(ip, porta);

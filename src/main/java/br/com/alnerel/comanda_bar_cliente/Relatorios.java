@@ -42,7 +42,7 @@ public class Relatorios extends AppCompatActivity implements AdapterView.OnItemC
         if (acessoDesativado(which)) {
             return;
         }
-        if ((which == 0) || (which == 1)) {
+        if ((which == VENDAS) || (which == CAIXA)) {
             Intent intent = new Intent(this, SelecPeriodo.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();

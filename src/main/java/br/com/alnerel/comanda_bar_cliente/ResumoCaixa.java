@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragment.OnDialogFragmentClickListener {
 
     final String CRLF = System.getProperty("line.separator");
-    private final double[] valor = new double[5];
+    private final double[] valor = new double[Const.QTITENSCAIXA];
     private String[] itens_caixa;
     private String data_ini,data_fim;
     private TextView textServico,textTotal;
@@ -33,7 +33,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
      * Maps each display row to a column of the SUM query. atrTextView fills it from the itenscaixa
      * ids, shifted to start at zero.
      */
-    private int[] aid = new int[5];
+    private int[] aid = new int[Const.QTITENSCAIXA];
     private double total = 0;
     private double servico = 0;
     private Button btnImprimir;
@@ -92,7 +92,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
             total = 0;
             servico = 0;
             if (dados != null) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < Const.QTITENSCAIXA; i++) {
                     // valor is indexed by query column, not by row. With aid[0] == 2, the first
                     // row shows SUM(valor3).
                     int j = aid[i]; // j = ordem da linha (tipo operação)
@@ -170,7 +170,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
                 aid = gd.listaInteiro1(); // Pega lista de inteiros
             }
             // The five setText calls index 0..4, so they need exactly five items.
-            if (itens_caixa != null && itens_caixa.length == 5) {
+            if (itens_caixa != null && itens_caixa.length == Const.QTITENSCAIXA) {
                 // Atribui os nomes dos itens aos textViews
                 TextView texto01 = findViewById(R.id.textValor01);
                 TextView texto02 = findViewById(R.id.textValor02);
@@ -195,7 +195,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
         msg = getString(R.string.total);
         textTotal.setText(msg);
         // Returns true only for exactly five items, which the label setup above needs.
-        if (itens_caixa != null && itens_caixa.length == 5) {
+        if (itens_caixa != null && itens_caixa.length == Const.QTITENSCAIXA) {
             r = true;
         }
         return r;

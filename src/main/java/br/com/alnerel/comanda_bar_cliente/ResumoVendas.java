@@ -69,7 +69,7 @@ public class ResumoVendas extends AppCompatActivity implements GeneralDialogFrag
         LerDadosX db = OpDados.getDB(this);
         ContentValues[] dados;
         if (MainActivity.multi_usuario) {
-            dados = db.getContentValues(6, comando, null, null);
+            dados = db.getContentValues(Const.SQL_DADOS1, comando, null, null);
         } else {
             dados = db.getContentValues(comando, null, true);
         }
