@@ -198,11 +198,9 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 	}
 
 	private int buscaIdIncluir() {
-		int id;
 		GetFreeIdTable getFreeIdTable = new GetFreeIdTable(this);
 		getFreeIdTable.quantRegistrosIncluir(Const.QUANT_REG_ADD_TABELAS);
-		id = getFreeIdTable.getRegVagoLC(TABELA,"id","nome","");
-		return id;
+		return getFreeIdTable.getRegVagoLC(TABELA,"id","nome","");
 	}
 
 	@Override

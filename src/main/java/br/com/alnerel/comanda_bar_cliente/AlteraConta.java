@@ -367,8 +367,7 @@ public class AlteraConta extends AppCompatActivity
 		} catch(Exception e) {
 			taxa = 0;
 		}
-		text = String.valueOf(taxa);
-		return text;
+		return String.valueOf(taxa);
 	}
 
 	private void msgExcluir() {

@@ -422,10 +422,9 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	 */
 	private boolean seProdutoTemMovimento(LerDadosX db, int id_produto, int tipo) {
 		final String TABELA = "comanda";
-		final String sel = " ctrreg";
 		String
 				strqry =
-				"WHERE" + (tipo == 0 ? " ctrreg > 0" : sel + " = 1") + " AND id_produto = ?";
+				"WHERE" + (tipo == 0 ? " ctrreg > 0" : " ctrreg = 1") + " AND id_produto = ?";
 		String[] selectionArgs = {String.valueOf(id_produto)};
 		int contreg = db.quantRegistros(TABELA, strqry, selectionArgs);
 		return contreg > 0;

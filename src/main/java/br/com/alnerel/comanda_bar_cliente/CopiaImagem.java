@@ -96,8 +96,7 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
         }
         try {
             CopyImage c_imag = new CopyImage(this);
-            boolean ret = c_imag.copiarArquivo(nomearquivo);
-            if(ret){
+            if(c_imag.copiarArquivo(nomearquivo)){
                 mens = "Copied file: " + nomearquivo;
                 mensagem(mens);
                 txtmsg.setText(mens);

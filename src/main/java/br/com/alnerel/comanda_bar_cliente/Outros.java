@@ -313,8 +313,7 @@ public class Outros extends AppCompatActivity implements
 				"AND (CAST(strftime('%Y%m%d%H%M%S', data) AS Integer) < " +
 				"CAST(strftime('%Y%m%d%H%M%S', datetime('now','localtime','-1 minute')) AS Integer))";
 		ler.executaSql(query);
-		String s = "Ok, " + getString(R.string.lst_limpar_pendencia);
-		mensagem(s);
+		mensagem("Ok, " + getString(R.string.lst_limpar_pendencia));
 	}
 
     /**
@@ -326,8 +325,7 @@ public class Outros extends AppCompatActivity implements
         try {
             LerLocal ler = new LerLocal(this);
             ler.compactaBancoDados();
-            String s = "DB Local -> " + getString(R.string.msg_compactdb_sucesso);
-            mensagem(s);
+            mensagem("DB Local -> " + getString(R.string.msg_compactdb_sucesso));
         }
         catch (SQLiteException ex) {
             mensagem(ex.getMessage());
@@ -342,8 +340,7 @@ public class Outros extends AppCompatActivity implements
             if (ler.getResposta() < 0)
                 mensagem("Erro ao compactar o banco de dados no servidor.");
             else {
-                String s = "DB Server -> " + getString(R.string.msg_compactdb_sucesso);
-                mensagem(s);
+                mensagem("DB Server -> " + getString(R.string.msg_compactdb_sucesso));
             }
         }
     }

@@ -66,8 +66,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
 
         // atrTextView must run first because it fills aid and itens_caixa. If the items cannot be
         // read, the screen closes.
-        boolean r = atrTextView();
-        if (r) {
+        if (atrTextView()) {
             lerAcumuladoCaixa();
         } else {
             this.finish();
@@ -293,8 +292,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
     }
 
     private String ajustaValor(double valor) {
-        String propcr = FormatoDecimal.formata(valor);
-        return Oper_String.padLeft(propcr, 14);
+        return Oper_String.padLeft(FormatoDecimal.formata(valor), 14);
     }
 
 
