@@ -35,7 +35,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 	 * Defaults to 14 when no extras arrive. 14 marks CadastroClientes for refresh after a save. 11
 	 * disables delete and marks Contas for refresh after an edit.
 	 */
-	private int origem = 14;
+	private int origem = Const.ORIGEM_CADASTRO_CLIENTES;
 	private boolean incluir = false;
 	private int id_conta = -1;
 	private String nome = "", selection;                             //da query
@@ -64,7 +64,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 			id_conta = extra.getInt("id_conta");
 			nome = extra.getString("nome");
 			origem = extra.getInt("origem");
-			incluir = (id_conta == -1);
+			incluir = (id_conta == Const.INCLUIR_REG);
 		}
 
 		atribuiObjetos();
@@ -85,7 +85,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 
 	private void atribuiObjetos() {
 
-		editNome = (EditText) findViewById(R.id.editNome);
+		editNome = findViewById(R.id.editNome);
 		editNome.requestFocus();
 
 		// cada campo recebe seu próprio array de filtros
@@ -93,59 +93,59 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editNome.setFilters(fArray);
 
-		editEndereco = (EditText) findViewById(R.id.editEndereco);
+		editEndereco = findViewById(R.id.editEndereco);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editEndereco.setFilters(fArray);
 
-		editNumero = (EditText) findViewById(R.id.editNumero);
+		editNumero = findViewById(R.id.editNumero);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(6);
 		editNumero.setFilters(fArray);
 
-		editCompl = (EditText) findViewById(R.id.editComplemento);
+		editCompl = findViewById(R.id.editComplemento);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(10);
 		editCompl.setFilters(fArray);
 
-		editMunicipio = (EditText) findViewById(R.id.editMunicipio);
+		editMunicipio = findViewById(R.id.editMunicipio);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editMunicipio.setFilters(fArray);
 
-		editBairro = (EditText) findViewById(R.id.editBairro);
+		editBairro = findViewById(R.id.editBairro);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(22);
 		editBairro.setFilters(fArray);
 
-		editUf = (EditText) findViewById(R.id.editUF);
+		editUf = findViewById(R.id.editUF);
 		// UF takes two characters and is forced to upper case.
 		fArray = new InputFilter[2];
 		fArray[0] = new InputFilter.LengthFilter(2);
 		fArray[1] = new InputFilter.AllCaps();
 		editUf.setFilters(fArray);
 
-		editCelular = (EditText) findViewById(R.id.editCelular);
+		editCelular = findViewById(R.id.editCelular);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(20);
 		editCelular.setFilters(fArray);
 
-		editCep = (EditText) findViewById(R.id.editCEP);
+		editCep = findViewById(R.id.editCEP);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(9);
 		editCep.setFilters(fArray);
 
-		editTxEntrega = (EditText) findViewById(R.id.editTxEntrega);
+		editTxEntrega = findViewById(R.id.editTxEntrega);
 		editTxEntrega.setRawInputType(Configuration.KEYBOARD_12KEY);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(12);
 		editTxEntrega.setFilters(fArray);
 
-		chkDesativar = (CheckBox) findViewById(R.id.chkDesativarConta);
+		chkDesativar = findViewById(R.id.chkDesativarConta);
 		atrGotLostFocus();
 		// Callers sending 0 or 1 are handled like 11.
 		if (origem == 1 || origem == 0) {
-			origem = 11;
+			origem = Const.ORIGEM_CLASSE_CONTAS;
 		}
 	}
 
@@ -198,11 +198,9 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 	}
 
 	private int buscaIdIncluir() {
-		int id;
 		GetFreeIdTable getFreeIdTable = new GetFreeIdTable(this);
-		getFreeIdTable.quantRegistrosIncluir(60);
-		id = getFreeIdTable.getRegVagoLC(TABELA,"id","nome","");
-		return id;
+		getFreeIdTable.quantRegistrosIncluir(Const.QUANT_REG_ADD_TABELAS);
+		return getFreeIdTable.getRegVagoLC(TABELA,"id","nome","");
 	}
 
 	@Override
@@ -211,7 +209,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 		getMenuInflater().inflate(R.menu.altera, menu);
 		overflow = menu;
 		// Delete is unavailable while inserting and when opened with origem 11.
-		if (incluir || origem == 11) {
+		if (incluir || origem == Const.ORIGEM_CLASSE_CONTAS) {
 			configItemMenu(true);
 		}
 		return true;
@@ -398,7 +396,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 
 					if (ler.salvaRegistro(val, TABELA, cmp, selection, selectionargs) > 0) {
 						msg = getString(R.string.salvoalteracao);
-						if (origem == 11) {
+						if (origem == Const.ORIGEM_CLASSE_CONTAS) {
 							Contas.renovardados = true;
 						}
 
@@ -407,7 +405,7 @@ public class AlteraCliente extends AppCompatActivity implements GeneralDialogFra
 						}
 					}
 				}
-				if (origem == 14) {
+				if (origem == Const.ORIGEM_CADASTRO_CLIENTES) {
 					CadastroClientes.renovardados = true;   // indica que precisa renovar o cadastro de clientes
 				}
 

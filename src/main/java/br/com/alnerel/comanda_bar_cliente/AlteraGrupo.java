@@ -50,7 +50,7 @@ public class AlteraGrupo extends AppCompatActivity
         if (iParams != null) {
             id_grupo = iParams.getInt("id_grupo");
             grupo = iParams.getString("grupo");
-            incluir = (id_grupo == -1);
+            incluir = (id_grupo == Const.INCLUIR_REG);
         }
 
         atribuiObjetos();
@@ -137,9 +137,9 @@ public class AlteraGrupo extends AppCompatActivity
     private void configItemMenu(boolean incluir) {
         // Itens do Menu > 0-Salvar, 1-Excluir, 2-Sair
         overflow.getItem(1).setEnabled(!incluir); //Excluir habilitado/desabilitado
-        if(incluir) { //se incluir desabilità  botão Excluir
+        if(incluir) { //se incluir desabilita botão Excluir
             overflow.getItem(1).setIcon(R.mipmap.delete2);
-        } else { //se alteração habilità botão Excluir
+        } else { //se alteração habilita botão Excluir
             overflow.getItem(1).setIcon(R.mipmap.delete);
         }
     }

@@ -62,7 +62,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	 * Caller code. 12 flags CadastroProdutos for refresh. 13 flags Produtos for refresh after an
 	 * edit and keeps delete disabled.
 	 */
-	private int origem = 12;
+	private int origem = Const.ORIGEM_CADASTRO_PRODUTOS;
 	private boolean incluir = false;
 	private int id_produto = -1;
 	private String produto = "";
@@ -88,7 +88,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 			produto = b.getString("produto");
 			origem = b.getInt("origem");
 			// Without extras, incluir stays false and the screen takes the edit path with id -1.
-			incluir = id_produto == -1;
+			incluir = id_produto == Const.INCLUIR_REG;
 		}
 		// Must run after incluir is set, because showDescricao reads it. It must also run before
 		// setDefault or lerRegistro, which fill these views.
@@ -106,28 +106,28 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	}
 	
 	private void atribuiObjetos() {
-		textView1 = (TextView) findViewById(R.id.textView1);
+		textView1 = findViewById(R.id.textView1);
 		showDescricao();
-		editNome = (EditText) findViewById(R.id.editProduto);
+		editNome = findViewById(R.id.editProduto);
 		editNome.requestFocus();
 		editNome.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
-		editPreco = (EditText) findViewById(R.id.editPreco);
+		editPreco = findViewById(R.id.editPreco);
 		editPreco.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-		editUnid = (EditText) findViewById(R.id.editUnidade);
+		editUnid = findViewById(R.id.editUnidade);
 		editUnid.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		spinner1 = findViewById(R.id.spinner1);
 		spinner1.setOnItemSelectedListener(this);
 		// Spinners are filled before lerRegistro searches them for the stored group, local and
 		// image.
 		preencheSpinner1();
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
+		spinner2 = findViewById(R.id.spinner2);
 		preencheSpinner2();
-		spinner3 = (Spinner) findViewById(R.id.spinner3);
+		spinner3 = findViewById(R.id.spinner3);
 		spinner3.setOnItemSelectedListener(this);
 		preencheSpinner3();
-		chkEnviarPedido = (CheckBox) findViewById(R.id.chkEnviarPedido);
-		chkDesativarProduto = (CheckBox) findViewById(R.id.chkDesativarProduto);
-		chkTaxaServico = (CheckBox) findViewById(R.id.chkTaxaServico);
+		chkEnviarPedido = findViewById(R.id.chkEnviarPedido);
+		chkDesativarProduto = findViewById(R.id.chkDesativarProduto);
+		chkTaxaServico = findViewById(R.id.chkTaxaServico);
 		atrGotLostFocus();
 	}
 	
@@ -143,8 +143,8 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	private void lerRegistro() {
 		selectionargs[0] = String.valueOf(id_produto);
 		try {
-			LerDadosX GD = OpDados.getDB(this);
-			String[] result = GD.lerRegistro(TABELA, COLUMNS, selection, selectionargs);
+			LerDadosX db = OpDados.getDB(this);
+			String[] result = db.lerRegistro(TABELA, COLUMNS, selection, selectionargs);
 			if (result != null) {
 				editNome.setText(result[xNome]);
 				String val = FormatoDecimal.formata(result[xPreco]);
@@ -190,8 +190,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	
 	private int buscaIdIncluir() {
 		GetFreeIdTable gf = new GetFreeIdTable(this);
-		final int maxLimit = 60;
-		gf.quantRegistrosIncluir(maxLimit);
+		gf.quantRegistrosIncluir(Const.QUANT_REG_ADD_TABELAS);
 		return gf.getRegVagoLC("produtos", "id", "desativar", "1");
 	}
 	
@@ -202,7 +201,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 		overflow = menu;
 		// Delete stays disabled while inserting, and whenever the screen was opened with origem
 		// 13.
-		if (incluir || origem == 13) configItemMenu(true);
+		if (incluir || origem == Const.ORIGEM_PRODUTOS) configItemMenu(true);
 		return true;
 	}
 	
@@ -298,7 +297,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 						showDescricao();
 					} else {
 						resp = getString(R.string.salvoalteracao);
-						if (origem == 13) Produtos.renovardados = true;
+						if (origem == Const.ORIGEM_PRODUTOS) Produtos.renovardados = true;
 					}
 					// The local copy is written only after a successful save, and only in
 					// multi-user mode.
@@ -306,7 +305,7 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 						salva_DBLocal(valores, TABELA, COLUMNS, selection, selectionargs);
 				}
 				// Set even when the save failed.
-				if (origem == 12) CadastroProdutos.renovardados = true;
+				if (origem == Const.ORIGEM_CADASTRO_PRODUTOS) CadastroProdutos.renovardados = true;
 				mensagem(resp);
 			}
 		} catch (RuntimeException erro) {
@@ -423,10 +422,9 @@ public class AlteraProduto extends AppCompatActivity implements AdapterView.OnIt
 	 */
 	private boolean seProdutoTemMovimento(LerDadosX db, int id_produto, int tipo) {
 		final String TABELA = "comanda";
-		final String sel = " ctrreg";
 		String
 				strqry =
-				"WHERE" + (tipo == 0 ? " ctrreg > 0" : sel + " = 1") + " AND id_produto = ?";
+				"WHERE" + (tipo == 0 ? " ctrreg > 0" : " ctrreg = 1") + " AND id_produto = ?";
 		String[] selectionArgs = {String.valueOf(id_produto)};
 		int contreg = db.quantRegistros(TABELA, strqry, selectionArgs);
 		return contreg > 0;

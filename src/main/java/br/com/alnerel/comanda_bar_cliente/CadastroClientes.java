@@ -51,10 +51,10 @@ public class CadastroClientes extends AppCompatActivity{
 
         ShowToolBar.setToolBar(this, R.mipmap.clientes);
 
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
 
-        inputSearch = (EditText) findViewById(R.id.inputSearch);
+        inputSearch = findViewById(R.id.inputSearch);
         inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
         inputSearch.setVisibility(View.GONE);
 
@@ -64,7 +64,7 @@ public class CadastroClientes extends AppCompatActivity{
         filterArray[0] = new InputFilter.LengthFilter(txtviewSize -2);
         inputSearch.setFilters(filterArray);
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         setOnClickListener();
         geraMatrizes();
@@ -73,11 +73,11 @@ public class CadastroClientes extends AppCompatActivity{
     private void setOnClickListener(){
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Obtém o 'id' que deve ser passado pois na exibição é apresentado o campo 'nome' e é necessário o 'id'.
-            int id_mesa = (int) view.getTag();
+            int id_cliente = (int) view.getTag();
             // The tag holds the row id, because only the name is shown. trim() drops surrounding
             // spaces from the shown text.
             String nome = ((TextView)view).getText().toString().trim();
-            alterarCliente(id_mesa, nome);
+            alterarCliente(id_cliente, nome);
             inputSearch.setVisibility(View.GONE);
             inputSearch.setText("");
         });
@@ -123,7 +123,7 @@ public class CadastroClientes extends AppCompatActivity{
         });
 
         //Determina a OnClickListener para o botão flutuante
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class CadastroClientes extends AppCompatActivity{
             aidconta = gd.listaInteiro1();
             int[] tipo_pessoa_list = gd.listaInteiro2();
 
-            //Adicionar um caracter diferente na descição conforme cada tipo de pessoa.
+            //Adicionar um caracter diferente na descrição conforme cada tipo de pessoa.
             for (int x = 0; x < values.length; x++) {
                 // Type 1 gets "* " and type 2 gets "# ", e.g. "Ana" becomes "* Ana". Other types
                 // are left unmarked.
@@ -182,7 +182,7 @@ public class CadastroClientes extends AppCompatActivity{
         Bundle enviodados = new Bundle();
         enviodados.putInt("id_conta", id_cliente);
         enviodados.putString("nome", cliente);
-        enviodados.putInt("origem", 14);
+        enviodados.putInt("origem", Const.ORIGEM_CADASTRO_CLIENTES);
 
         // Attach all the objects to the Intent object.
         alterarconta.putExtras(enviodados);

@@ -51,10 +51,10 @@ public class CadastroContas extends AppCompatActivity {
 
         ShowToolBar.setToolBar(this, R.mipmap.conta);
 
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
 
-        inputSearch = (EditText) findViewById(R.id.inputSearch);
+        inputSearch = findViewById(R.id.inputSearch);
         inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
         inputSearch.setVisibility(View.GONE);
 
@@ -64,7 +64,7 @@ public class CadastroContas extends AppCompatActivity {
         filterArray[0] = new InputFilter.LengthFilter(txtviewSize - 2);
         inputSearch.setFilters(filterArray);
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         setOnClickListener();
         geraMatrizes();
@@ -149,7 +149,7 @@ public class CadastroContas extends AppCompatActivity {
             aidconta = gd.listaInteiro1();
             int[] tipo_conta_list = gd.listaInteiro2();
 
-            //Adicionar um caracter diferente na descição conforme cada tipo de conta.
+            //Adicionar um caracter diferente na descrição conforme cada tipo de conta.
             for(int x=0; x < values.length; x++) {
                 // Only type 1 gets a marker, e.g. "Mesa 5" becomes "* Mesa 5". This screen has no
                 // second marker as CadastroClientes does.
@@ -189,7 +189,7 @@ public class CadastroContas extends AppCompatActivity {
         // The name goes under the key "conta", while CadastroClientes uses "nome" for the same
         // field.
         enviodados.putString("conta", conta);
-        enviodados.putInt("origem", 10);
+        enviodados.putInt("origem", Const.ORIGEM_CADASTRO_CONTAS);
 
         // Attach all the objects to the Intent object.
         alterarconta.putExtras(enviodados);

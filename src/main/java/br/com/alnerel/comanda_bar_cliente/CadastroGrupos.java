@@ -52,10 +52,10 @@ public class CadastroGrupos extends AppCompatActivity{
 
 		ShowToolBar.setToolBar(this, R.mipmap.grupo);
 
-		textView = (TextView)findViewById(R.id.textView1);
+		textView = findViewById(R.id.textView1);
 		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
 
-		inputSearch = (EditText) findViewById(R.id.inputSearch);
+		inputSearch = findViewById(R.id.inputSearch);
 		inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.busca, 0);
 		inputSearch.setVisibility(View.GONE);
 
@@ -66,7 +66,7 @@ public class CadastroGrupos extends AppCompatActivity{
 		filterArray[0] = new InputFilter.LengthFilter(txtviewSize -8);
 		inputSearch.setFilters(filterArray);
 
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 
         setOnClickListener();
         geraMatrizes();
@@ -158,7 +158,7 @@ public class CadastroGrupos extends AppCompatActivity{
             int[] tipo_grupo = gd.listaInteiro2();
             aimagem = gd.listaValor3();
 
-            //Adicionar um caracter diferente na descição conforme cada tipo de grupo.
+            //Adicionar um caracter diferente na descrição conforme cada tipo de grupo.
             for (int x = 0; x < values.length; x++) {
                 // Type 1 gets "* ", e.g. "Bebidas" becomes "* Bebidas".
                 values[x] = (tipo_grupo[x] == 1? "* " + values[x] : values[x]);
@@ -180,15 +180,15 @@ public class CadastroGrupos extends AppCompatActivity{
      * @param grupo nome da descrição do grupo
      */
     public void alterarGrupo(int id_grupo, String grupo) {
-    	Intent alterargarcom = new Intent (this, AlteraGrupo.class);
+    	Intent alterargrupo = new Intent (this, AlteraGrupo.class);
         // SINGLE_TOP keeps repeated taps from stacking another copy of the edit screen on top of
         // an existing one.
-        alterargarcom.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        alterargrupo.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	Bundle bundle = new Bundle();
     	bundle.putInt("id_grupo", id_grupo);
     	bundle.putString("grupo", grupo);
-    	alterargarcom.putExtras(bundle);
-    	startActivity(alterargarcom);
+    	alterargrupo.putExtras(bundle);
+    	startActivity(alterargrupo);
     }
 
 	@Override

@@ -118,13 +118,12 @@ public class CadastroProdutos extends AppCompatActivity {
 		});
 		
 		//btn ADD produto
-		FloatingActionButton fab = (FloatingActionButton) this.findViewById(R.id.fab);
+		FloatingActionButton fab = this.findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An id of -1 opens the editor for a new product.
-				int id = -1;
-				alterarProduto(id,"");
+				alterarProduto(Const.INCLUIR_REG,"");
    			}
 		});
 	}
@@ -149,12 +148,12 @@ public class CadastroProdutos extends AppCompatActivity {
 			aidproduto =  gd.listaInteiro1();
 			
 			//verifica se o produto esta desativado e se sim, acrescenta marca
-			int [] atual = gd.listaInteiro2();
+			int [] desativar = gd.listaInteiro2();
 			// The images are kept here so that the search filter can hand them to its adapter as
 			// well.
 			aimagem = gd.listaValor3();
 			for(int i = 0; i < values.length; i++){
-				if(atual[i] == 1){
+				if(desativar[i] == 1){
 					values[i] = "* "+values[i];
 				}
 			}
@@ -162,9 +161,8 @@ public class CadastroProdutos extends AppCompatActivity {
 
 		} else {
 			// inclui um registro novo
-			int id = -1;
 			// No rows, so the editor opens at once to add the first product.
-			alterarProduto(id,"");
+			alterarProduto(Const.INCLUIR_REG,"");
 		}
 		listView.setAdapter(adapter);
 		renovardados = false;
@@ -176,7 +174,7 @@ public class CadastroProdutos extends AppCompatActivity {
 		Bundle b = new Bundle();
 		b.putInt("id_produto", id);
 		b.putString("produto", nome);
-		b.putInt("origem", 12);
+		b.putInt("origem", Const.ORIGEM_CADASTRO_PRODUTOS);
 		it.putExtras(b);
 		startActivity(it);
 	}

@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragment.OnDialogFragmentClickListener {
 
     final String CRLF = System.getProperty("line.separator");
-    private final double[] valor = new double[5];
+    private final double[] valor = new double[Const.QTITENSCAIXA];
     private String[] itens_caixa;
     private String data_ini,data_fim;
     private TextView textServico,textTotal;
@@ -33,7 +33,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
      * Maps each display row to a column of the SUM query. atrTextView fills it from the itenscaixa
      * ids, shifted to start at zero.
      */
-    private int[] aid = new int[5];
+    private int[] aid = new int[Const.QTITENSCAIXA];
     private double total = 0;
     private double servico = 0;
     private Button btnImprimir;
@@ -50,12 +50,12 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
             data_ini = extras.getString("data_ini");
             data_fim = extras.getString("data_fim");
         }
-        Arrays.fill(valor, (double) 0);
-        String msg, sfls = "";
-        sfls = getString(R.string.titacitrelretir);
-        setTitle(sfls);
-        sfls = getString(R.string.titperiodo);
-        msg = sfls + ": " + data_ini + " a " + data_fim;
+        Arrays.fill(valor, 0);
+        String msg, titulo = "";
+        titulo = getString(R.string.titacitrelretir);
+        setTitle(titulo);
+        titulo = getString(R.string.titperiodo);
+        msg = titulo + ": " + data_ini + " a " + data_fim;
         TextView textView = findViewById(R.id.textView1);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         textView.setText(msg);
@@ -66,8 +66,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
 
         // atrTextView must run first because it fills aid and itens_caixa. If the items cannot be
         // read, the screen closes.
-        boolean r = atrTextView();
-        if (r) {
+        if (atrTextView()) {
             lerAcumuladoCaixa();
         } else {
             this.finish();
@@ -92,7 +91,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
             total = 0;
             servico = 0;
             if (dados != null) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < Const.QTITENSCAIXA; i++) {
                     // valor is indexed by query column, not by row. With aid[0] == 2, the first
                     // row shows SUM(valor3).
                     int j = aid[i]; // j = ordem da linha (tipo operação)
@@ -156,7 +155,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
         boolean r = false;
         String camposelect[] = new String[]{"id", "nome"}; // Colunas que serão retornadas na pesquisa.
         String filtro = "id <= 5";
-        String ordements = "ordem";
+        String ordem = "ordem";
         String tab = "itenscaixa";
 
         String msg = "";
@@ -164,13 +163,13 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
         try {
             // Pesquisa nomes dos itens do caixa na tabela como nome definido pelo usuário.
             GeraDadosX gd = OpDados.getGD(this);
-            itens_caixa = gd.lerDados(tab, camposelect, filtro, null, ordements);
+            itens_caixa = gd.lerDados(tab, camposelect, filtro, null, ordem);
             // Monta array para classificação na ordem definida do caixa
             if (itens_caixa != null) {
                 aid = gd.listaInteiro1(); // Pega lista de inteiros
             }
             // The five setText calls index 0..4, so they need exactly five items.
-            if (itens_caixa != null && itens_caixa.length == 5) {
+            if (itens_caixa != null && itens_caixa.length == Const.QTITENSCAIXA) {
                 // Atribui os nomes dos itens aos textViews
                 TextView texto01 = findViewById(R.id.textValor01);
                 TextView texto02 = findViewById(R.id.textValor02);
@@ -195,7 +194,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
         msg = getString(R.string.total);
         textTotal.setText(msg);
         // Returns true only for exactly five items, which the label setup above needs.
-        if (itens_caixa != null && itens_caixa.length == 5) {
+        if (itens_caixa != null && itens_caixa.length == Const.QTITENSCAIXA) {
             r = true;
         }
         return r;
@@ -237,8 +236,8 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
     }
 
 
-    private void mensagemBoxYesNo (String sfls, String strmsg) {
-        GeneralDialogFragment dialog = GeneralDialogFragment.newInstance(sfls, strmsg);
+    private void mensagemBoxYesNo (String titulo, String strmsg) {
+        GeneralDialogFragment dialog = GeneralDialogFragment.newInstance(titulo, strmsg);
         dialog.show(getSupportFragmentManager(), "dialog");
     }
 
@@ -293,8 +292,7 @@ public class ResumoCaixa extends AppCompatActivity implements GeneralDialogFragm
     }
 
     private String ajustaValor(double valor) {
-        String propcr = FormatoDecimal.formata(valor);
-        return Oper_String.padLeft(propcr, 14);
+        return Oper_String.padLeft(FormatoDecimal.formata(valor), 14);
     }
 
 
