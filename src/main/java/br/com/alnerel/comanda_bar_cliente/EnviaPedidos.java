@@ -64,7 +64,7 @@ public class EnviaPedidos {
                 LerServidor server = new LerServidor(context);
                 // These names are the keys read with getAsInteger and getAsString in the loop.
                 String[] colunas = new String[]{"id_conta", "nome"};        // NÃO ALTERAR AS COLUNAS
-                pedidos = server.getContentValues(7, strSql, null, colunas);
+                pedidos = server.getContentValues(Const.SQL_DADOS2, strSql, null, colunas);
             }else{
                 LerLocal local = new LerLocal(context);
                 pedidos = local.getContentValues(strSql, null, false);

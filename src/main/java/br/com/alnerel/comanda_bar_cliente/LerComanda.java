@@ -72,7 +72,7 @@ public class LerComanda {
         ContentValues[] cv_values;
         LerDadosX ld = OpDados.getDB(context);
         if (MainActivity.multi_usuario) {
-            cv_values = ld.getContentValues(7, sql, selectionArgs, null);
+            cv_values = ld.getContentValues(Const.SQL_DADOS2, sql, selectionArgs, null);
         } else {
             cv_values = ld.getContentValues(sql, selectionArgs, true);
         }
@@ -205,7 +205,7 @@ public class LerComanda {
         ContentValues[] cv_values;
         LerDadosX ld = OpDados.getDB(context);
         if (MainActivity.multi_usuario) {
-            cv_values = ld.getContentValues(7, sql, selectionArgs, null);
+            cv_values = ld.getContentValues(Const.SQL_DADOS2, sql, selectionArgs, null);
         } else {
             cv_values = ld.getContentValues(sql, selectionArgs, true);
         }

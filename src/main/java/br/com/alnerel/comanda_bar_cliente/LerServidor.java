@@ -145,7 +145,7 @@ public class LerServidor extends LerDadosX {
     public int imprimeTexto(String texto, int id_geral) {
         strsql = texto;
         this.id_geral = id_geral;
-        enviarReceber(100, tipo_verif);
+        enviarReceber(Const.PRINTER, tipo_verif);
         if (resposta_serv < 0) showAlert("Imprimir", mensagem_erro);
         return resposta_serv;
     }
@@ -197,7 +197,7 @@ public class LerServidor extends LerDadosX {
         if (whereArgs != null) {
             whereArgs(whereArgs);
         }
-        ContentValues[] conjDados = getContentValues((whereClause == null && whereArgs == null) ? 6 : 7, null);
+        ContentValues[] conjDados = getContentValues((whereClause == null && whereArgs == null) ? Const.SQL_DADOS1 : Const.SQL_DADOS2, null);
         if (conjDados != null) {
             try {
                 return conjDados[0].getAsInteger("0");
@@ -239,9 +239,9 @@ public class LerServidor extends LerDadosX {
     private int tipoUpdate(String[] whereArgs) {
         int op;
         if ((whereArgs == null) || (!whereArgs[0].contains("%1$s"))) {
-            op = 4;
+            op = Const.SQL_UPDATE;
         } else {
-            op = 40;
+            op = Const.SQL_UPDATE40;
         }
         return op;
     }
@@ -249,7 +249,7 @@ public class LerServidor extends LerDadosX {
     public String lerDados(String strsql) {
         limpaDados();
         stringSql(strsql);
-        String ret = enviarReceber(6, tipo_verif);
+        String ret = enviarReceber(Const.SQL_DADOS1, tipo_verif);
         if (resposta_serv < 0) {
             showAlert("Ler Dados1", mensagemErro());
         }
@@ -260,7 +260,7 @@ public class LerServidor extends LerDadosX {
         limpaDados();
         stringSql(strsql);
         whereArgs(whereArgs);
-        String ret = enviarReceber(7, tipo_verif);
+        String ret = enviarReceber(Const.SQL_DADOS2, tipo_verif);
         if ((resposta_serv < 0) && (showErro)) {
             showAlert("Ler Dados2", mensagemErro());
         }
@@ -280,7 +280,7 @@ public class LerServidor extends LerDadosX {
         groupBy(groupBy);
         having(having);
         orderBy(orderBy);
-        String ret = enviarReceber(8, tipo_verif);
+        String ret = enviarReceber(Const.SQL_DADOS3, tipo_verif);
         if (resposta_serv < 0) {
             showAlert("Ler Dados3", mensagemErro());
         }
@@ -290,7 +290,7 @@ public class LerServidor extends LerDadosX {
     @Override
     public String executaSql(String strsql) {
         stringSql(strsql);
-        String retorno = enviarReceber(1, tipo_verif);
+        String retorno = enviarReceber(Const.SQL_SIMPLES, tipo_verif);
         if (resposta_serv < 0) {
             showAlert("Executar Sql", mensagemErro());
         }
@@ -300,7 +300,7 @@ public class LerServidor extends LerDadosX {
     @Override
     public String executaSql(String strsql, boolean ocultaErro) {
         stringSql(strsql);
-        String retorno = enviarReceber(1, tipo_verif);
+        String retorno = enviarReceber(Const.SQL_SIMPLES, tipo_verif);
         if ((resposta_serv < 0) && (!ocultaErro)) {
             showAlert("Executar Sql", mensagemErro());
         }
@@ -324,7 +324,7 @@ public class LerServidor extends LerDadosX {
         tabela(tabela);
         colunas(colunas);
         valores(valores);
-        enviarReceber(3, tipo_verif);
+        enviarReceber(Const.SQL_INSERT, tipo_verif);
         if (resposta_serv < 0) {
             showAlert("Incluir Registro", mensagemErro());
         }
@@ -337,7 +337,7 @@ public class LerServidor extends LerDadosX {
         tabela(tabela);
         whereClause(whereClause);
         whereArgs(whereArgs);
-        enviarReceber(5, tipo_verif);
+        enviarReceber(Const.SQL_DELETE, tipo_verif);
         if (resposta_serv < 0) {
             showAlert("Excluir Registro", mensagemErro());
         }
@@ -354,7 +354,7 @@ public class LerServidor extends LerDadosX {
         whereClause(whereClause);
         whereArgs(whereArgs);
         orderBy(orderBy);
-        ContentValues[] cv = getContentValues(8, colunas);
+        ContentValues[] cv = getContentValues(Const.SQL_DADOS3, colunas);
         if (cv != null) {
             int[] ids = new int[cv.length];
             int i = 0;
@@ -377,7 +377,7 @@ public class LerServidor extends LerDadosX {
         if (strSql != null) {
             strsql = strSql;
         }
-        enviarReceber(9, tipo_verif);
+        enviarReceber(Const.STORE_PROC, tipo_verif);
         if (resposta_serv < 0) {
             showAlert("Executar Store Procedure", mensagemErro());
         }
@@ -385,11 +385,11 @@ public class LerServidor extends LerDadosX {
 
     @Override
     public void compactaBancoDados() {
-        enviarReceber(90, tipo_verif);
+        enviarReceber(Const.COMPACT_DB, tipo_verif);
     }
 
     public void backupBancoDados() {
-        enviarReceber(120, tipo_verif);
+        enviarReceber(Const.BACKUP_DB, tipo_verif);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class LerServidor extends LerDadosX {
                             }
                         }
                         // trata uma solicitação de campos de tabelas
-                        if (tipo == 60 || tipo == 70) {
+                        if (tipo == Const.SQL_DADOS11 || tipo == Const.SQL_DADOS21) {
                             int pos = recebido.indexOf(Const.SEP_CHAR_179);
                             coluna = recebido.substring(0, pos).split(",", 0);
                             recebido = recebido.substring(pos + 1);
@@ -525,46 +525,46 @@ public class LerServidor extends LerDadosX {
     public String geraStrEnviar(int tipo) {
         String str = "";
         switch (tipo) {
-            case 6: // ler dados
+            case Const.SQL_DADOS1: // ler dados
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + strsql + TERMINADOR;
                 break;
-            case 1: // executa sql
+            case Const.SQL_SIMPLES: // executa sql
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + strsql + TERMINADOR;
                 break;
-            case 9: // store procedure
+            case Const.STORE_PROC: // store procedure
                 String parametro = (id_geral > 0 ? String.valueOf(id_geral) : tabela);
                 strsql = strsql.replaceAll(Const.SEP_CHAR_178, Const.SEP_CHAR_179);
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + parametro + Const.SEP_CHAR_179 + strsql + TERMINADOR;
                 break;
-            case 7: // ler dados com parâmetros
+            case Const.SQL_DADOS2: // ler dados com parâmetros
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + strsql + Const.SEP_CHAR_179 + geraSecaoStringEnviar(whereArgs) + TERMINADOR;
                 break;
-            case 2:
+            case Const.SQL_BIND_ARGS:
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + strsql + Const.SEP_CHAR_179 + geraSecaoStringEnviar(bindArgs) + TERMINADOR;
                 break;
-            case 8: // ler dados de tabela
+            case Const.SQL_DADOS3: // ler dados de tabela
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + tabela + Const.SEP_CHAR_179 + geraSecaoStringEnviar(coluna) + Const.SEP_CHAR_179 + whereClause + Const.SEP_CHAR_179 + geraSecaoStringEnviar(whereArgs) + Const.SEP_CHAR_179 + groupBy + Const.SEP_CHAR_179 + having + Const.SEP_CHAR_179 + orderBy + TERMINADOR;
                 break;
-            case 3: // inclui registro
+            case Const.SQL_INSERT: // inclui registro
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + tabela + Const.SEP_CHAR_179 + geraSecaoStringEnviar(coluna) + Const.SEP_CHAR_179 + geraSecaoStringEnviar(valor) + Const.SEP_CHAR_179 + nullColumnHack + TERMINADOR;
                 break;
-            case 5: // exclui registros
+            case Const.SQL_DELETE: // exclui registros
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + tabela + Const.SEP_CHAR_179 + whereClause + Const.SEP_CHAR_179 + geraSecaoStringEnviar(whereArgs) + TERMINADOR;
                 break;
-            case 4:
-            case 40: // salva registro
+            case Const.SQL_UPDATE:
+            case Const.SQL_UPDATE40: // salva registro
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + tabela + Const.SEP_CHAR_179 + geraSecaoStringEnviar(coluna) + Const.SEP_CHAR_179 + geraSecaoStringEnviar(valor) + Const.SEP_CHAR_179 + whereClause + Const.SEP_CHAR_179 + geraSecaoStringEnviar(whereArgs) + TERMINADOR;
                 break;
-            case 90: // compacta banco de dados
+            case Const.COMPACT_DB: // compacta banco de dados
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + "1" + TERMINADOR;
                 break;
-            case 120: // backup banco de dados
+            case Const.BACKUP_DB: // backup banco de dados
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + "1" + TERMINADOR;
                 break;
             case 110:
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + "1" + TERMINADOR;
                 break;
-            case 100: // imprime
+            case Const.PRINTER: // imprime
                 str = id_dispositivo + Const.SEP_CHAR_179 + tipo + Const.SEP_CHAR_179 + id_geral + Const.SEP_CHAR_179 + strsql + TERMINADOR;
                 break;
 
@@ -574,13 +574,12 @@ public class LerServidor extends LerDadosX {
 
     private String geraSecaoStringEnviar(String[] valores) {
         if (valores != null) {
-            String SCI = Const.SEP_CHAR_178;
             String parteFinal = "";
             int n = valores.length;
             for (int i = 0; i < n; i++) {
                 parteFinal += valores[i];
                 if (i < n - 1) {
-                    parteFinal += SCI;
+                    parteFinal += Const.SEP_CHAR_178;
                 }
             }
             return parteFinal;
@@ -595,10 +594,10 @@ public class LerServidor extends LerDadosX {
     }
 
     private boolean tipoComRetornoDados(int tipo) {
-        return (tipo == 6 ||
-                tipo == 7 ||
-                tipo == 8 ||
-                tipo == 60 ||
-                tipo == 70);
+        return (tipo == Const.SQL_DADOS1 ||
+                tipo == Const.SQL_DADOS2 ||
+                tipo == Const.SQL_DADOS3 ||
+                tipo == Const.SQL_DADOS11 ||
+                tipo == Const.SQL_DADOS21);
     }
 }
