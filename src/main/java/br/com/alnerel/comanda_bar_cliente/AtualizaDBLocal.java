@@ -2,6 +2,7 @@ package br.com.alnerel.comanda_bar_cliente;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import classes.AtualizaDataBase;
@@ -260,7 +261,7 @@ public class AtualizaDBLocal
     		
     		try 
     		{
-                dataBaseHelper.openDataBase(1);
+                dataBaseHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
     		  
                 versao_db = dataBaseHelper.userVersion();
                 

@@ -2,6 +2,7 @@ package br.com.alnerel.comanda_bar_cliente;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import classes.DataBaseHelper;
 import classes.Oper_Data;
@@ -48,7 +49,7 @@ public class EnviaPendencias {
         whereargs0[0] = "1";
         whereargs0[1] = "1";
         DataBaseHelper db = new DataBaseHelper(context);
-        db.openDataBase(0);
+        db.openDataBase(SQLiteDatabase.OPEN_READWRITE);
         Cursor cursor = db.getCursor(sql, whereargs0);
         int reg_cursor = cursor.getCount();
         this.qt_reg_cursor = reg_cursor;

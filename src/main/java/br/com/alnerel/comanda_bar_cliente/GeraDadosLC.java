@@ -3,6 +3,7 @@ package br.com.alnerel.comanda_bar_cliente;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import classes.DataBaseHelper;
@@ -70,7 +71,7 @@ public class GeraDadosLC extends GeraDadosX {
     public String[] lerDados(String sql,String[] whereargs) throws SQLiteException {
         String[] valores=null;
         try (DataBaseHelper db0 = new DataBaseHelper(context)) {
-            db0.openDataBase(1);
+            db0.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db0.getCursor(sql, whereargs);
             int reg_cursor = cursor.getCount();
             if (reg_cursor > 0) valores = getDados(cursor);
@@ -83,7 +84,7 @@ public class GeraDadosLC extends GeraDadosX {
     public String[] lerDados(String tabela,String[] colunas,String where,String[] whereargs,String orderby) throws SQLiteException {
         String[] valores=null;
         try (DataBaseHelper db0 = new DataBaseHelper(context)) {
-            db0.openDataBase(1);
+            db0.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db0.getCursor(tabela, colunas, where, whereargs, null, null, orderby);
             int reg_cursor = cursor.getCount();
             if (reg_cursor > 0) valores = getDados(cursor);

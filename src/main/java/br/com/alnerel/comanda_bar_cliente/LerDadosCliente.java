@@ -2,6 +2,7 @@ package br.com.alnerel.comanda_bar_cliente;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import classes.DataBaseHelper;
@@ -69,7 +70,7 @@ public class LerDadosCliente {
         // try-with-resources closes the helper when the block ends, also after an exception.
         try (DataBaseHelper db = new DataBaseHelper(context)) {
 
-            db.openDataBase(1);
+            db.openDataBase(SQLiteDatabase.OPEN_READONLY);
 
             String sql = "SELECT endereco, numero, compl, bairro, municipio, uf, cep, telefone " +
                     "FROM contas " +

@@ -2,6 +2,7 @@ package br.com.alnerel.comanda_bar_cliente;
 
 import android.content.Context;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import classes.Base16;
@@ -167,7 +168,7 @@ public class LerDadosConfig {
     public int lerVersaoBanco() {
         int versao_db = 1000;
         try (DataBaseHelper dataBaseHelper = new DataBaseHelper(context)) {
-            dataBaseHelper.openDataBase(1);
+            dataBaseHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             versao_db = dataBaseHelper.userVersion();
         } catch (RuntimeException ignored) {
         }

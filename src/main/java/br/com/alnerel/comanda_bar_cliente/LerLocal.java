@@ -3,13 +3,14 @@ package br.com.alnerel.comanda_bar_cliente;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import classes.DataBaseHelper;
 
 /**
  * Every method opens its own DataBaseHelper in try-with-resources, so it is closed when the call
- * ends. Reads open it with 1 and writes with 0. resposta keeps the outcome of the last call.
+ * ends. Reads open it read-only and writes read-write. resposta keeps the outcome of the last call.
  */
 public class LerLocal extends LerDadosX {
 
@@ -48,7 +49,7 @@ public class LerLocal extends LerDadosX {
         // "" turns a SQL NULL into the text "null".
         String[] resultado = null;
         try(DataBaseHelper dbHelper = new DataBaseHelper(context)) {
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor dbCursor = dbHelper.getCursor(pSql, pWhere);
             if (dbCursor.getCount() > 0) {
                 int intCols = 0;
@@ -71,7 +72,7 @@ public class LerLocal extends LerDadosX {
         // ArrayIndexOutOfBoundsException.
         String[] resultado = null;
         try( DataBaseHelper dbHelper = new DataBaseHelper(context) ){
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor dbCursor = dbHelper.getCursor(pSql, pWhere);
             if (dbCursor.getCount() > 0) {
                 int intCols = 0;
@@ -96,7 +97,7 @@ public class LerLocal extends LerDadosX {
     public String[] lerRegistro(String pTabela, String[] pColunas, String pWhere, String[] pArgs) throws SQLiteException {
         String[] resultado = null;
         try(DataBaseHelper dbHelper = new DataBaseHelper(context)){
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor dbCursor = dbHelper.getCursor(pTabela,pColunas,pWhere,pArgs,null,null,null);
             if (dbCursor.getCount() > 0) {
                 int intCols = 0;
@@ -143,7 +144,7 @@ public class LerLocal extends LerDadosX {
     public ContentValues[] getContentValues(String pSql, String[] pArgs,boolean pNumericoCol) throws SQLiteException {
         ContentValues[] resultado = null;
         try(DataBaseHelper dbHelper = new DataBaseHelper(context)){
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor dbCursor = dbHelper.getCursor(pSql, pArgs);
             String[] columns = dbCursor.getColumnNames();
             resultado = new ContentValues[dbCursor.getCount()];
@@ -169,7 +170,7 @@ public class LerLocal extends LerDadosX {
     public String lerColuna(String pSql, String[] pWhere) throws SQLiteException{
         String resultado = null;
         try(DataBaseHelper dbHelper = new DataBaseHelper(context)) {
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             resultado = dbHelper.getColumn(pSql, pWhere);
         }
         // resposta is 1 when a value came back and 0 for null.
@@ -183,7 +184,7 @@ public class LerLocal extends LerDadosX {
     public int getRegMax(String pTabela, String pCampo){
         int resultado = 0;
         try(DataBaseHelper dbHelper = new DataBaseHelper(context)) {
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             resultado = dbHelper.getRegMax(pTabela, pCampo);
         }catch( SQLiteException e){
         }
@@ -193,7 +194,7 @@ public class LerLocal extends LerDadosX {
     public int getRegMin(String pTabela, String pCampo, String pWhere){
         int resultado = 0;
         try(DataBaseHelper dbHelper = new DataBaseHelper(context)) {
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             resultado = dbHelper.getRegMin(pTabela, pCampo, pWhere);
         }catch( SQLiteException e){
         }
@@ -202,7 +203,7 @@ public class LerLocal extends LerDadosX {
 
     public void incluiRegistros(String pTabela, ContentValues[] pContent, String pNullColuna) throws SQLiteException{
         try(DataBaseHelper mDbHelper = new DataBaseHelper(context)) {
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             for (ContentValues content : pContent) {
                 mDbHelper.insert(pTabela, content, pNullColuna);
             }
@@ -215,7 +216,7 @@ public class LerLocal extends LerDadosX {
      */
     public void salvaRegistros(String pTabela, ContentValues[] pContent, String pCampoId) throws SQLiteException{
         try(DataBaseHelper mDbHelper = new DataBaseHelper(context )){
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             String mWhereClause = pCampoId + " = ?";
             String[] mWhereArgs = new String[1];
             for (ContentValues cont : pContent) {
@@ -227,7 +228,7 @@ public class LerLocal extends LerDadosX {
 
     public int salvaRegistro(String pTabela, ContentValues pContent, String pWhereClause, String[] pWhereArgs) throws SQLiteException{
         try(DataBaseHelper mDbHelper = new DataBaseHelper(context)) {
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             resposta = mDbHelper.update(pTabela, pContent, pWhereClause, pWhereArgs);
         }
         return resposta;
@@ -235,7 +236,7 @@ public class LerLocal extends LerDadosX {
 
     public int salvaRegistro(String[] pCampos, String pTabela, String[] pCont, String pWhereClause, String[] pWhereArgs) throws SQLiteException{
         try(DataBaseHelper mDbHelper = new DataBaseHelper(context) ) {
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             resposta = mDbHelper.update(pTabela, pCont, pCampos, pWhereClause, pWhereArgs);
         }
         return resposta;
@@ -243,7 +244,7 @@ public class LerLocal extends LerDadosX {
 
     public int incluiRegistro(String pTabela, String[] pColunas, String[] pValores) throws SQLiteException{
         try(DataBaseHelper mDbHelper = new DataBaseHelper(context) ){
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             resposta = (int) mDbHelper.insert(pTabela, pColunas,pValores,null);
         }
         return resposta;
@@ -255,7 +256,7 @@ public class LerLocal extends LerDadosX {
      */
     public String executaSql(String pSql) throws SQLiteException{
         try( DataBaseHelper mDbHelper = new DataBaseHelper(context) ) {
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             mDbHelper.executaSql(pSql);
             resposta = 1;
         } catch (SQLiteException e) {
@@ -267,7 +268,7 @@ public class LerLocal extends LerDadosX {
 
     public void excluirRegistros(String pTabela, String pWhereClause, String[] pWhereArgs) throws SQLiteException{
         try(DataBaseHelper mDbHelper = new DataBaseHelper(context)) {
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             resposta = mDbHelper.delete(pTabela, pWhereClause, pWhereArgs);
         }
     }
@@ -275,7 +276,7 @@ public class LerLocal extends LerDadosX {
     public int quantRegistros(String pTabela,String pWhere, String[] pArgs) throws SQLiteException{
         int resultado = 0;
         try(DataBaseHelper dbHelper = new DataBaseHelper(context) ){
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             resultado = dbHelper.QuantRegistros(pTabela,pWhere,pArgs);
         }
         return resultado;
@@ -287,7 +288,7 @@ public class LerLocal extends LerDadosX {
     public boolean seTemMovimento(String pTabela,String pWhere, String[] pArgs) throws SQLiteException{
         int resultado = 0;
         try( DataBaseHelper dbHelper = new DataBaseHelper(context)){
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             resultado = dbHelper.QuantRegistros(pTabela,pWhere,pArgs);
         }
         return resultado > 0;
@@ -295,7 +296,7 @@ public class LerLocal extends LerDadosX {
 
     public void atualizaFlagAberta(int id_conta, int flagAberta) throws SQLiteException{ //tabela contas
         try(DataBaseHelper mDbHelper = new DataBaseHelper(context) ){
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             String sql = String.format("UPDATE %s SET %s WHERE %s",
                     "contas", "aberta = "+flagAberta , "id = "+id_conta);
             mDbHelper.executaSql(sql);
@@ -304,7 +305,7 @@ public class LerLocal extends LerDadosX {
 
     public void compactaBancoDados() throws SQLiteException{
         try( DataBaseHelper mDbHelper = new DataBaseHelper(context)){
-            mDbHelper.openDataBase(0);
+            mDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             mDbHelper.CompactDataBase();
         }
 
@@ -322,7 +323,7 @@ public class LerLocal extends LerDadosX {
         int[] resultado = null;
         try(
             DataBaseHelper dbHelper = new DataBaseHelper(context)){
-            dbHelper.openDataBase(1);
+            dbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor dbCursor = dbHelper.getCursor(pTabela,column,pWhere,pArgs, null, null, pOrderBy);
             if(dbCursor.getCount() > 0){
                 resultado = new int[dbCursor.getCount()];
