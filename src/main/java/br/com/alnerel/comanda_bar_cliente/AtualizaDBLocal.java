@@ -233,13 +233,13 @@ public class AtualizaDBLocal
     private void seAtualizaDBServer(int versao_db)
     {
     	// 25 is the target schema version; servers reporting below it are upgraded.
-    	if (25 > versao_db)
+    	if (Const.VERSAO_BANCODADOS > versao_db)
 		{
             try
             {
   				AtualizaDataBase atualizaDataBase = new AtualizaDataBase(context);
   			  
-                atualizaDataBase.atualizaDBServer(versao_db, 25);
+                atualizaDataBase.atualizaDBServer(versao_db, Const.VERSAO_BANCODADOS);
                 
             } catch (SQLiteException ex)
             {
@@ -274,13 +274,13 @@ public class AtualizaDBLocal
         {
         }
 
-    	if (25 > versao_db)
+    	if (Const.VERSAO_BANCODADOS > versao_db)
 		{
             try
             {
             	AtualizaDataBase atualizaDataBase = new AtualizaDataBase(context);
 			  
-                atualizaDataBase.atualizaDBLocal(versao_db, 25);
+                atualizaDataBase.atualizaDBLocal(versao_db, Const.VERSAO_BANCODADOS);
                 
             } catch (SQLiteException ex)
             {

@@ -678,10 +678,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         int versao_atual = config.lerVersaoBanco();
         
         // Any schema below version 25 is upgraded straight to 25.
-        if(25 > versao_atual) {
+        if(Const.VERSAO_BANCODADOS > versao_atual) {
             try {
                 AtualizaDataBase atualizaDB = new AtualizaDataBase(this);
-                atualizaDB.atualizaDBLocal(versao_atual, 25);
+                atualizaDB.atualizaDBLocal(versao_atual, Const.VERSAO_BANCODADOS);
             } catch (SQLiteException ex) {
                 mensagemBoxOk("Error update database",ex.getMessage());
             }

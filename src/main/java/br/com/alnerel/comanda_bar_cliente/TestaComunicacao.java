@@ -117,7 +117,7 @@ public class TestaComunicacao {
             mensagem = context.getString(R.string.c14_msg_comun_ok);
             // Only versions 1 to 41 append the update notice. 0 means no version was read, and 42
             // or above passes silently.
-            if (versaoServer > 0 && versaoServer < 42)  // versão do servidor pode ser maior que a requerida //
+            if (versaoServer > 0 && versaoServer < Const.VERSAO_DATASERVER)  // versão do servidor pode ser maior que a requerida //
                 mensagem = mensagem + context.getString(R.string.c14_atualizar_versaoDS) + " " + versaoServer + ".";
         }else{
             retorno = false;
