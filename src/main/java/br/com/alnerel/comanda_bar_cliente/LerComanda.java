@@ -97,42 +97,41 @@ public class LerComanda {
         total = 0;
         totalservico = 0;
 
-        String id_produto, unidade, quantidade, valor_unitario, item, descr_grupo;
-        double d_quantidade, d_total_item;
+        String quantidade, unidade, preco, valor_total, item, descr_produto;
+        double d_preco, d_total_item;
         int i = 0;
         for (ContentValues cv : cv_values) {
 
             // Keys "0" to "6" are positional query columns.
             aid1[i] = cv.getAsInteger("0");
 
-            d_quantidade = cv.getAsDouble("3");
-            // Line total, e.g. price 4.50 × quantity 2 = 9.00; valor_unitario below holds this
-            // total, not the unit price.
-            d_total_item = cv.getAsDouble("1") * d_quantidade;
+            d_preco = cv.getAsDouble("3");
+            // Line total, e.g. price 4.50 × quantity 2 = 9.00.
+            d_total_item = cv.getAsDouble("1") * d_preco;
             total += d_total_item;
 
             // Service applies only to local accounts and only when column 6 is nonzero and column
             // 5 is not -1. E.g. 9.00 at rate 10 adds 0.90.
-            if (tipo_conta == 1 && cv.getAsInteger("6") != 0 && cv.getAsInteger("5") != -1) {
+            if (tipo_conta == Const.CONTA_NORMAL && cv.getAsInteger("6") != 0 && cv.getAsInteger("5") != -1) {
                 totalservico += (d_total_item * taxaservico / 100);
             }
 
-            quantidade = FormatoDecimal.formata(d_quantidade);
-            valor_unitario = FormatoDecimal.formata(d_total_item);
+            preco = FormatoDecimal.formata(d_preco);
+            valor_total = FormatoDecimal.formata(d_total_item);
 
-            id_produto = cv.getAsString("1").trim();
-            descr_grupo = cv.getAsString("2").trim();
+            quantidade = cv.getAsString("1").trim();
+            descr_produto = cv.getAsString("2").trim();
             unidade = cv.getAsString("4").trim();
 
             // Pads the value into what is left of 32 columns. The three counted spaces are the two
-            // leading ones plus the separator. E.g. id 4, unit 2, quantity 1 chars: 32 −
+            // leading ones plus the separator. E.g. quantity 4, unit 2, price 1 chars: 32 −
             // (4+3+2+3+1) = 19.
-            item = "  " + id_produto + " " + unidade + " x " + quantidade +
-                    Oper_String.padLeft(valor_unitario, 32 - (id_produto.length()
+            item = "  " + quantidade + " " + unidade + " x " + preco +
+                    Oper_String.padLeft(valor_total, 32 - (quantidade.length()
                             + " ".length() * 3 + unidade.length()
-                            + " x ".length() + quantidade.length()));
+                            + " x ".length() + preco.length()));
 
-            lista.add(descr_grupo + Const.CHAR_179 + item);
+            lista.add(descr_produto + Const.CHAR_179 + item);
             i++;
         }
 
@@ -141,7 +140,7 @@ public class LerComanda {
 
         // && binds before ||: a local account with service of at least one cent, or a delivery
         // account with a fee of at least one cent.
-        if (tipo_conta == 1 && totalservico > 0.009 || tipo_conta == 2 && taxaservico > 0.009) {
+        if (tipo_conta == Const.CONTA_NORMAL && totalservico > 0.009 || tipo_conta == Const.CONTA_CLIENTE && taxaservico > 0.009) {
 
             // linha com a soma dos itens
             str_total = FormatoDecimal.formata(total);
@@ -149,7 +148,7 @@ public class LerComanda {
                     + " " + Oper_String.padLeft(str_total, 9) + Const.CHAR_179;
 
             int recurso;
-            if (tipo_conta == 2) {
+            if (tipo_conta == Const.CONTA_CLIENTE) {
                 // For delivery, taxaservico is a fixed fee, not a percentage, and it replaces the
                 // summed service.
                 totalservico = taxaservico;
@@ -224,8 +223,8 @@ public class LerComanda {
 
         List<String> lista = new ArrayList<>();
 
-        String id_item, id_produto, descr_produto, quantidade, valor_unitario;
-        double d_quantidade, d_total_item;
+        String id_item, quantidade, descr_produto, preco, valor_total;
+        double d_preco, d_total_item;
         aid1 = new int[cv_values.length];
         // Rebuilt on each read, holding the same ids as aid1 as strings.
         sid1 = new ArrayList<>();
@@ -237,21 +236,21 @@ public class LerComanda {
             aid1[i] = cv.getAsInteger("0");
             sid1.add(String.valueOf(aid1[i]));
 
-            d_quantidade = cv.getAsDouble("3");
+            d_preco = cv.getAsDouble("3");
 
-            id_produto = cv.getAsString("1").trim();
+            quantidade = cv.getAsString("1").trim();
             descr_produto = cv.getAsString("2").trim();
 
-            d_total_item = cv.getAsDouble("1") * d_quantidade;
+            d_total_item = cv.getAsDouble("1") * d_preco;
             total = total + d_total_item;
-            quantidade = FormatoDecimal.formata(d_quantidade);
-            valor_unitario = FormatoDecimal.formata(d_total_item);
+            preco = FormatoDecimal.formata(d_preco);
+            valor_total = FormatoDecimal.formata(d_total_item);
 
             // Numbering starts at 1.
             id_item = (i + 1) + ") " + descr_produto;
 
-            id_produto = "  "+id_produto + " x " + quantidade + " = " + valor_unitario;
-            lista.add(id_item+" : "+id_produto);
+            quantidade = "  "+quantidade + " x " + preco + " = " + valor_total;
+            lista.add(id_item+" : "+quantidade);
 
             i++;
         }
