@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         ListView list = findViewById(R.id.listView1);
         list.setOnItemClickListener(this);
         list.setAdapter(adaptador);
-	    list.setCacheColorHint(0);
+	    list.setCacheColorHint(Color.TRANSPARENT);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             if (!verSeAtivaItem(adapter, position))
                 return;
         } else {
-            if (position != 0)
+            if (position != SELEC_COMANDAR)
                 if (seExigeSenha(position))
                     return;
         }
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 // Only in multi-user mode with iopcaoForm1 == 1 is the server link probed here. A
                 // failed probe still opens Contas.
                 if(multi_usuario)
-                    if(iopcaoForm1 == 1) {
+                    if(iopcaoForm1 == Const.OPCAO_FORM_2) {
                         if (!MainActivity.comunic_server_Ok)
                             MainActivity.comunic_server_Ok =
                                     VerWiFiSocket.seComOk(this, false);
@@ -233,19 +233,19 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         boolean desativar = false;
         if(result) {
             switch (opcao) {
-                case 1:
+                case SELEC_CONTAS:
                     desativar = desativar_contas;
                     break;
-                case 2:
+                case SELEC_CAIXA:
                     desativar = desativar_caixa;
                     break;
-                case 3:
+                case SELEC_CADASTROS:
                     desativar = desativar_cadastros;
                     break;
-                case 4:
+                case SELEC_RELATORIOS:
                     desativar = desativar_relatorios;
                     break;
-                case 5:
+                case SELEC_OUTROS:
                     desativar = desativar_outros;
                     break;
             }
@@ -282,19 +282,19 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     private void processaRetorno(int opcao){
         switch (opcao) {
-            case 1:
+            case SELEC_CONTAS:
                 selectContas(SELEC_CONTAS, Const.DB_LOCAL);
                 break;
-            case 2:
+            case SELEC_CAIXA:
                 selectCaixa();
                 break;
-            case 3:
+            case SELEC_CADASTROS:
                 selectCadastros();
                 break;
-            case 4:
+            case SELEC_RELATORIOS:
                 selectRelatorios();
                 break;
-            case 5:
+            case SELEC_OUTROS:
                 selectOutros();
                 break;
         }
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Bundle bundle = new Bundle();
         // 0 opens help and 1 opens the about page.
-        bundle.putInt("origem",(menu_id == R.id.menu_ajuda)? 0: 1);
+        bundle.putInt("origem",(menu_id == R.id.menu_ajuda)? Const.ORIGEM_AJUDA: Const.ORIGEM_SOBRE);
         intent.putExtras(bundle);
         startActivity(intent);
     }
