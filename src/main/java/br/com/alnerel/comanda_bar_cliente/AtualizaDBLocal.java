@@ -31,9 +31,7 @@ public class AtualizaDBLocal
 	 */
 	public int atualizaDB(int optAtualiza, int dataBaseTmp) throws SQLiteException
 	{
-    	boolean vercon = VerWiFiSocket.seComOk(context, true);
-
-    	if (vercon) 
+    	if (VerWiFiSocket.seComOk(context, true)) 
     	{
 		    lerservidor = new LerServidor(context);
       		lerservidor.limpaDados();

@@ -28,7 +28,7 @@ public class AtualizaStatus
 
 		try
 		{
-			temmovto = lerlocal.seTemMovimento("comanda", "WHERE enviar != 0 AND ctrreg = 1", condWhere = null);
+			temmovto = lerlocal.seTemMovimento("comanda", "WHERE enviar != 0 AND ctrreg = 1", null);
 			resp = 0;
 
 		} catch (SQLiteException ignored)
@@ -39,9 +39,7 @@ public class AtualizaStatus
 			resp =  -12;
 		else
 		{
-			boolean vercon = VerWiFiSocket.seComOk(context, true);
-
-			if (vercon)
+			if (VerWiFiSocket.seComOk(context, true))
 			{
 				String sql = "SELECT id, aberta, desativar, nome FROM contas";
 
@@ -51,7 +49,7 @@ public class AtualizaStatus
 					sql += " WHERE ctrreg != 0";
 
 				LerServidor lerservidor = new LerServidor(context);
-				recAtualiza =  lerservidor.getContentValues(sql, condWhere = null, false);
+				recAtualiza =  lerservidor.getContentValues(sql, null, false);
 				resp = lerservidor.getResposta();
 
 				if (resp > 0)

@@ -66,8 +66,7 @@ public class EnviaPedidos {
                 String[] colunas = new String[]{"id_conta", "nome"};        // NÃO ALTERAR AS COLUNAS
                 pedidos = server.getContentValues(Const.SQL_DADOS2, strSql, null, colunas);
             }else{
-                LerLocal local = new LerLocal(context);
-                pedidos = local.getContentValues(strSql, null, false);
+                pedidos = new LerLocal(context).getContentValues(strSql, null, false);
             }
             if (pedidos != null) {
                 PedidoProduto pedido = new PedidoProduto(context, blerserver);
@@ -92,7 +91,6 @@ public class EnviaPedidos {
         // Setting ctrreg to 0 drops it from the ctrreg = 1 query.
         String sql = "UPDATE comanda SET pendente = 0, ctrreg = 0 WHERE enviar = 0 AND ctrreg = 1 AND pendente = 1 AND " +
                 "(CAST(strftime('%Y%m%d%H%M%S', data) AS Integer) < CAST(strftime('%Y%m%d%H%M%S', datetime('now','localtime','-30 minutes')) AS Integer))";
-        LerLocal local = new LerLocal(context);
-        local.executaSql(sql);
+        new LerLocal(context).executaSql(sql);
     }
 }

@@ -73,8 +73,7 @@ public class GeraDadosLC extends GeraDadosX {
         try (DataBaseHelper db0 = new DataBaseHelper(context)) {
             db0.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db0.getCursor(sql, whereargs);
-            int reg_cursor = cursor.getCount();
-            if (reg_cursor > 0) valores = getDados(cursor);
+            if (cursor.getCount() > 0) valores = getDados(cursor);
             cursor.close();
         }
         return valores;
@@ -86,8 +85,7 @@ public class GeraDadosLC extends GeraDadosX {
         try (DataBaseHelper db0 = new DataBaseHelper(context)) {
             db0.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db0.getCursor(tabela, colunas, where, whereargs, null, null, orderby);
-            int reg_cursor = cursor.getCount();
-            if (reg_cursor > 0) valores = getDados(cursor);
+            if (cursor.getCount() > 0) valores = getDados(cursor);
             cursor.close();
         }
         return valores;
@@ -138,8 +136,7 @@ public class GeraDadosLC extends GeraDadosX {
     }
 
     public ContentValues[] lerDadosCV(String sql, String[] whereargs) {
-        LerLocal ler = new LerLocal(context);
-        return ler.getContentValues(sql, whereargs, false);
+        return new LerLocal(context).getContentValues(sql, whereargs, false);
     }
 
     @Override
@@ -154,7 +151,6 @@ public class GeraDadosLC extends GeraDadosX {
         sql=String.format(sql,s);
         if (where!=null) sql+=" Where "+where;
         if(orderby!=null) sql+=" Order By "+orderby;
-        LerLocal ler = new LerLocal(context);
-        return ler.getContentValues(sql, whereargs, false);
+        return new LerLocal(context).getContentValues(sql, whereargs, false);
     }
 }

@@ -31,25 +31,22 @@ public class LerDadosX {
     public String lerColuna(String pSql, String[] pWhere){ return null;}
 
     /**
-     * The overload taking a table number reads through LerServidor; the two below read through
+     * The overload taking an operation code reads through LerServidor; the two below read through
      * LerLocal.
      */
-    public ContentValues[] getContentValues(int pTab,String pSql, String[] pWhere, String[] pSort){
-        LerServidor LS = new LerServidor(context);
-        return LS.getContentValues(pTab,pSql,pWhere,pSort);
+    public ContentValues[] getContentValues(int pOp,String pSql, String[] pWhere, String[] pColunas){
+        return new LerServidor(context).getContentValues(pOp,pSql,pWhere,pColunas);
     }
 
     /**
      * Same as the three-argument form with pColuna false, so results are keyed by column name.
      */
     public ContentValues[] getContentValues(String pSql, String[] pWhere){
-        LerLocal LL = new LerLocal(context);
-        return LL.getContentValues(pSql,pWhere,false);
+        return new LerLocal(context).getContentValues(pSql,pWhere,false);
     }
 
     public ContentValues[] getContentValues(String pSql,String[] pWhere, boolean pColuna){
-        LerLocal LL = new LerLocal(context);
-        return LL.getContentValues(pSql,pWhere, pColuna);
+        return new LerLocal(context).getContentValues(pSql,pWhere, pColuna);
     }
 
     public ContentValues[] getContentValues(String pTabela, String[] pColuna, String pWhere, String[] pArgs, String pOrderBy){

@@ -16,13 +16,13 @@ public class VerWiFiSocket {
         //-----------------------------
         boolean retorno;
 
-        TestaComunicacao testacOm = new TestaComunicacao(context);
+        TestaComunicacao testaCom = new TestaComunicacao(context);
 
-        retorno = testacOm.testaAmbos();
+        retorno = testaCom.testaAmbos();
 
         if (mostraAlerta){
             if (!retorno)
-                showAlert(context, testacOm.titulo(),testacOm.mensagem());
+                showAlert(context, testaCom.titulo(),testaCom.mensagem());
         }
 
         // The shared flag is updated whether or not an alert was shown.
