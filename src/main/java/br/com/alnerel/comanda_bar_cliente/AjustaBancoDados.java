@@ -24,8 +24,8 @@ public class AjustaBancoDados extends AppCompatActivity {
 
        ShowToolBar.setToolBar(this, R.mipmap.configuracao);
 
-        editSql = (EditText)  findViewById(R.id.editText1);
-        textRetorno = (TextView) findViewById(R.id.textView3);
+        editSql = findViewById(R.id.editText1);
+        textRetorno = findViewById(R.id.textView3);
 
         editSql.setText("");
 

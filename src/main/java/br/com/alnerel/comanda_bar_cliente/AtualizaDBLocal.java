@@ -192,7 +192,7 @@ public class AtualizaDBLocal
 		
 	}
 
-    private void limpaRegistros(String nometabela, int limcmd)
+    private void limpaRegistros(String nometabela, int quant_servidor)
   	{
       	// Clears ctrreg on every row before the server rows are saved.
       	String sql = String.format("UPDATE %s SET ctrreg = 0 WHERE ctrreg != 0", nometabela);
@@ -201,7 +201,7 @@ public class AtualizaDBLocal
       	int quant = lerlocal.quantRegistros(nometabela, null, null);  	
       	// Requests the server count minus the local count plus 60 spare rows, e.g. 100 - 80 + 60 =
       	// 80 rows added.
-      	int quant_registros = limcmd - quant + 60;
+      	int quant_registros = quant_servidor - quant + Const.QUANT_REG_ADD_TABELAS;
     	
       	if (quant_registros > 0)
       	{

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
  * Hands out row ids. Rows with ctrreg 0 are free placeholder slots.
  */
 public class GetFreeIdTable {
-    private int quantregincluir=60;
+    private int quantregincluir=Const.QUANT_REG_ADD_TABELAS;
     private final Context context;
 
     public GetFreeIdTable(Context context){

@@ -217,7 +217,7 @@ public class LerDadosRelatorio {
      */
     private void verificaImprimirVia(){
         if(!MainActivity.multi_usuario) {
-            if (imprimirvia == 3) imprimirvia = 1;
+            if (imprimirvia == Const.VIA_USB) imprimirvia = Const.VIA_BLUETOOTH;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -232,7 +233,7 @@ public class MigrarDados extends AppCompatActivity implements GeneralDialogFragm
     }
 
     private void mensagem(String msg){
-        Message.boxOk(msg, this, 1);
+        Message.boxOk(msg, this, Toast.LENGTH_LONG);
     }
 
     /**
