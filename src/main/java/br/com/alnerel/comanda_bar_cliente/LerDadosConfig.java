@@ -32,7 +32,7 @@ public class LerDadosConfig {
      * The checkN columns hold the flags in the order MainActivity declares them: check1
      * imprimir_local, check2 contas, check3 caixa, check4 cadastros, check5 encerramento, check6
      * cupom, check7 config_global, check8 editar_preco_prod, check9 relatorios, check10 outros.
-     * It agrees with what the code shows: check9/check10 are labelled "Desativar relatórios" /
+     * check9/check10 are labelled "Desativar relatórios" /
      * "Desativar outros" (AtualizaDataBase), and Config_Acesso's checkBox1..3 (check2..check4,
      * texto_campo indices 1..3) are the password-gated items 1..3 of MainActivity.seExigeSenha
      * (contas, caixa, cadastros). Config_Acesso edits check2..check4 and check8..check10; check1 and

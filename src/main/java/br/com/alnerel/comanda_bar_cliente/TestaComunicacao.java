@@ -53,7 +53,7 @@ public class TestaComunicacao {
 
 
         if (!retorno) {
-            retorno = isHotspotEnabled();  // testa compartilhamento (teathering tb conhecido como HotSpot) //
+            retorno = isHotspotEnabled();  // testa compartilhamento (tethering tb conhecido como HotSpot) //
             if (retorno){
                 titulo= "HotSpot";
                 mensagem= "Smartphone servidor está roteando.";
