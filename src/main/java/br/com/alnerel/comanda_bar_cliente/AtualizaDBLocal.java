@@ -2,6 +2,7 @@ package br.com.alnerel.comanda_bar_cliente;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import classes.AtualizaDataBase;
@@ -30,9 +31,7 @@ public class AtualizaDBLocal
 	 */
 	public int atualizaDB(int optAtualiza, int dataBaseTmp) throws SQLiteException
 	{
-    	boolean vercon = VerWiFiSocket.seComOk(context, true);
-
-    	if (vercon) 
+    	if (VerWiFiSocket.seComOk(context, true)) 
     	{
 		    lerservidor = new LerServidor(context);
       		lerservidor.limpaDados();
@@ -193,7 +192,7 @@ public class AtualizaDBLocal
 		
 	}
 
-    private void limpaRegistros(String nometabela, int limcmd)
+    private void limpaRegistros(String nometabela, int quant_servidor)
   	{
       	// Clears ctrreg on every row before the server rows are saved.
       	String sql = String.format("UPDATE %s SET ctrreg = 0 WHERE ctrreg != 0", nometabela);
@@ -202,7 +201,7 @@ public class AtualizaDBLocal
       	int quant = lerlocal.quantRegistros(nometabela, null, null);  	
       	// Requests the server count minus the local count plus 60 spare rows, e.g. 100 - 80 + 60 =
       	// 80 rows added.
-      	int quant_registros = limcmd - quant + 60;
+      	int quant_registros = quant_servidor - quant + Const.QUANT_REG_ADD_TABELAS;
     	
       	if (quant_registros > 0)
       	{
@@ -232,13 +231,13 @@ public class AtualizaDBLocal
     private void seAtualizaDBServer(int versao_db)
     {
     	// 25 is the target schema version; servers reporting below it are upgraded.
-    	if (25 > versao_db)
+    	if (Const.VERSAO_BANCODADOS > versao_db)
 		{
             try
             {
   				AtualizaDataBase atualizaDataBase = new AtualizaDataBase(context);
   			  
-                atualizaDataBase.atualizaDBServer(versao_db, 25);
+                atualizaDataBase.atualizaDBServer(versao_db, Const.VERSAO_BANCODADOS);
                 
             } catch (SQLiteException ex)
             {
@@ -260,7 +259,7 @@ public class AtualizaDBLocal
     		
     		try 
     		{
-                dataBaseHelper.openDataBase(1);
+                dataBaseHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
     		  
                 versao_db = dataBaseHelper.userVersion();
                 
@@ -273,13 +272,13 @@ public class AtualizaDBLocal
         {
         }
 
-    	if (25 > versao_db)
+    	if (Const.VERSAO_BANCODADOS > versao_db)
 		{
             try
             {
             	AtualizaDataBase atualizaDataBase = new AtualizaDataBase(context);
 			  
-                atualizaDataBase.atualizaDBLocal(versao_db, 25);
+                atualizaDataBase.atualizaDBLocal(versao_db, Const.VERSAO_BANCODADOS);
                 
             } catch (SQLiteException ex)
             {

@@ -3,6 +3,7 @@ package br.com.alnerel.comanda_bar_cliente;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import classes.DataBaseHelper;
@@ -70,10 +71,9 @@ public class GeraDadosLC extends GeraDadosX {
     public String[] lerDados(String sql,String[] whereargs) throws SQLiteException {
         String[] valores=null;
         try (DataBaseHelper db0 = new DataBaseHelper(context)) {
-            db0.openDataBase(1);
+            db0.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db0.getCursor(sql, whereargs);
-            int reg_cursor = cursor.getCount();
-            if (reg_cursor > 0) valores = getDados(cursor);
+            if (cursor.getCount() > 0) valores = getDados(cursor);
             cursor.close();
         }
         return valores;
@@ -83,10 +83,9 @@ public class GeraDadosLC extends GeraDadosX {
     public String[] lerDados(String tabela,String[] colunas,String where,String[] whereargs,String orderby) throws SQLiteException {
         String[] valores=null;
         try (DataBaseHelper db0 = new DataBaseHelper(context)) {
-            db0.openDataBase(1);
+            db0.openDataBase(SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db0.getCursor(tabela, colunas, where, whereargs, null, null, orderby);
-            int reg_cursor = cursor.getCount();
-            if (reg_cursor > 0) valores = getDados(cursor);
+            if (cursor.getCount() > 0) valores = getDados(cursor);
             cursor.close();
         }
         return valores;
@@ -137,8 +136,7 @@ public class GeraDadosLC extends GeraDadosX {
     }
 
     public ContentValues[] lerDadosCV(String sql, String[] whereargs) {
-        LerLocal ler = new LerLocal(context);
-        return ler.getContentValues(sql, whereargs, false);
+        return new LerLocal(context).getContentValues(sql, whereargs, false);
     }
 
     @Override
@@ -153,7 +151,6 @@ public class GeraDadosLC extends GeraDadosX {
         sql=String.format(sql,s);
         if (where!=null) sql+=" Where "+where;
         if(orderby!=null) sql+=" Order By "+orderby;
-        LerLocal ler = new LerLocal(context);
-        return ler.getContentValues(sql, whereargs, false);
+        return new LerLocal(context).getContentValues(sql, whereargs, false);
     }
 }
