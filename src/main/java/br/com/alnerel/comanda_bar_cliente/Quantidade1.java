@@ -68,7 +68,7 @@ public class Quantidade1 extends AppCompatActivity
             prod_envia_pedido = extras.getBoolean("enviapedido");
         }
         // Reset on every entry. Only the exit paths below set it to true.
-        Contas.finalizar = false; // sinaliza para a activity Contas que pode retornar Ã  Mesas
+        Contas.finalizar = false; // sinaliza para a activity Contas que pode retornar à Mesas
 
         // The price arrives as text. It is parsed once here, and the formatted form replaces it
         // for display.
@@ -100,7 +100,7 @@ public class Quantidade1 extends AppCompatActivity
             public boolean onLongClick(View view) {
                 // Both flags are set so Contas closes too and goes back to the tables screen,
                 // whatever the configuration.
-                Contas.finalizar = true; // sinaliza para a activity Contas que pode retornar Ã  Mesas
+                Contas.finalizar = true; // sinaliza para a activity Contas que pode retornar à Mesas
                 Contas.fim_activity = true;
                 finish();
                 // Returning true consumes the long press, so the normal click handler does not
@@ -112,8 +112,8 @@ public class Quantidade1 extends AppCompatActivity
         // Adiciona listeners para detectar alteracoes nos EditTexts
         setupChangeListeners();
 
-        // Se opÃ§Ã£o 'multi_usuario' estiver habilitada e a conexÃ£o com e server
-        // ainda nÃ£o foi estabelecida, entÃ£o tenta conectar
+        // Se opção 'multi_usuario' estiver habilitada e a conexão com e server
+        // ainda não foi estabelecida, então tenta conectar
         if (MainActivity.multi_usuario && !MainActivity.comunic_server_Ok) {
             // The result is kept in the shared flag, so the check is skipped once a connection has
             // succeeded.
@@ -122,7 +122,7 @@ public class Quantidade1 extends AppCompatActivity
 
         // Runs while contador is 0, so only the list is filled and the quantity and obs fields
         // keep their defaults.
-        preencheListView(); // preenche a listview para incluir a comanda que serÃ¡ salva
+        preencheListView(); // preenche a listview para incluir a comanda que será salva
 
         // Fetched once per screen. Every Salvar updates this same row id, so pressing it again
         // overwrites the item instead of adding another. contador must stay zero until the first
@@ -153,7 +153,7 @@ public class Quantidade1 extends AppCompatActivity
         btnOutraConta.setText(btnoutraconta);
         btnOutraConta.setOnClickListener(this);
 
-        // Se opÃ§Ã£o 'filtro_grupo' estiver ativa, troca nome do botao
+        // Se opção 'filtro_grupo' estiver ativa, troca nome do botao
         int stringid = R.string.btnretgrup;
         if (MainActivity.semfiltrogrupo)
             stringid = R.string.btnretprod;
@@ -253,13 +253,13 @@ public class Quantidade1 extends AppCompatActivity
             case 0:
                 // se houve alteracao
                 seHouveAlteracao = true;
-                colorResId = R.color.vermelho; // cor do texto do botÃ£o="vermelho"
+                colorResId = R.color.vermelho; // cor do texto do botão="vermelho"
                 break;
 
             default:
                 // alteracao salva
                 seHouveAlteracao = false;
-                colorResId = R.color.white; // cor do texto do botÃ£o="branco"
+                colorResId = R.color.white; // cor do texto do botão="branco"
                 break;
         }
 
@@ -328,7 +328,7 @@ public class Quantidade1 extends AppCompatActivity
         listView1.setAdapter(adapter);
 
         // Se lista existe e se a comunicacao com o servidor esta OK,
-        // habilita botÃ£o 'Enviar'
+        // habilita botão 'Enviar'
         btnEnviar.setEnabled(adapter != null && MainActivity.comunic_server_Ok);
     }
     /*
@@ -338,7 +338,7 @@ public class Quantidade1 extends AppCompatActivity
      */
     private void startActivityAlteraComanda(int id, String item) {
         Intent intent = new Intent(this, AlteraComanda.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); // nÃ£o executa o onCreate() se ativity jÃ¡ estiver aberta
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); // não executa o onCreate() se ativity já estiver aberta
         // passar parametros
         Bundle param = new Bundle();
         param.putInt("id",id);
@@ -351,7 +351,7 @@ public class Quantidade1 extends AppCompatActivity
     }
     /*
       =================================================
-        MÃ©todo onCLick, selecionar botÃµes pressionados.
+        Método onCLick, selecionar botões pressionados.
       =================================================
      */
     @Override
@@ -371,13 +371,13 @@ public class Quantidade1 extends AppCompatActivity
                     String s = conta + " > " + produto + " > " + MainActivity.simbmoney + " " + spreco;
                     textTitulo.setText(s);
 
-                    preencheListView(); // preenche a listview para incluir a comanda que serÃ¡ salva
+                    preencheListView(); // preenche a listview para incluir a comanda que será salva
                     setButtonTextColor(1);
                 }
             } else
                 mensagem(getString(R.string.msg_quantprodzero));
         } else if (v == btnOutroProd) {
-            if (!MainActivity.semfiltrogrupo) // se nao estÃ¡ habilitado a opcao 'retorna tela Produtos'
+            if (!MainActivity.semfiltrogrupo) // se nao está habilitado a opcao 'retorna tela Produtos'
                 Grupos.finalizar = true; // enviar para a Grupos, sinalis. para finalizar tb a Produtos e retornar a Activity Grupos
             finish(); // finaliza Quantidade e retorna a Produtos, ou a Grupos se 'MainActivity.semfiltrogrupo' for false
         } else if (v == btnOutraConta)
@@ -419,7 +419,7 @@ public class Quantidade1 extends AppCompatActivity
 
         boolean flag = false;
         // se o local envia relatorio e o produto envia pedido,
-        // comanda que serÃ¡ salva, fica 'pendente'
+        // comanda que será salva, fica 'pendente'
         pendente = (local_envia_relat && prod_envia_pedido);
 
         try {
@@ -438,7 +438,7 @@ public class Quantidade1 extends AppCompatActivity
                 editObs1.getText().toString().trim(), // obs
                 "1", // ctrreg
                 "0", // pedido
-                "0" // enviar, esse valor serÃ¡ definido a seguir
+                "0" // enviar, esse valor será definido a seguir
             };
 
             String where = "id = ?";
@@ -499,7 +499,7 @@ public class Quantidade1 extends AppCompatActivity
       ==============================================
      */
     private void enviarComandasPendentes() {
-        // verifica se Ã© possÃ­vel estabelecer uma conexÃ£o TCP
+        // verifica se é possível estabelecer uma conexão TCP
         if (VerWiFiSocket.seComOk(this,true)) {
             // Envia dados para o servidor via socket.
             EnviaPendencias enviar = new EnviaPendencias(this);
@@ -511,7 +511,7 @@ public class Quantidade1 extends AppCompatActivity
                 int qr = enviar.quantRegistrosEnviados();
                 int qrc = enviar.quantRegistrosCursor();
                 // Nothing was sent, so this returns without a message box or a list refresh.
-                if (qr == 0) return; // NÃ£o hÃ¡ comandas para enviar.
+                if (qr == 0) return; // Não há comandas para enviar.
                 sprint = qr > 1?
                         // Todas as comandas foram enviadas.
                         getString(R.string.msg_comandas_enviadas) :
@@ -524,7 +524,7 @@ public class Quantidade1 extends AppCompatActivity
                     enviaPedidos(id_conta, conta);
                 preencheListView(); // preenche lista de consumo
             } else {
-                // ComÃ¢ndas nÃ£o enviadas.
+                // Comândas não enviadas.
                 sprint = getString(R.string.msg_comandas_nao_enviadas);
             }
             messageBoxOkOnly(getString(R.string.tit_enviar_comanda), sprint);
@@ -532,18 +532,18 @@ public class Quantidade1 extends AppCompatActivity
     }
     /*
         =========================================================================================
-          Envia para o mÃ³dulo PRINTER pedidos para as impressoras correspondentes.
+          Envia para o módulo PRINTER pedidos para as impressoras correspondentes.
         =========================================================================================
      */
     private void enviaPedidos(int id_conta, String conta) {
 
         EnviaPedidos enviarPedidos = new EnviaPedidos(this, Const.DB_LOCAL);
 
-        // Envia via socket, os pedidos para o mÃ³dulo PRINTER imprimir.
+        // Envia via socket, os pedidos para o módulo PRINTER imprimir.
         // Parametros: (int) id_conta, mesa/comanda, enviar = 0
         boolean flag = enviarPedidos.enviaPedidos(id_conta, conta, 0);
         String log = enviarPedidos.texto();
-        // Se retornou nÃ£o tem erro, pode desligar aviso de pedidos pendentes
+        // Se retornou não tem erro, pode desligar aviso de pedidos pendentes
         if (flag) {
             // The pending-order flag is cleared only on success. The printer log is shown only
             // when it is non-null and non-empty.
@@ -551,7 +551,7 @@ public class Quantidade1 extends AppCompatActivity
             if (log != null)
                 if (!log.equals(""))
                     mensagemBoxOkFixo(getString(R.string.pedidos), log);
-        } else // ObtÃ©m a mensagem de erro.
+        } else // Obtém a mensagem de erro.
             mensagemBoxOkFixo(getString(R.string.pedidos), enviarPedidos.mensagem());
     }
     /*
