@@ -63,10 +63,10 @@ public class AdapterListView extends BaseAdapter {
         
         //através do layout pego pelo LayoutInflater, pegamos cada id relacionado
         //ao item e definimos as informações.
-        ImageView imagem = (ImageView) view.findViewById(R.id.imageview1);
+        ImageView imagem = view.findViewById(R.id.imageview1);
         imagem.setImageResource(item.getIconeRid());
 
-        TextView textview = (TextView) view.findViewById(R.id.text);
+        TextView textview = view.findViewById(R.id.text);
         textview.setText(item.getTexto());
         if (txtviewHeight > 0) {
            textview.setHeight(txtviewHeight);

@@ -57,16 +57,16 @@ public class AlteraComanda extends AppCompatActivity implements GeneralDialogFra
 		textView.setText(item);
 
 		// object de comanda
-		textData = (TextView) findViewById(R.id.txtViewDataInclusao);
+		textData = findViewById(R.id.txtViewDataInclusao);
 
-		editQuant = (EditText) findViewById(R.id.editQuant);
+		editQuant = findViewById(R.id.editQuant);
 		editQuant.requestFocus();
 
 		InputFilter fArray[] = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(9);
 		editQuant.setFilters(fArray);
 
-		editPreco = (EditText) findViewById(R.id.editPreco);
+		editPreco = findViewById(R.id.editPreco);
 		// When price editing is off, the price field is read-only. editValor is always read-only
 		// and shows quantity times price.
 		if (!MainActivity.editar_preco_prod) {
@@ -75,17 +75,17 @@ public class AlteraComanda extends AppCompatActivity implements GeneralDialogFra
 			editPreco.setFocusableInTouchMode(false);
 		}
 
-		editValor = (EditText) findViewById(R.id.editValor);
+		editValor = findViewById(R.id.editValor);
 		editValor.setInputType(InputType.TYPE_NULL);
 		editValor.setFocusable(false);
 		editValor.setFocusableInTouchMode(false);
 
-		editObs = (EditText) findViewById(R.id.editObs);
+		editObs = findViewById(R.id.editObs);
 		fArray = new InputFilter[1];
 		fArray[0] = new InputFilter.LengthFilter(32);
 		editObs.setFilters(fArray);
 
-		textPedido = (TextView) findViewById(R.id.textPedido);
+		textPedido = findViewById(R.id.textPedido);
 
 		atrGotLostFocus();
 

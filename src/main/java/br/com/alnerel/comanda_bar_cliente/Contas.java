@@ -83,16 +83,16 @@ public class Contas extends AppCompatActivity {
             }
         }
 
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         textView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.mipmap.busca, 0);
         textView.setText(montaTitulo(origem));
 
-        inputSearch = (EditText) findViewById(R.id.inputSearch);
+        inputSearch = findViewById(R.id.inputSearch);
         inputSearch.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.mipmap.busca, 0);
         inputSearch.setVisibility(View.GONE);
         inputSearch.setFilters(new InputFilter[]{new InputFilter.LengthFilter(22)});
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         // When there are no accounts the empty-list message is shown and the activity closes
         // without attaching listeners.
         if (preencheListView(0))

@@ -57,7 +57,7 @@ public class ContasEncerradas extends AppCompatActivity {
           android.R.layout.simple_list_item_1, android.R.id.text1, list);
 
     // Assign adapter to ListView
-      ListView listView = (ListView) findViewById(R.id.listView1);
+      ListView listView = findViewById(R.id.listView1);
       listView.setAdapter(adapter);
 
       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

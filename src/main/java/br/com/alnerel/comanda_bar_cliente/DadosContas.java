@@ -69,7 +69,7 @@ public class DadosContas extends AppCompatActivity {
             blerserver = bundle.getBoolean("lerserver");
             filtro = bundle.getInt("filtro");
         }
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,24);
         textView.setText(conta);
 
@@ -77,7 +77,7 @@ public class DadosContas extends AppCompatActivity {
         // adiantamento, which are passed to LerComanda.
         lerDadosTabConta();
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         if (origem==2) listView.setClickable(false);
 
         // Runs after listView is assigned, since lerDadosConta fills it. Closes the screen when

@@ -26,7 +26,7 @@ public class Message {
 
             // The message TextView exists only once the dialog has been shown, so the styling has
             // to come after show().
-            TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+            TextView messageText = alert.findViewById(android.R.id.message);
             messageText.setTypeface(Typeface.MONOSPACE);
             messageText.setTextSize(11);
         }

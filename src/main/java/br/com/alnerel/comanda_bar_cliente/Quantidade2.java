@@ -135,43 +135,43 @@ public class Quantidade2 extends AppCompatActivity implements View.OnClickListen
 
     private void ativaObjetos() {
 
-        listView1 = (ListView) findViewById(R.id.listView1);
+        listView1 = findViewById(R.id.listView1);
 
-        textTitulo = (TextView) findViewById(R.id.textView1);
+        textTitulo = findViewById(R.id.textView1);
         String s = conta + " / " + produto + " / " + MainActivity.simbmoney + " " + spreco;
         textTitulo.setText(s);
 
-        btnSalvar = (Button) findViewById(R.id.btnSalvar);
+        btnSalvar = findViewById(R.id.btnSalvar);
         btnSalvar.setOnClickListener(this);
         btnSalvar.setEnabled(true);
 
-        btnOutraMesa = (Button) findViewById(R.id.btnOutraConta);
+        btnOutraMesa = findViewById(R.id.btnOutraConta);
         String s0 = "<< " + getString(R.string.btnretmesa);
         btnOutraMesa.setText(s0);
         btnOutraMesa.setOnClickListener(this);
 
         int i = (MainActivity.semfiltrogrupo ? R.string.btnretprod : R.string.btnretgrup);
-        btnOutroProd = (Button) findViewById(R.id.btnOutroProd);
+        btnOutroProd = findViewById(R.id.btnOutroProd);
         String s1 = "< " + getString(i);
         btnOutroProd.setText(s1);
         btnOutroProd.setOnClickListener(this);
 
-        btnAdd = (Button) findViewById(R.id.btnAdd);
+        btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setText("  +  ");
         btnAdd.setOnClickListener(this);
 
-        btnMenos = (Button) findViewById(R.id.btnMenos);
+        btnMenos = findViewById(R.id.btnMenos);
         btnMenos.setText("  -  ");
         btnMenos.setOnClickListener(this);
 
-        editQuant = (EditText) findViewById(R.id.editQuantidade);
+        editQuant = findViewById(R.id.editQuantidade);
         editQuant.requestFocus();
         editQuant.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
         editQuant.setText("1"); //default
         editQuant.selectAll();
 
-        TextView textView2 = (TextView) findViewById(R.id.textView2);
-        editObs1 = (EditText) findViewById(R.id.editObs1);
+        TextView textView2 = findViewById(R.id.textView2);
+        editObs1 = findViewById(R.id.editObs1);
 
         //verificar aqui se mostrará ou não o campo relativo ao Obs do produto
         if (local_envia_relat && prod_envia_pedido) {
