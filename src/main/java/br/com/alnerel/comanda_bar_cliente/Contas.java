@@ -329,7 +329,7 @@ public class Contas extends AppCompatActivity {
     }
 
     /**
-     * Mensages
+     * Mensagens
      *
      */
     private void apresentaMensagem() {
@@ -498,7 +498,7 @@ public class Contas extends AppCompatActivity {
             mensagemBoxOkFixo("Status das Contas", msg);
     }
 
-// Mensages
+// Mensagens
 // ----------------------------------------------
     private void mensagemBoxOkFixo(String titulo, String texto) {
 

@@ -73,7 +73,7 @@ public class PedidoProduto {
      * @param id_conta     -  id da Conta a ser Impressa
      * @param nomecliente  -  Nome do Cliente para adicionar no cabeçalho de impressão
      * @param id_comanda   -  id da comanda referente a conta enviada. Se for igual a 0 imprime todos os pedidos pendentes da conta
-     * @return String com a impressão dos pédidos ou null se a impressora for USB
+     * @return String com a impressão dos pedidos ou null se a impressora for USB
      */
     public String imprimePedido(int id_conta, String nomecliente, int id_comanda) throws IOException {
         String[] pedidos = lerDadosPedidos(id_conta, id_comanda);

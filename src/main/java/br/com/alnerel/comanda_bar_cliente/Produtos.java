@@ -127,7 +127,7 @@ public class Produtos extends AppCompatActivity {
 
     private void setOnClickListener() {
 
-        // ***** itoque no item da lista de seleção
+        // ***** toque no item da lista de seleção
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
@@ -173,7 +173,7 @@ public class Produtos extends AppCompatActivity {
             }
         });
 
-        // ***** itoque e mantido
+        // ***** toque e mantido
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> a, View v, int position, long id) {

@@ -351,7 +351,7 @@ public class Quantidade1 extends AppCompatActivity
     }
     /*
       =================================================
-        Método onCLick, selecionar botões pressionados.
+        Método onClick, selecionar botões pressionados.
       =================================================
      */
     @Override
@@ -524,7 +524,7 @@ public class Quantidade1 extends AppCompatActivity
                     enviaPedidos(id_conta, conta);
                 preencheListView(); // preenche lista de consumo
             } else {
-                // Comândas não enviadas.
+                // Comandas não enviadas.
                 sprint = getString(R.string.msg_comandas_nao_enviadas);
             }
             messageBoxOkOnly(getString(R.string.tit_enviar_comanda), sprint);
