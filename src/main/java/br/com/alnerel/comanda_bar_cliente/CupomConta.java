@@ -143,7 +143,7 @@ public class CupomConta {
             } else {
                 // With imprimirvia 2 or enviarelatorio false nothing is printed, but the text is
                 // still returned.
-                if (imprimirvia != 2 && enviarelatorio) {
+                if (imprimirvia != Const.VIA_WHATSAPP && enviarelatorio) {
                     if (saltoinicial > 0) {
                         // The feed lines are added only for printing, never to the WhatsApp text.
                         cupom = Oper_String.saltoLinha(saltoinicial, "") + cupom;
@@ -155,15 +155,15 @@ public class CupomConta {
                         LerServidor server = new LerServidor(this.context);
                         server.imprimeTexto(cupom, 1);
                     } else {
-                        if (imprimirvia == 0) {//WI-FI
+                        if (imprimirvia == Const.VIA_WIFI) {//WI-FI
                             PrintWiFi p_wifi = new PrintWiFi(ip, porta);
                             p_wifi.imprime1(cupom, cmd_inicial, cmd_final);
 
-                        } else if (imprimirvia == 1) {//Bluetooth
+                        } else if (imprimirvia == Const.VIA_BLUETOOTH) {//Bluetooth
 
                             bluetoothDireto(cupom);
 
-                        } else if (imprimirvia == 3) {//USB
+                        } else if (imprimirvia == Const.VIA_USB) {//USB
                             // Returns before the receipt number or open flag is saved.
                             this.status = 1;
                             this.mens_retorno = context.getString(R.string.impressora_usb);

@@ -292,18 +292,18 @@ public class DadosContas extends AppCompatActivity {
         // Dropped in memory first so the receipt prints without the fee. The database is updated
         // only after printing.
         if (zerar_taxaserv) taxaservico = 0.0;
-        if (opcao != 2){
+        if (opcao != Const.VIA_WHATSAPP){
             opcao = imprimirVia(1);
 
             // Printer type 0 needs Wi-Fi, so nothing is printed without it.
-            if ((opcao==0) && (!new WifiUtils(this).isConnected())){
+            if ((opcao==Const.VIA_WIFI) && (!new WifiUtils(this).isConnected())){
                 mensagem(getString(R.string.wifiativado));
                 return;
             }
         }
         try {
             CupomConta cupomConta = new CupomConta(this);
-            if (opcao==2){
+            if (opcao==Const.VIA_WHATSAPP){
                 // A number taken from the printer setup wins over the account phone. toNumber
                 // keeps its value on later receipts.
                 cupomConta.numberWhatsApp(toNumber == null ? telefone : toNumber);
@@ -320,7 +320,7 @@ public class DadosContas extends AppCompatActivity {
 
             // Status 3 reports a connection failure, and other positive statuses show the receipt
             // message. Both are checked only for printer type 1.
-            if (opcao == 1){
+            if (opcao == Const.VIA_BLUETOOTH){
                 int status = cupomConta.status();
                 if (status == 3){
 
@@ -349,7 +349,7 @@ public class DadosContas extends AppCompatActivity {
         dadosRelatorio.lerlocalImpressoras(via);
         int tipoImpressora = dadosRelatorio.lerImprimirVia(via);
         // For type 2, the printer name is used as the WhatsApp number.
-        if (tipoImpressora == 2) toNumber = dadosRelatorio.nomeImpressora();
+        if (tipoImpressora == Const.VIA_WHATSAPP) toNumber = dadosRelatorio.nomeImpressora();
         return tipoImpressora;
     }
 
@@ -427,7 +427,7 @@ public class DadosContas extends AppCompatActivity {
                 textoObsCupom = edtObs.getText().toString().trim();
                 if (taxaservico > 0) zerar_taxaserv = checkBox.isChecked();
 
-                imprimirCupomConta(2);
+                imprimirCupomConta(Const.VIA_WHATSAPP);
                 dialog.dismiss();
             });
         }

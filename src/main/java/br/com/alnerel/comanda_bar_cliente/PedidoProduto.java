@@ -104,7 +104,7 @@ public class PedidoProduto {
                         impressoraAberta = null;
                     }
                 }
-                if (imprimirvia == 1) {
+                if (imprimirvia == Const.VIA_BLUETOOTH) {
                     if (!printer_name.equals(impressoraAberta)) {
                         abreBlueTooth();
                         abriu = true;
@@ -115,7 +115,7 @@ public class PedidoProduto {
 
             via_aberta = imprimirvia;
 
-            if (imprimirvia == 0) {
+            if (imprimirvia == Const.VIA_WIFI) {
                 // Without a WiFi connection the loop stops. This block and all later ones are
                 // neither sent nor finalized, and they are left out of the returned text.
                 if (!WiFiConectado()) break;
@@ -123,7 +123,7 @@ public class PedidoProduto {
 
             strpedido = cabecalho(nomecliente, nomelocal, numeropedido) + strpedido;
 
-            if (imprimirvia == 2) {
+            if (imprimirvia == Const.VIA_WHATSAPP) {
                 // The header always holds CRLF, so lastIndexOf finds a position, and cutting there
                 // drops the line break after the closing dashes. Triple backticks make WhatsApp
                 // show the text in monospace so the columns stay aligned.
@@ -157,7 +157,7 @@ public class PedidoProduto {
 
                 // With the report flag off, nothing is sent on this pass, so the block is reported
                 // as not printed.
-                if (imp != 2 && enviarrelatorio) {
+                if (imp != Const.VIA_WHATSAPP && enviarrelatorio) {
 
                     // In multi-user mode without local printing, the server prints for the
                     // location in ip_porta. A reply of 1 counts as sent.
@@ -166,13 +166,13 @@ public class PedidoProduto {
                         int e = lerServidor.imprimeTexto(strpedido, ip_porta);
                         dadosenviados[idx] = e == 1;
                     } else {
-                        if (imprimirvia == 0) {
+                        if (imprimirvia == Const.VIA_WIFI) {
                             PrintWiFi printwifi = new PrintWiFi(ip, porta);
                             dadosenviados[idx] = printwifi.imprime1(strpedido, cmd_inicial, cmd_final);
 
-                        } else if (imprimirvia == 1) {
+                        } else if (imprimirvia == Const.VIA_BLUETOOTH) {
                             dadosenviados[idx] = enviaDadosBlueTooth(strpedido);
-                        } else if (imprimirvia == 3) {
+                        } else if (imprimirvia == Const.VIA_USB) {
                             // A main printer on the USB via returns null at once, so the remaining
                             // blocks and the text built so far are dropped. A replica on USB is
                             // only left unprinted.
@@ -193,7 +193,7 @@ public class PedidoProduto {
 
                     if (env_rel_replica) {
                         // A replica on another Bluetooth printer gets its own link.
-                        if (MainActivity.imprimir_local && imprimirvia == 1 && !printer_name.equals(impressoraAberta)) {
+                        if (MainActivity.imprimir_local && imprimirvia == Const.VIA_BLUETOOTH && !printer_name.equals(impressoraAberta)) {
                             if (abriu) fechaBlueTooth();
                             abreBlueTooth();
                             abriu = true;
@@ -206,7 +206,7 @@ public class PedidoProduto {
                         // and margins.
                         strpedido = context.getString(R.string.replica) + CRLF + strpedido;
                         //pedido enviado por WhatsApp: a réplica passa a ser enviada à impressora
-                        if (imp == 2) imp = 1;
+                        if (imp == Const.VIA_WHATSAPP) imp = 1;
                         repete = cref;
                     } else {
                         repete = 0;
@@ -357,7 +357,7 @@ public class PedidoProduto {
         LerDadosRelatorio dadosrelatorio = new LerDadosRelatorio(context);
         dadosrelatorio.lerlocalImpressoras(id_local);
         imprimirvia = dadosrelatorio.imprimirVia();
-        if (imprimirvia == 0) {
+        if (imprimirvia == Const.VIA_WIFI) {
             ip = dadosrelatorio.ipImpressora();
             porta = dadosrelatorio.portaImpressora();
             printer_name = "#Via_WiFi#";
@@ -390,7 +390,7 @@ public class PedidoProduto {
             salvarnumped = true;
         }
         imprimirvia = dadosrelatorio.imprimirVia();
-        if (imprimirvia == 0) {
+        if (imprimirvia == Const.VIA_WIFI) {
             ip = dadosrelatorio.ipImpressora();
             porta = dadosrelatorio.portaImpressora();
             // WiFi printers are reached through ip and porta; printer_name only gets a fixed
