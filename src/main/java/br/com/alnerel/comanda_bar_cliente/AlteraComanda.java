@@ -255,7 +255,7 @@ public class AlteraComanda extends AppCompatActivity implements GeneralDialogFra
 					Contas.renovardados = true;
 					// With origem 0 the list entry is rebuilt from the new values. The text after
 					// the first " - " in item is kept.
-					if (origem == 0) {
+					if (origem == Const.ORIGEM_QUANTIDADE2) {
 						sval = NumUtils.tiraZeroDecimal(quant) + " x $ ";
 						sval += FormatoDecimal.formata(preco) + " - ";
 						// Without " - ", indexOf gives -1 and the text from index 2 onward is
@@ -303,7 +303,7 @@ public class AlteraComanda extends AppCompatActivity implements GeneralDialogFra
 		DadosContas.renovardados = true;
 		Contas.renovardados = true;
 
-		if(origem == 0) {
+		if(origem == Const.ORIGEM_QUANTIDADE2) {
 			ArrayListSingleton.getInstance().removeItem(id);
 		}
 		finish();

@@ -261,7 +261,7 @@ public class AtivarConta extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putInt("id_conta", id_conta);
         bundle.putString("conta", conta);
-        bundle.putInt("origem", 11);
+        bundle.putInt("origem", Const.ORIGEM_CLASSE_CONTAS);
         it.putExtras(bundle);
 
         startActivity(it);

@@ -242,7 +242,7 @@ public class DadosContas extends AppCompatActivity {
 
         Intent intent = new Intent(this, AlteraComanda.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("origem", 1);
+        bundle.putInt("origem", Const.ORIGEM_DADOSCONTAS);
         bundle.putInt("id", id);
         bundle.putString("item", item);
         bundle.putInt("id_conta", id_conta);

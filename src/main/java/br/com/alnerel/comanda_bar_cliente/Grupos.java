@@ -127,7 +127,7 @@ public class Grupos extends AppCompatActivity {
 
         adapter = null;
         // Always built from the complete lista, which undoes any search filter.
-        adapter = new MySimpleArrayAdapter(this, lista, aIdGrupo, null, null, null, aImagem, txtviewheight, txtviewSize, 13);
+        adapter = new MySimpleArrayAdapter(this, lista, aIdGrupo, null, null, null, aImagem, txtviewheight, txtviewSize, Const.ORIGEM_PRODUTOS);
         listView.setAdapter(adapter);
     }
 
@@ -158,7 +158,7 @@ public class Grupos extends AppCompatActivity {
                 // Empty text keeps the current adapter; the full list comes back through the title
                 // tap or onResume.
                 if (cs.length() > 0) {
-                    SearchFilter os = new SearchFilter(Grupos.this, txtviewheight, txtviewSize, 13);
+                    SearchFilter os = new SearchFilter(Grupos.this, txtviewheight, txtviewSize, Const.ORIGEM_PRODUTOS);
                     adapter = os.filtro(cs.toString(), lista, aIdGrupo, null, null, null, aImagem, true);
 
                     listView.setAdapter(adapter);

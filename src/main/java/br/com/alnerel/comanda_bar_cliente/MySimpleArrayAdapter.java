@@ -179,7 +179,7 @@ public class MySimpleArrayAdapter extends ArrayAdapter<String> {
              textView.setTextColor(context.getResources().getColor(R.color.black));
          }
 
-         if (origem == 13){
+         if (origem == Const.ORIGEM_PRODUTOS){
              ImageView imgview = rowView.findViewById(R.id.imageview1);
              // A null bitmap, from a missing name, a missing file or a failed decode, leaves the
              // image empty.
@@ -229,7 +229,7 @@ public class MySimpleArrayAdapter extends ArrayAdapter<String> {
     }
 
     private boolean origemContasProdutos(int origem){
-        return origemContas(origem) || origem == 13;
+        return origemContas(origem) || origem == Const.ORIGEM_PRODUTOS;
     }
 
     /**

@@ -199,7 +199,7 @@ public class Produtos extends AppCompatActivity {
                 // Clearing the text does not restore the list. The full list comes back only when
                 // the title toggles the search off or on resume.
                 if (s.length() > 0) {
-                    SearchFilter s1 = new SearchFilter(Produtos.this, txtviewHeight, txtviewSize, 13);
+                    SearchFilter s1 = new SearchFilter(Produtos.this, txtviewHeight, txtviewSize, Const.ORIGEM_PRODUTOS);
                     adapter = s1.filtro(s.toString(), aDescricao, aIdProduto, aId_Grupo, aPreco, aEnviar, aImagem, true);
                     listView.setAdapter(adapter);
                     // The adapter now holds filtered rows, so the next onResume reloads the full
@@ -249,7 +249,7 @@ public class Produtos extends AppCompatActivity {
             aImagem = leraDados.listaValor5();
             // construo o adaptador para texto com imagens
             adapter = new MySimpleArrayAdapter(this, aDescricao, aIdProduto, aId_Grupo,
-                    aPreco, aEnviar, aImagem, txtviewHeight, txtviewSize, 13);
+                    aPreco, aEnviar, aImagem, txtviewHeight, txtviewSize, Const.ORIGEM_PRODUTOS);
         }
         listView.setAdapter(adapter);
 
@@ -265,7 +265,7 @@ public class Produtos extends AppCompatActivity {
         Bundle params = new Bundle();
         params.putInt("id_produto", id_produto);
         params.putString("produto", produto);
-        params.putInt("origem", 13);
+        params.putInt("origem", Const.ORIGEM_PRODUTOS);
         proximo.putExtras(params);
 
         startActivity(proximo);

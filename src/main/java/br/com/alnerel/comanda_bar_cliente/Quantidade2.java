@@ -315,7 +315,7 @@ public class Quantidade2 extends AppCompatActivity implements View.OnClickListen
         Bundle bundle1 = new Bundle();
 
         // 0 tells AlteraComanda that this screen is the caller.
-        bundle1.putInt("origem", 0);
+        bundle1.putInt("origem", Const.ORIGEM_QUANTIDADE2);
         bundle1.putInt("id", i);
         bundle1.putString("item", s);
         bundle1.putInt("id_conta", id_conta);

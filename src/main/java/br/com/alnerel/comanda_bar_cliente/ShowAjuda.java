@@ -32,7 +32,7 @@ public class ShowAjuda extends AppCompatActivity {
 		TextView textHelp = findViewById(R.id.textAjuda);
 		textHelp.setTextColor(ContextCompat.getColor(this, R.color.azul_verde));
 
-		if (origem == 0) {
+		if (origem == Const.ORIGEM_AJUDA) {
 			setTitle(getString(R.string.tit_ajudaapp));
 			textHelp.setText(getString(R.string.texto_ajuda_app));
 		} else {
