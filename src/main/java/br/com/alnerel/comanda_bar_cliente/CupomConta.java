@@ -266,14 +266,14 @@ public class CupomConta {
             if(tipo_conta == 2) {
                 totalservico = servicoPedido;
             }
-            String espSoma = space(0) + context.getString(R.string.somaconta) + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(total), 13) + CRLF;
+            String linhaSoma = space(0) + context.getString(R.string.somaconta) + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(total), 13) + CRLF;
             if(tipo_conta == 1) {
                 nomeServico = context.getString(R.string.servicoconta);
             }else {
                 nomeServico = context.getString(R.string.taxaentrega);
             }
-            String ebsSoma = space(0) + nomeServico + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(totalservico), 13) + CRLF;
-            cupom = cupom + espSoma + ebsSoma;
+            String linhaServico = space(0) + nomeServico + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(totalservico), 13) + CRLF;
+            cupom = cupom + linhaSoma + linhaServico;
 
             total = total + totalservico;
         }
@@ -439,13 +439,13 @@ public class CupomConta {
         }
     }
 
-    private void salvaNumeroCupom(int idConta, int tipo,int numeroCupom, int ctrReg) {
+    private void salvaNumeroCupom(int idConta, int id_local,int numeroCupom, int ctrReg) {
         LerDadosRelatorio rel = new LerDadosRelatorio(this.context);
-        rel.salvaNumeroCupom(idConta, tipo, numeroCupom, ctrReg);
+        rel.salvaNumeroCupom(idConta, id_local, numeroCupom, ctrReg);
     }
-    private void salvaFlagAberta(int idConta, int ctrReg) {
+    private void salvaFlagAberta(int idConta, int flagvalor) {
         LerDadosRelatorio rel = new LerDadosRelatorio(this.context);
-        rel.salvaFlagAbertaAmbos(idConta, ctrReg);
+        rel.salvaFlagAbertaAmbos(idConta, flagvalor);
     }
     /**
      * Returns cont spaces, so space(0) is "".

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -284,7 +285,7 @@ public class DadosContas extends AppCompatActivity {
 
     /**
      * opcao is 0 from the Yes button and 2 from the WhatsApp button. When it is not 2, it is
-     * replaced by the printer type configured for via 1.
+     * replaced by the printer type configured for local 1.
      */
     private void imprimirCupomConta(int opcao) {
         // Empty quantity input arrives as 0 and is printed as a single share.
@@ -324,7 +325,7 @@ public class DadosContas extends AppCompatActivity {
                 int status = cupomConta.status();
                 if (status == 3){
 
-                    mensagem(getString(R.string.bt_falha_conexao), 1);
+                    mensagem(getString(R.string.bt_falha_conexao), Toast.LENGTH_LONG);
 
                 }else if (status > 0){
                     String mensagem = cupomConta.mensagem();
@@ -344,10 +345,10 @@ public class DadosContas extends AppCompatActivity {
         }
     }
 
-    private int imprimirVia(int via){
+    private int imprimirVia(int id_local){
         LerDadosRelatorio dadosRelatorio = new LerDadosRelatorio(this);
-        dadosRelatorio.lerlocalImpressoras(via);
-        int tipoImpressora = dadosRelatorio.lerImprimirVia(via);
+        dadosRelatorio.lerlocalImpressoras(id_local);
+        int tipoImpressora = dadosRelatorio.lerImprimirVia(id_local);
         // For type 2, the printer name is used as the WhatsApp number.
         if (tipoImpressora == Const.VIA_WHATSAPP) toNumber = dadosRelatorio.nomeImpressora();
         return tipoImpressora;
@@ -456,7 +457,7 @@ public class DadosContas extends AppCompatActivity {
         Message.boxOk(strMensagem,this);
     }
 
-    private void mensagem(String strMensagem, int titulo){
-        Message.boxOk(strMensagem, this, titulo);
+    private void mensagem(String strMensagem, int duracao){
+        Message.boxOk(strMensagem, this, duracao);
     }
 }

@@ -48,7 +48,7 @@ public class SearchFilter {
      */
     public ArrayAdapter<String> filtro(String seek, String[] itens, int[] ids, int[] statusPedidos, String[] auxiliar, String[] auxiliar1, String[] auxiliar2, boolean seProcPalavra) {
         ArrayAdapter<String> adapter;
-        int quant_itens = seek.length();
+        int quant_car = seek.length();
         // Filtered arrays keep the full input length; only the first idx entries are filled and
         // the rest stay 0 or null.
         int[] id_filtrado = new int[ids.length];
@@ -73,18 +73,18 @@ public class SearchFilter {
             
             // With seProcPalavra, seek may also match the start of the second or third word. For
             // example, "cola" matches "Coca Cola Lata" through its second word.
-            if (seProcPalavra && (quant_itens > 0)) {
+            if (seProcPalavra && (quant_car > 0)) {
                 int p = nome.indexOf(" ");
                 // The length check keeps substring from running past the end of the word.
-                if ((p+1) > 0) seq1 = quant_itens <= nome.substring(p+1).length() ? seek.equalsIgnoreCase(nome.substring(p+1, quant_itens+(p+1))) : false;
+                if ((p+1) > 0) seq1 = quant_car <= nome.substring(p+1).length() ? seek.equalsIgnoreCase(nome.substring(p+1, quant_car+(p+1))) : false;
                 if (!seq1) {
-                    if ( (nome.indexOf(" ", p+1)+1) > 0) seq2 = quant_itens <= nome.substring(nome.indexOf(" ", p+1)+1).length() ? seek.equalsIgnoreCase(nome.substring(nome.indexOf(" ", p+1)+1, quant_itens+(nome.indexOf(" ", p+1)+1))) : false;
+                    if ( (nome.indexOf(" ", p+1)+1) > 0) seq2 = quant_car <= nome.substring(nome.indexOf(" ", p+1)+1).length() ? seek.equalsIgnoreCase(nome.substring(nome.indexOf(" ", p+1)+1, quant_car+(nome.indexOf(" ", p+1)+1))) : false;
                 }
             }
 
             // Otherwise the seek must be a case-insensitive prefix of the whole trimmed name; an
             // empty seek matches every item.
-            if ((seq1 || seq2) || (quant_itens <= nome.length() && (seek.equalsIgnoreCase(nome.substring(0, quant_itens))))) {
+            if ((seq1 || seq2) || (quant_car <= nome.length() && (seek.equalsIgnoreCase(nome.substring(0, quant_car))))) {
                     array_sort.add(nome);
                     id_filtrado[idx] = ids[i];
                     if (statusPedidos != null) statusPedidos_filtrado[idx] = statusPedidos[i];

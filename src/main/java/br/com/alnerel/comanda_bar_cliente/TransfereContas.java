@@ -63,12 +63,12 @@ public class TransfereContas extends AppCompatActivity {
         String [] retorno;
 
         String[] aCampos = {"id", "nome", "aberta", "ctrreg"};
-        String whereArgs =  "ctrreg > 0 AND (desativar = 0 OR (desativar != 0 AND ctrreg = 2))";   // deve carregar todas (abertas e fechadas)!! //
+        String where =  "ctrreg > 0 AND (desativar = 0 OR (desativar != 0 AND ctrreg = 2))";   // deve carregar todas (abertas e fechadas)!! //
         String orderBy = "aberta DESC, ctrreg, nome";
         int [] ai, ao = null;
 
         GeraDadosX gd =  OpDados.getGD(this);
-        retorno = gd.lerDados("contas", aCampos, whereArgs,null,orderBy);
+        retorno = gd.lerDados("contas", aCampos, where,null,orderBy);
         // A null result closes the screen, but the list below is still bound using the previous
         // contents of lista.
         if (retorno==null){

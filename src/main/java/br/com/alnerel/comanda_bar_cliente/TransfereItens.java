@@ -461,14 +461,14 @@ public class TransfereItens extends AppCompatActivity {
     }
 
     /**
-     * idEAN is matched against comanda.id. ctrreg = 1 limits the update to the same open items the
+     * id_comanda is matched against comanda.id. ctrreg = 1 limits the update to the same open items the
      * screen loaded.
      */
-    private void processaTransferencia(LerDadosX lerDadosX, int id_ctaDestino, int id_ctaOrigem, int idEAN) {
+    private void processaTransferencia(LerDadosX lerDadosX, int id_ctaDestino, int id_ctaOrigem, int id_comanda) {
         //---------------------------------------------------
         // gera instrução Sql para efetuar a transferência //
         //---------------------------------------------------
-        String sql = String.format("UPDATE comanda SET id_conta = %1$d WHERE (ctrreg = 1 AND id_conta = %2$d AND id = %3$d)",id_ctaDestino,id_ctaOrigem,idEAN);
+        String sql = String.format("UPDATE comanda SET id_conta = %1$d WHERE (ctrreg = 1 AND id_conta = %2$d AND id = %3$d)",id_ctaDestino,id_ctaOrigem,id_comanda);
         lerDadosX.executaSql(sql);
     }
 
