@@ -118,8 +118,7 @@ public class ContasEncerradas extends AppCompatActivity {
         if (valores[ii].trim().length() < 8)
           valores[ii] = " >> old <<";
         else {
-          String msk = "dd/MM/yyyy HH:mm:ss";
-          String data = Oper_Data.converteFormato(valores[ii], "yyyy-MM-dd HH:mm:ss", msk);
+          String data = Oper_Data.converteFormato(valores[ii], "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
           if (data.equals(""))
             valores[ii] = " >> ? <<";
           else

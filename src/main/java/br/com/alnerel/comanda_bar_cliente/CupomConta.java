@@ -116,7 +116,6 @@ public class CupomConta {
         String[] params = new String[]{String.valueOf(ctrReg), String.valueOf(id_conta)};
 
         String cupom = null;
-        String mens = null;
         ContentValues[] res;
         try {
             LerDadosX db = OpDados.getDB(context);
@@ -188,8 +187,7 @@ public class CupomConta {
             throw w;
 
         } catch (IOException e) {
-            mens = e.getMessage();
-            cupom += mens;
+            cupom += e.getMessage();
         }
         return cupom;
     }

@@ -125,7 +125,6 @@ public class Grupos extends AppCompatActivity {
         // The full list is shown again, so onResume has nothing to restore.
         renovardados = false;
 
-        adapter = null;
         // Always built from the complete lista, which undoes any search filter.
         adapter = new MySimpleArrayAdapter(this, lista, aIdGrupo, null, null, null, aImagem, txtviewheight, txtviewSize, Const.ORIGEM_PRODUTOS);
         listView.setAdapter(adapter);

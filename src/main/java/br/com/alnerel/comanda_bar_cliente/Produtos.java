@@ -232,8 +232,6 @@ public class Produtos extends AppCompatActivity {
     }
 
     private boolean preencheListView() {
-        boolean ret;
-
         // The adapter is cleared first, so an empty query leaves the list without an adapter and
         // returns false.
         renovardados = false;
@@ -253,8 +251,7 @@ public class Produtos extends AppCompatActivity {
         }
         listView.setAdapter(adapter);
 
-        ret = adapter != null;
-        return ret;
+        return adapter != null;
     }
 
     public void alterarProduto(int id_produto, String produto) {

@@ -424,8 +424,6 @@ public class Quantidade1 extends AppCompatActivity
 
         try {
 
-            String nome_tabela = TABELA;
-
             // cria a lista de valores
             String[] aListValues = new String[]{
                 Integer.toString(id_conta), // id_conta
@@ -451,7 +449,7 @@ public class Quantidade1 extends AppCompatActivity
             // salva dados na tabela especificada
             LerLocal salva = new LerLocal(this);
             try {
-                salva.salvaRegistro(aListValues,nome_tabela, COLUMNS, where, binds);
+                salva.salvaRegistro(aListValues,TABELA, COLUMNS, where, binds);
                 // Marks that there are comandas waiting to be sent. enviarComandasPendentes clears
                 // it after a successful send.
                 MainActivity.comanda_pendente = true;

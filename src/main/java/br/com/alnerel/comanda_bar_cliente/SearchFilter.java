@@ -47,7 +47,6 @@ public class SearchFilter {
      * may be null and are then skipped. ids must be at least as long as itens.
      */
     public ArrayAdapter<String> filtro(String seek, String[] itens, int[] ids, int[] statusPedidos, String[] auxiliar, String[] auxiliar1, String[] auxiliar2, boolean seProcPalavra) {
-        ArrayAdapter<String> adapter;
         int quant_car = seek.length();
         // Filtered arrays keep the full input length; only the first idx entries are filled and
         // the rest stay 0 or null.
@@ -100,7 +99,6 @@ public class SearchFilter {
         itens = array_sort.toArray(new String[0]);
 
 // Pass results to the list adapter
-        adapter = new MySimpleArrayAdapter(context, itens, id_filtrado, statusPedidos_filtrado, auxiliar_filtrado, auxiliar1_filtrado, auxiliar2_filtrado, txtviewheight, txtviewSize, origem);
-        return adapter;
+        return new MySimpleArrayAdapter(context, itens, id_filtrado, statusPedidos_filtrado, auxiliar_filtrado, auxiliar1_filtrado, auxiliar2_filtrado, txtviewheight, txtviewSize, origem);
     }
 }

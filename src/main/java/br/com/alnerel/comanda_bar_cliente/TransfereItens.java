@@ -106,8 +106,7 @@ public class TransfereItens extends AppCompatActivity {
                 "WHERE cmd.ctrreg = 1 AND cmd.id_conta = ? " +
                 "ORDER BY cmd.data";
 
-        LerComanda ldados = null;
-        ldados =  new LerComanda(this, 0.00,1,0.00);
+        LerComanda ldados = new LerComanda(this, 0.00,1,0.00);
 
         retorno = ldados.lerDados2(sql,pegaItens);
 
