@@ -455,7 +455,7 @@ public class Contas extends AppCompatActivity {
         Intent it;
         // The account's ctrreg decides the editor: value 2 opens AlteraCliente, anything else
         // AlteraConta.
-        if (ctrreg == 2) {
+        if (ctrreg == Const.CONTA_CLIENTE) {
             it = new Intent(this, AlteraCliente.class);
         }
         else

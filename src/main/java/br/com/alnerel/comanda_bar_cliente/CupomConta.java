@@ -121,7 +121,7 @@ public class CupomConta {
             LerDadosX db = OpDados.getDB(context);
 
             if (MainActivity.multi_usuario) {
-                res = db.getContentValues(7, sql, params, null);
+                res = db.getContentValues(Const.SQL_DADOS2, sql, params, null);
             } else {
                 res = db.getContentValues(sql, params, true);
             }
@@ -234,7 +234,7 @@ public class CupomConta {
             double subtotal = qtde * preco;
             total += subtotal;
 
-            if (tipo_conta == 1) {
+            if (tipo_conta == Const.CONTA_NORMAL) {
                 if (arr.getAsInteger("5") != 0 && arr.getAsInteger("4") != -1) {
                     totalservico += subtotal * servicoPedido / 100;
                 }
@@ -259,13 +259,13 @@ public class CupomConta {
         // 0.009 treats amounts under one cent as zero. For delivery (type 2), servicoPedido is the
         // fee itself, not a percentage. When a charge applies, the subtotal and the charge are
         // printed and the charge is added to total.
-        if ((tipo_conta == 1 && totalservico > 0.009)||(tipo_conta ==2 && servicoPedido > 0.009)) {
+        if ((tipo_conta == Const.CONTA_NORMAL && totalservico > 0.009)||(tipo_conta ==Const.CONTA_CLIENTE && servicoPedido > 0.009)) {
             String nomeServico;
-            if(tipo_conta == 2) {
+            if(tipo_conta == Const.CONTA_CLIENTE) {
                 totalservico = servicoPedido;
             }
             String linhaSoma = space(0) + context.getString(R.string.somaconta) + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(total), 13) + CRLF;
-            if(tipo_conta == 1) {
+            if(tipo_conta == Const.CONTA_NORMAL) {
                 nomeServico = context.getString(R.string.servicoconta);
             }else {
                 nomeServico = context.getString(R.string.taxaentrega);
@@ -287,7 +287,7 @@ public class CupomConta {
 
         // The observation is wrapped to 32 columns. With no observation, delivery receipts get a
         // blank line and a dash line.
-        if(tipo_conta == 2 || tipo_conta == 1) {
+        if(tipo_conta == Const.CONTA_CLIENTE || tipo_conta == Const.CONTA_NORMAL) {
 
             if (!textoObsCupom.isEmpty()) {
                 cupom = cupom + "" + CRLF;
@@ -295,7 +295,7 @@ public class CupomConta {
                 for (String item : obs_itens) {
                     cupom = cupom + item + CRLF;
                 }
-            }else if (tipo_conta == 2) {
+            }else if (tipo_conta == Const.CONTA_CLIENTE) {
                 cupom = cupom + "" + CRLF;
                 cupom = cupom + tracos + CRLF;
             }
@@ -310,7 +310,7 @@ public class CupomConta {
         texto = texto + space(4) + context.getString(R.string.semvalorfiscal) + CRLF;//Sem valor fiscal
         // The receipt number is zero-padded to three digits, e.g. 7 prints "007".
         texto = texto + "Data: " + Oper_Data.getDate("dd/MM/yyyy HH:mm") + space(4) + "N: " + String.format("%03d", numerocupom) + CRLF;
-        if(tipo_conta == 2) {
+        if(tipo_conta == Const.CONTA_CLIENTE) {
             texto = textoDelivery(texto, mesa, id_conta);
         }else {
             texto = texto + mesa.trim() + CRLF;

@@ -273,7 +273,7 @@ public class DadosContas extends AppCompatActivity {
         textoObsCupom = "";
         if (!MainActivity.desativar_cupom){
             // Any tipo_conta other than 1 gets the delivery title and prompt.
-            if (tipo_conta==1){
+            if (tipo_conta==Const.CONTA_NORMAL){
                 mensagemBoxObserv(getString(R.string.cupom), getString(R.string.solicconfcupom));
             }else{
                 mensagemBoxObserv(getString(R.string.cupom) + " Delivery", getString(R.string.solicconfcupom2));
@@ -383,11 +383,11 @@ public class DadosContas extends AppCompatActivity {
         TextView text2 = new TextView(this);
         text2.setText(getString(R.string.obs_cupom));
 
-        final EditText edtNUmero = new EditText(this);
-        edtNUmero.setHint("1");
-        edtNUmero.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final EditText edtNumero = new EditText(this);
+        edtNumero.setHint("1");
+        edtNumero.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Two digits cap the share count at 99.
-        edtNUmero.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(2)});
+        edtNumero.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(2)});
         final EditText edtObs = new EditText(this);
         edtObs.setHint("note");
         edtObs.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -405,7 +405,7 @@ public class DadosContas extends AppCompatActivity {
             layout.addView(blank);
         }
         layout.addView(text1);
-        layout.addView(edtNUmero);
+        layout.addView(edtNumero);
         layout.addView(text2);
         layout.addView(edtObs);
 
@@ -413,7 +413,7 @@ public class DadosContas extends AppCompatActivity {
         mensagem.setPositiveButton(getString(R.string.btnsim), (dialog, id) -> {
             // The "0" prefix lets an empty field parse as 0 instead of throwing. For example, ""
             // gives 0 and "07" gives 7.
-            qt_rateio = Integer.parseInt("0" + edtNUmero.getText().toString());
+            qt_rateio = Integer.parseInt("0" + edtNumero.getText().toString());
             textoObsCupom = edtObs.getText().toString().trim();
 
             if (taxaservico > 0) zerar_taxaserv = checkBox.isChecked();
@@ -424,7 +424,7 @@ public class DadosContas extends AppCompatActivity {
         // WhatsApp is offered only when the account has a phone.
         if (!telefone.equals("")) {
             mensagem.setNeutralButton(getString(R.string.rd_whatsapp), (dialog, id) -> {
-                qt_rateio = Integer.parseInt("0" + edtNUmero.getText().toString());
+                qt_rateio = Integer.parseInt("0" + edtNumero.getText().toString());
                 textoObsCupom = edtObs.getText().toString().trim();
                 if (taxaservico > 0) zerar_taxaserv = checkBox.isChecked();
 

@@ -301,7 +301,7 @@ public class PedidoProduto {
         ContentValues[] cv;
         if (blerserver) {
             LerServidor lerServidor = new LerServidor(context);
-            cv = lerServidor.getContentValues(7, sql, args, campos);
+            cv = lerServidor.getContentValues(Const.SQL_DADOS2, sql, args, campos);
 
         } else {
             LerLocal lerLocal = new LerLocal(context);
