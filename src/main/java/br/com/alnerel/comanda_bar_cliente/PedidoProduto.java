@@ -146,7 +146,7 @@ public class PedidoProduto {
             int cref = id_local_replicar > 0 ? 1 : 0;
             int imp = imprimirvia;
             int idx = 0;
-            int ip_porta = id_local; //id_local impressora
+            int id_local_imp = id_local; //id_local impressora
             int repete;
             // Replica loop. cref is 1 when this location has a replica printer. The first pass
             // sends to the main printer and records the result in dadosenviados[0]. If the
@@ -160,10 +160,10 @@ public class PedidoProduto {
                 if (imp != Const.VIA_WHATSAPP && enviarrelatorio) {
 
                     // In multi-user mode without local printing, the server prints for the
-                    // location in ip_porta. A reply of 1 counts as sent.
+                    // location in id_local_imp. A reply of 1 counts as sent.
                     if (MainActivity.multi_usuario && !MainActivity.imprimir_local) {  //envia para o servidor
                         LerServidor lerServidor = new LerServidor(context);
-                        int e = lerServidor.imprimeTexto(strpedido, ip_porta);
+                        int e = lerServidor.imprimeTexto(strpedido, id_local_imp);
                         dadosenviados[idx] = e == 1;
                     } else {
                         if (imprimirvia == Const.VIA_WIFI) {
@@ -200,7 +200,7 @@ public class PedidoProduto {
                             impressoraAberta = printer_name;
                             via_aberta = imprimirvia;
                         }
-                        ip_porta = id_local_replicar;
+                        id_local_imp = id_local_replicar;
                         enviarrelatorio = true;
                         // The replica label goes above the text that already carries the header
                         // and margins.

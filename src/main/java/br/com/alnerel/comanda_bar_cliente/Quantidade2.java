@@ -508,8 +508,8 @@ public class Quantidade2 extends AppCompatActivity implements View.OnClickListen
     }
 
     private void atualizaFlagLocal() {
-        LerLocal leExcl = new LerLocal(this);
-        leExcl.atualizaFlagAberta(id_conta, 1); //atualiza flag abertas
+        LerLocal lerLocal = new LerLocal(this);
+        lerLocal.atualizaFlagAberta(id_conta, 1); //atualiza flag abertas
     }
 
     private void incluiUmItemListView(int i) {
