@@ -103,7 +103,7 @@ public class CupomConta {
         this.tipo_conta = tipo_conta;
         // Must run first; it sets agrupar, imprimirvia, numerocupom and the other settings used
         // below.
-        lerDadosImpressao(id_conta, 1, ctrReg);
+        lerDadosImpressao(id_conta, Const.LOCAL_CAIXA, ctrReg);
         String sql;
         // Grouped mode sums quantities per product and price, ordered by name. Otherwise there is
         // one line per comanda row, in date order. Both queries return the column order that
@@ -152,7 +152,7 @@ public class CupomConta {
                     }
                     if (MainActivity.multi_usuario && !MainActivity.imprimir_local) {
                         LerServidor server = new LerServidor(this.context);
-                        server.imprimeTexto(cupom, 1);
+                        server.imprimeTexto(cupom, Const.LOCAL_CAIXA);
                     } else {
                         if (imprimirvia == Const.VIA_WIFI) {//WI-FI
                             PrintWiFi p_wifi = new PrintWiFi(ip, porta);
@@ -175,7 +175,7 @@ public class CupomConta {
             // set only when one of them ran.
             if(enviarelatorio || toNumber != null) {
                 if (salvar_num_cupom == 1) {
-                    salvaNumeroCupom(id_conta, 1, numerocupom, ctrReg);
+                    salvaNumeroCupom(id_conta, Const.LOCAL_CAIXA, numerocupom, ctrReg);
                 } else if (salvar_num_cupom == 2) {
                     salvaFlagAberta(id_conta, 2);
                 }

@@ -294,7 +294,7 @@ public class DadosContas extends AppCompatActivity {
         // only after printing.
         if (zerar_taxaserv) taxaservico = 0.0;
         if (opcao != Const.VIA_WHATSAPP){
-            opcao = imprimirVia(1);
+            opcao = imprimirVia(Const.LOCAL_CAIXA);
 
             // Printer type 0 needs Wi-Fi, so nothing is printed without it.
             if ((opcao==Const.VIA_WIFI) && (!new WifiUtils(this).isConnected())){
