@@ -72,13 +72,13 @@ public class Contas extends AppCompatActivity {
 
         // Modes 0 and 1 share a layout. Any other value uses the activation layout, and only mode
         // 2 gets a title there.
-        if (origem == 0 || origem == 1) {
+        if (origem == Const.ORIGEM_COMANDAR || origem == Const.ORIGEM_CONTAS) {
             setContentView(R.layout.activity_contas);
             setTitle(getString(R.string.tit_act_sel_mesa));
         }
         else {
             setContentView(R.layout.activity_ativarconta);
-            if (origem == 2) {
+            if (origem == Const.ORIGEM_CONTASENCERR) {
                 setTitle(getString(R.string.tit_consctaencerr));
             }
         }
@@ -100,7 +100,7 @@ public class Contas extends AppCompatActivity {
         else
             finish();
 
-        ShowToolBar.setToolBar(this, (origem == 2 ? 0 : R.mipmap.conta));
+        ShowToolBar.setToolBar(this, (origem == Const.ORIGEM_CONTASENCERR ? 0 : R.mipmap.conta));
     }
 
     private void atribuisetOnClick() {
@@ -114,11 +114,11 @@ public class Contas extends AppCompatActivity {
 
                 // Mode 0 starts an order; modes 1 and 2 show account data.
                 switch (origem) {
-                    case 0:
+                    case Const.ORIGEM_COMANDAR:
                         selecionaComandar(view);
                         break;
-                    case 2:
-                    case 1:
+                    case Const.ORIGEM_CONTASENCERR:
+                    case Const.ORIGEM_CONTAS:
                         selecionaContas(view);
                 }
 
@@ -132,7 +132,7 @@ public class Contas extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long press edits the account except for closed accounts. Returning true consumes
                 // the event, so the normal click does not also fire.
-                if (origem != 2) {
+                if (origem != Const.ORIGEM_CONTASENCERR) {
                     MySimpleArrayAdapter.ViewHolder holder = (MySimpleArrayAdapter.ViewHolder) view.getTag();
                     id_conta = holder.id1;
                     conta = holder.descr;
@@ -221,7 +221,7 @@ public class Contas extends AppCompatActivity {
         Intent it;
         // Active accounts open DadosContas with filtro 1. Closed accounts go through
         // ContasEncerradas, which picks the closing to show.
-        if (origem == 1) {
+        if (origem == Const.ORIGEM_CONTAS) {
             dados.putBoolean("lerserver",blerserver);                       // Servidor ou usuario local.
             dados.putInt("filtro", 1);
             it = new Intent(view.getContext(), DadosContas.class);
@@ -235,13 +235,13 @@ public class Contas extends AppCompatActivity {
 
     private String montaTitulo(int origem) {
         String str = getString(R.string.sel_mesa) + " ";
-        if (origem == 0)  {
+        if (origem == Const.ORIGEM_COMANDAR)  {
             str += getString(R.string.acomandarpedido);
         }
-        else if (origem == 1) {
+        else if (origem == Const.ORIGEM_CONTAS) {
             str += getString(R.string.aapresentardados);
         }
-        else if (origem == 2) {
+        else if (origem == Const.ORIGEM_CONTASENCERR) {
             str += getString(R.string.aapresentardados);
         }
         return str;
@@ -253,10 +253,10 @@ public class Contas extends AppCompatActivity {
         String[] args = null;
         adapter = null;
         renovardados = false;                                           // Identificar que marcou para preencher o listview novamente.
-        if (origem == 0 || origem == 1) {
+        if (origem == Const.ORIGEM_COMANDAR || origem == Const.ORIGEM_CONTAS) {
 
             String where = "ctrreg > 0 AND desativar = 0";
-            if (origem == 0) {
+            if (origem == Const.ORIGEM_COMANDAR) {
                 // Maps aberta 0 to 9, so open accounts sort first by their aberta value and closed
                 // ones sort last. The row count is capped at MainActivity.iQuant_Mesas_Limite.
                 String ordem = ", (Case When aberta = 0 Then 9 Else aberta End) AS ordem";
@@ -270,12 +270,12 @@ public class Contas extends AppCompatActivity {
                 sql = String.format("SELECT id, nome, aberta, ctrreg%s FROM contas WHERE %s", "", where);
                 // This branch always runs with origem 1 and lists only open accounts, highest
                 // aberta first.
-                if (origem == 1)
+                if (origem == Const.ORIGEM_CONTAS)
                     sql += " AND aberta != 0";
                 sql += " ORDER BY aberta DESC, ctrreg, nome";
             }
         }
-        else if (origem == 2) {
+        else if (origem == Const.ORIGEM_CONTASENCERR) {
             // Accounts that have at least one comanda with ctrreg > 1. DISTINCT keeps one row per
             // account when it has several such comandas.
             sql = "SELECT DISTINCT cta.id, cta.nome, cta.aberta, cta.ctrreg FROM contas cta INNER JOIN comanda cmd ON cta.id = cmd.id_conta ";
@@ -338,10 +338,10 @@ public class Contas extends AppCompatActivity {
         // from that path.
         if (renovardados == false) {
             String msg = "";
-            if (origem == 0)  {
+            if (origem == Const.ORIGEM_COMANDAR)  {
                 msg = getString(R.string.naoexistemctacadastradas);
             }
-            else if (origem == 1) {
+            else if (origem == Const.ORIGEM_CONTAS) {
                 msg = getString(R.string.naoexistemctaabertas);
             }
             else
@@ -353,9 +353,9 @@ public class Contas extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
-        if (origem == 0 || origem == 1) {
+        if (origem == Const.ORIGEM_COMANDAR || origem == Const.ORIGEM_CONTAS) {
             getMenuInflater().inflate(R.menu.contas, menu);
-            if (origem == 1) {
+            if (origem == Const.ORIGEM_CONTAS) {
                 MenuItem item = menu.getItem(0);
                 item.setVisible(false);
             }
@@ -401,7 +401,7 @@ public class Contas extends AppCompatActivity {
 
         // Sends orders still pending for the last selected account. id_conta is 0 if none was
         // picked.
-        if (origem == 0) {
+        if (origem == Const.ORIGEM_COMANDAR) {
             if (MainActivity.pedido_pendente) {
                 enviaPedidos(id_conta, conta);
             }

@@ -25,7 +25,7 @@ public class ContasEncerradas extends AppCompatActivity {
   private int actrreg[];
 
   public ContasEncerradas() {
-    origem = 2;
+    origem = Const.ORIGEM_CONTASENCERR;
     id_conta = 0;
     conta = "";
   }

@@ -79,7 +79,7 @@ public class DadosContas extends AppCompatActivity {
         lerDadosTabConta();
 
         listView = findViewById(R.id.listView1);
-        if (origem==2) listView.setClickable(false);
+        if (origem==Const.ORIGEM_CONTASENCERR) listView.setClickable(false);
 
         // Runs after listView is assigned, since lerDadosConta fills it. Closes the screen when
         // the account has no rows or the read failed.
@@ -97,10 +97,10 @@ public class DadosContas extends AppCompatActivity {
         fab_encerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (origem==1) abrirEncerramento();
+                if (origem==Const.ORIGEM_CONTAS) abrirEncerramento();
             }
         });
-        if (origem!=1) fab_encerrar.setVisibility(View.INVISIBLE);
+        if (origem!=Const.ORIGEM_CONTAS) fab_encerrar.setVisibility(View.INVISIBLE);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class DadosContas extends AppCompatActivity {
 
                 int ctrid = aId[pos];
                 // Rows whose id is not positive never open maintenance.
-                if (origem==1 && (ctrid > 0)) abrirManutencao(pos, ctrid);
+                if (origem==Const.ORIGEM_CONTAS && (ctrid > 0)) abrirManutencao(pos, ctrid);
             }
         });
     }
@@ -118,7 +118,7 @@ public class DadosContas extends AppCompatActivity {
         // ctrreg is matched against filtro, which defaults to 1 when no extras arrive.
         String where = "WHERE cmd.ctrreg = ? AND cmd.id_conta = ? ";
         String[] args = {String.valueOf(filtro), String.valueOf(id_conta)};
-        if (origem==2) {
+        if (origem==Const.ORIGEM_CONTASENCERR) {
             setTitle(getString(R.string.tit_ctaencerrada));
             String data = dataEncerramento(args);
             textView.setLines(2);
@@ -171,7 +171,7 @@ public class DadosContas extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.dadoscontas, menu);
-        if (origem!=1){
+        if (origem!=Const.ORIGEM_CONTAS){
             // Hides by position, so this breaks if the closing item stops being the second entry
             // in the menu resource.
             MenuItem item = menu.getItem(1);
@@ -190,7 +190,7 @@ public class DadosContas extends AppCompatActivity {
             return true;
 
         } else if (id == R.id.menu_encerramento) {
-            if (origem==1) abrirEncerramento();
+            if (origem==Const.ORIGEM_CONTAS) abrirEncerramento();
             return true;
         }
 
@@ -398,7 +398,7 @@ public class DadosContas extends AppCompatActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         // The zero-fee option appears only when there is a fee and the account is editable.
-        if ((taxaservico > 0) && (origem==1)){
+        if ((taxaservico > 0) && (origem==Const.ORIGEM_CONTAS)){
             layout.addView(checkBox);
             TextView blank = new TextView(this);
             blank.setText("  ");
