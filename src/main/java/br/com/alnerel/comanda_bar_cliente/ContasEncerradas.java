@@ -25,7 +25,7 @@ public class ContasEncerradas extends AppCompatActivity {
   private int actrreg[];
 
   public ContasEncerradas() {
-    origem = 2;
+    origem = Const.ORIGEM_CONTASENCERR;
     id_conta = 0;
     conta = "";
   }
@@ -57,7 +57,7 @@ public class ContasEncerradas extends AppCompatActivity {
           android.R.layout.simple_list_item_1, android.R.id.text1, list);
 
     // Assign adapter to ListView
-      ListView listView = (ListView) findViewById(R.id.listView1);
+      ListView listView = findViewById(R.id.listView1);
       listView.setAdapter(adapter);
 
       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,8 +118,7 @@ public class ContasEncerradas extends AppCompatActivity {
         if (valores[ii].trim().length() < 8)
           valores[ii] = " >> old <<";
         else {
-          String msk = "dd/MM/yyyy HH:mm:ss";
-          String data = Oper_Data.converteFormato(valores[ii], "yyyy-MM-dd HH:mm:ss", msk);
+          String data = Oper_Data.converteFormato(valores[ii], "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
           if (data.equals(""))
             valores[ii] = " >> ? <<";
           else

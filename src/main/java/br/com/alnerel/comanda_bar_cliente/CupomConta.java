@@ -103,7 +103,7 @@ public class CupomConta {
         this.tipo_conta = tipo_conta;
         // Must run first; it sets agrupar, imprimirvia, numerocupom and the other settings used
         // below.
-        lerDadosImpressao(id_conta, 1, ctrReg);
+        lerDadosImpressao(id_conta, Const.LOCAL_CAIXA, ctrReg);
         String sql;
         // Grouped mode sums quantities per product and price, ordered by name. Otherwise there is
         // one line per comanda row, in date order. Both queries return the column order that
@@ -116,13 +116,12 @@ public class CupomConta {
         String[] params = new String[]{String.valueOf(ctrReg), String.valueOf(id_conta)};
 
         String cupom = null;
-        String mens = null;
         ContentValues[] res;
         try {
             LerDadosX db = OpDados.getDB(context);
 
             if (MainActivity.multi_usuario) {
-                res = db.getContentValues(7, sql, params, null);
+                res = db.getContentValues(Const.SQL_DADOS2, sql, params, null);
             } else {
                 res = db.getContentValues(sql, params, true);
             }
@@ -143,7 +142,7 @@ public class CupomConta {
             } else {
                 // With imprimirvia 2 or enviarelatorio false nothing is printed, but the text is
                 // still returned.
-                if (imprimirvia != 2 && enviarelatorio) {
+                if (imprimirvia != Const.VIA_WHATSAPP && enviarelatorio) {
                     if (saltoinicial > 0) {
                         // The feed lines are added only for printing, never to the WhatsApp text.
                         cupom = Oper_String.saltoLinha(saltoinicial, "") + cupom;
@@ -153,17 +152,17 @@ public class CupomConta {
                     }
                     if (MainActivity.multi_usuario && !MainActivity.imprimir_local) {
                         LerServidor server = new LerServidor(this.context);
-                        server.imprimeTexto(cupom, 1);
+                        server.imprimeTexto(cupom, Const.LOCAL_CAIXA);
                     } else {
-                        if (imprimirvia == 0) {//WI-FI
+                        if (imprimirvia == Const.VIA_WIFI) {//WI-FI
                             PrintWiFi p_wifi = new PrintWiFi(ip, porta);
                             p_wifi.imprime1(cupom, cmd_inicial, cmd_final);
 
-                        } else if (imprimirvia == 1) {//Bluetooth
+                        } else if (imprimirvia == Const.VIA_BLUETOOTH) {//Bluetooth
 
                             bluetoothDireto(cupom);
 
-                        } else if (imprimirvia == 3) {//USB
+                        } else if (imprimirvia == Const.VIA_USB) {//USB
                             // Returns before the receipt number or open flag is saved.
                             this.status = 1;
                             this.mens_retorno = context.getString(R.string.impressora_usb);
@@ -176,7 +175,7 @@ public class CupomConta {
             // set only when one of them ran.
             if(enviarelatorio || toNumber != null) {
                 if (salvar_num_cupom == 1) {
-                    salvaNumeroCupom(id_conta, 1, numerocupom, ctrReg);
+                    salvaNumeroCupom(id_conta, Const.LOCAL_CAIXA, numerocupom, ctrReg);
                 } else if (salvar_num_cupom == 2) {
                     salvaFlagAberta(id_conta, 2);
                 }
@@ -188,8 +187,7 @@ public class CupomConta {
             throw w;
 
         } catch (IOException e) {
-            mens = e.getMessage();
-            cupom += mens;
+            cupom += e.getMessage();
         }
         return cupom;
     }
@@ -236,7 +234,7 @@ public class CupomConta {
             double subtotal = qtde * preco;
             total += subtotal;
 
-            if (tipo_conta == 1) {
+            if (tipo_conta == Const.CONTA_NORMAL) {
                 if (arr.getAsInteger("5") != 0 && arr.getAsInteger("4") != -1) {
                     totalservico += subtotal * servicoPedido / 100;
                 }
@@ -261,19 +259,19 @@ public class CupomConta {
         // 0.009 treats amounts under one cent as zero. For delivery (type 2), servicoPedido is the
         // fee itself, not a percentage. When a charge applies, the subtotal and the charge are
         // printed and the charge is added to total.
-        if ((tipo_conta == 1 && totalservico > 0.009)||(tipo_conta ==2 && servicoPedido > 0.009)) {
+        if ((tipo_conta == Const.CONTA_NORMAL && totalservico > 0.009)||(tipo_conta ==Const.CONTA_CLIENTE && servicoPedido > 0.009)) {
             String nomeServico;
-            if(tipo_conta == 2) {
+            if(tipo_conta == Const.CONTA_CLIENTE) {
                 totalservico = servicoPedido;
             }
-            String espSoma = space(0) + context.getString(R.string.somaconta) + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(total), 13) + CRLF;
-            if(tipo_conta == 1) {
+            String linhaSoma = space(0) + context.getString(R.string.somaconta) + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(total), 13) + CRLF;
+            if(tipo_conta == Const.CONTA_NORMAL) {
                 nomeServico = context.getString(R.string.servicoconta);
             }else {
                 nomeServico = context.getString(R.string.taxaentrega);
             }
-            String ebsSoma = space(0) + nomeServico + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(totalservico), 13) + CRLF;
-            cupom = cupom + espSoma + ebsSoma;
+            String linhaServico = space(0) + nomeServico + space(1) + MainActivity.simbmoney + space(1) + Oper_String.padLeft(FormatoDecimal.formata(totalservico), 13) + CRLF;
+            cupom = cupom + linhaSoma + linhaServico;
 
             total = total + totalservico;
         }
@@ -289,7 +287,7 @@ public class CupomConta {
 
         // The observation is wrapped to 32 columns. With no observation, delivery receipts get a
         // blank line and a dash line.
-        if(tipo_conta == 2 || tipo_conta == 1) {
+        if(tipo_conta == Const.CONTA_CLIENTE || tipo_conta == Const.CONTA_NORMAL) {
 
             if (!textoObsCupom.isEmpty()) {
                 cupom = cupom + "" + CRLF;
@@ -297,7 +295,7 @@ public class CupomConta {
                 for (String item : obs_itens) {
                     cupom = cupom + item + CRLF;
                 }
-            }else if (tipo_conta == 2) {
+            }else if (tipo_conta == Const.CONTA_CLIENTE) {
                 cupom = cupom + "" + CRLF;
                 cupom = cupom + tracos + CRLF;
             }
@@ -312,7 +310,7 @@ public class CupomConta {
         texto = texto + space(4) + context.getString(R.string.semvalorfiscal) + CRLF;//Sem valor fiscal
         // The receipt number is zero-padded to three digits, e.g. 7 prints "007".
         texto = texto + "Data: " + Oper_Data.getDate("dd/MM/yyyy HH:mm") + space(4) + "N: " + String.format("%03d", numerocupom) + CRLF;
-        if(tipo_conta == 2) {
+        if(tipo_conta == Const.CONTA_CLIENTE) {
             texto = textoDelivery(texto, mesa, id_conta);
         }else {
             texto = texto + mesa.trim() + CRLF;
@@ -439,13 +437,13 @@ public class CupomConta {
         }
     }
 
-    private void salvaNumeroCupom(int idConta, int tipo,int numeroCupom, int ctrReg) {
+    private void salvaNumeroCupom(int idConta, int id_local,int numeroCupom, int ctrReg) {
         LerDadosRelatorio rel = new LerDadosRelatorio(this.context);
-        rel.salvaNumeroCupom(idConta, tipo, numeroCupom, ctrReg);
+        rel.salvaNumeroCupom(idConta, id_local, numeroCupom, ctrReg);
     }
-    private void salvaFlagAberta(int idConta, int ctrReg) {
+    private void salvaFlagAberta(int idConta, int flagvalor) {
         LerDadosRelatorio rel = new LerDadosRelatorio(this.context);
-        rel.salvaFlagAbertaAmbos(idConta, ctrReg);
+        rel.salvaFlagAbertaAmbos(idConta, flagvalor);
     }
     /**
      * Returns cont spaces, so space(0) is "".

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -69,7 +70,7 @@ public class DadosContas extends AppCompatActivity {
             blerserver = bundle.getBoolean("lerserver");
             filtro = bundle.getInt("filtro");
         }
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,24);
         textView.setText(conta);
 
@@ -77,8 +78,8 @@ public class DadosContas extends AppCompatActivity {
         // adiantamento, which are passed to LerComanda.
         lerDadosTabConta();
 
-        listView = (ListView) findViewById(R.id.listView1);
-        if (origem==2) listView.setClickable(false);
+        listView = findViewById(R.id.listView1);
+        if (origem==Const.ORIGEM_CONTASENCERR) listView.setClickable(false);
 
         // Runs after listView is assigned, since lerDadosConta fills it. Closes the screen when
         // the account has no rows or the read failed.
@@ -96,10 +97,10 @@ public class DadosContas extends AppCompatActivity {
         fab_encerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (origem==1) abrirEncerramento();
+                if (origem==Const.ORIGEM_CONTAS) abrirEncerramento();
             }
         });
-        if (origem!=1) fab_encerrar.setVisibility(View.INVISIBLE);
+        if (origem!=Const.ORIGEM_CONTAS) fab_encerrar.setVisibility(View.INVISIBLE);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -107,7 +108,7 @@ public class DadosContas extends AppCompatActivity {
 
                 int ctrid = aId[pos];
                 // Rows whose id is not positive never open maintenance.
-                if (origem==1 && (ctrid > 0)) abrirManutencao(pos, ctrid);
+                if (origem==Const.ORIGEM_CONTAS && (ctrid > 0)) abrirManutencao(pos, ctrid);
             }
         });
     }
@@ -117,7 +118,7 @@ public class DadosContas extends AppCompatActivity {
         // ctrreg is matched against filtro, which defaults to 1 when no extras arrive.
         String where = "WHERE cmd.ctrreg = ? AND cmd.id_conta = ? ";
         String[] args = {String.valueOf(filtro), String.valueOf(id_conta)};
-        if (origem==2) {
+        if (origem==Const.ORIGEM_CONTASENCERR) {
             setTitle(getString(R.string.tit_ctaencerrada));
             String data = dataEncerramento(args);
             textView.setLines(2);
@@ -170,7 +171,7 @@ public class DadosContas extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.dadoscontas, menu);
-        if (origem!=1){
+        if (origem!=Const.ORIGEM_CONTAS){
             // Hides by position, so this breaks if the closing item stops being the second entry
             // in the menu resource.
             MenuItem item = menu.getItem(1);
@@ -189,7 +190,7 @@ public class DadosContas extends AppCompatActivity {
             return true;
 
         } else if (id == R.id.menu_encerramento) {
-            if (origem==1) abrirEncerramento();
+            if (origem==Const.ORIGEM_CONTAS) abrirEncerramento();
             return true;
         }
 
@@ -242,7 +243,7 @@ public class DadosContas extends AppCompatActivity {
 
         Intent intent = new Intent(this, AlteraComanda.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("origem", 1);
+        bundle.putInt("origem", Const.ORIGEM_DADOSCONTAS);
         bundle.putInt("id", id);
         bundle.putString("item", item);
         bundle.putInt("id_conta", id_conta);
@@ -272,7 +273,7 @@ public class DadosContas extends AppCompatActivity {
         textoObsCupom = "";
         if (!MainActivity.desativar_cupom){
             // Any tipo_conta other than 1 gets the delivery title and prompt.
-            if (tipo_conta==1){
+            if (tipo_conta==Const.CONTA_NORMAL){
                 mensagemBoxObserv(getString(R.string.cupom), getString(R.string.solicconfcupom));
             }else{
                 mensagemBoxObserv(getString(R.string.cupom) + " Delivery", getString(R.string.solicconfcupom2));
@@ -284,7 +285,7 @@ public class DadosContas extends AppCompatActivity {
 
     /**
      * opcao is 0 from the Yes button and 2 from the WhatsApp button. When it is not 2, it is
-     * replaced by the printer type configured for via 1.
+     * replaced by the printer type configured for local 1.
      */
     private void imprimirCupomConta(int opcao) {
         // Empty quantity input arrives as 0 and is printed as a single share.
@@ -292,18 +293,18 @@ public class DadosContas extends AppCompatActivity {
         // Dropped in memory first so the receipt prints without the fee. The database is updated
         // only after printing.
         if (zerar_taxaserv) taxaservico = 0.0;
-        if (opcao != 2){
-            opcao = imprimirVia(1);
+        if (opcao != Const.VIA_WHATSAPP){
+            opcao = imprimirVia(Const.LOCAL_CAIXA);
 
             // Printer type 0 needs Wi-Fi, so nothing is printed without it.
-            if ((opcao==0) && (!new WifiUtils(this).isConnected())){
+            if ((opcao==Const.VIA_WIFI) && (!new WifiUtils(this).isConnected())){
                 mensagem(getString(R.string.wifiativado));
                 return;
             }
         }
         try {
             CupomConta cupomConta = new CupomConta(this);
-            if (opcao==2){
+            if (opcao==Const.VIA_WHATSAPP){
                 // A number taken from the printer setup wins over the account phone. toNumber
                 // keeps its value on later receipts.
                 cupomConta.numberWhatsApp(toNumber == null ? telefone : toNumber);
@@ -320,11 +321,11 @@ public class DadosContas extends AppCompatActivity {
 
             // Status 3 reports a connection failure, and other positive statuses show the receipt
             // message. Both are checked only for printer type 1.
-            if (opcao == 1){
+            if (opcao == Const.VIA_BLUETOOTH){
                 int status = cupomConta.status();
                 if (status == 3){
 
-                    mensagem(getString(R.string.bt_falha_conexao), 1);
+                    mensagem(getString(R.string.bt_falha_conexao), Toast.LENGTH_LONG);
 
                 }else if (status > 0){
                     String mensagem = cupomConta.mensagem();
@@ -344,12 +345,12 @@ public class DadosContas extends AppCompatActivity {
         }
     }
 
-    private int imprimirVia(int via){
+    private int imprimirVia(int id_local){
         LerDadosRelatorio dadosRelatorio = new LerDadosRelatorio(this);
-        dadosRelatorio.lerlocalImpressoras(via);
-        int tipoImpressora = dadosRelatorio.lerImprimirVia(via);
+        dadosRelatorio.lerlocalImpressoras(id_local);
+        int tipoImpressora = dadosRelatorio.lerImprimirVia(id_local);
         // For type 2, the printer name is used as the WhatsApp number.
-        if (tipoImpressora == 2) toNumber = dadosRelatorio.nomeImpressora();
+        if (tipoImpressora == Const.VIA_WHATSAPP) toNumber = dadosRelatorio.nomeImpressora();
         return tipoImpressora;
     }
 
@@ -382,11 +383,11 @@ public class DadosContas extends AppCompatActivity {
         TextView text2 = new TextView(this);
         text2.setText(getString(R.string.obs_cupom));
 
-        final EditText edtNUmero = new EditText(this);
-        edtNUmero.setHint("1");
-        edtNUmero.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final EditText edtNumero = new EditText(this);
+        edtNumero.setHint("1");
+        edtNumero.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Two digits cap the share count at 99.
-        edtNUmero.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(2)});
+        edtNumero.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(2)});
         final EditText edtObs = new EditText(this);
         edtObs.setHint("note");
         edtObs.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -397,14 +398,14 @@ public class DadosContas extends AppCompatActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         // The zero-fee option appears only when there is a fee and the account is editable.
-        if ((taxaservico > 0) && (origem==1)){
+        if ((taxaservico > 0) && (origem==Const.ORIGEM_CONTAS)){
             layout.addView(checkBox);
             TextView blank = new TextView(this);
             blank.setText("  ");
             layout.addView(blank);
         }
         layout.addView(text1);
-        layout.addView(edtNUmero);
+        layout.addView(edtNumero);
         layout.addView(text2);
         layout.addView(edtObs);
 
@@ -412,7 +413,7 @@ public class DadosContas extends AppCompatActivity {
         mensagem.setPositiveButton(getString(R.string.btnsim), (dialog, id) -> {
             // The "0" prefix lets an empty field parse as 0 instead of throwing. For example, ""
             // gives 0 and "07" gives 7.
-            qt_rateio = Integer.parseInt("0" + edtNUmero.getText().toString());
+            qt_rateio = Integer.parseInt("0" + edtNumero.getText().toString());
             textoObsCupom = edtObs.getText().toString().trim();
 
             if (taxaservico > 0) zerar_taxaserv = checkBox.isChecked();
@@ -423,11 +424,11 @@ public class DadosContas extends AppCompatActivity {
         // WhatsApp is offered only when the account has a phone.
         if (!telefone.equals("")) {
             mensagem.setNeutralButton(getString(R.string.rd_whatsapp), (dialog, id) -> {
-                qt_rateio = Integer.parseInt("0" + edtNUmero.getText().toString());
+                qt_rateio = Integer.parseInt("0" + edtNumero.getText().toString());
                 textoObsCupom = edtObs.getText().toString().trim();
                 if (taxaservico > 0) zerar_taxaserv = checkBox.isChecked();
 
-                imprimirCupomConta(2);
+                imprimirCupomConta(Const.VIA_WHATSAPP);
                 dialog.dismiss();
             });
         }
@@ -456,7 +457,7 @@ public class DadosContas extends AppCompatActivity {
         Message.boxOk(strMensagem,this);
     }
 
-    private void mensagem(String strMensagem, int titulo){
-        Message.boxOk(strMensagem, this, titulo);
+    private void mensagem(String strMensagem, int duracao){
+        Message.boxOk(strMensagem, this, duracao);
     }
 }

@@ -127,7 +127,7 @@ public class Produtos extends AppCompatActivity {
 
     private void setOnClickListener() {
 
-        // ***** itoque no item da lista de seleção
+        // ***** toque no item da lista de seleção
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
@@ -173,7 +173,7 @@ public class Produtos extends AppCompatActivity {
             }
         });
 
-        // ***** itoque e mantido
+        // ***** toque e mantido
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> a, View v, int position, long id) {
@@ -199,7 +199,7 @@ public class Produtos extends AppCompatActivity {
                 // Clearing the text does not restore the list. The full list comes back only when
                 // the title toggles the search off or on resume.
                 if (s.length() > 0) {
-                    SearchFilter s1 = new SearchFilter(Produtos.this, txtviewHeight, txtviewSize, 13);
+                    SearchFilter s1 = new SearchFilter(Produtos.this, txtviewHeight, txtviewSize, Const.ORIGEM_PRODUTOS);
                     adapter = s1.filtro(s.toString(), aDescricao, aIdProduto, aId_Grupo, aPreco, aEnviar, aImagem, true);
                     listView.setAdapter(adapter);
                     // The adapter now holds filtered rows, so the next onResume reloads the full
@@ -232,8 +232,6 @@ public class Produtos extends AppCompatActivity {
     }
 
     private boolean preencheListView() {
-        boolean ret;
-
         // The adapter is cleared first, so an empty query leaves the list without an adapter and
         // returns false.
         renovardados = false;
@@ -249,12 +247,11 @@ public class Produtos extends AppCompatActivity {
             aImagem = leraDados.listaValor5();
             // construo o adaptador para texto com imagens
             adapter = new MySimpleArrayAdapter(this, aDescricao, aIdProduto, aId_Grupo,
-                    aPreco, aEnviar, aImagem, txtviewHeight, txtviewSize, 13);
+                    aPreco, aEnviar, aImagem, txtviewHeight, txtviewSize, Const.ORIGEM_PRODUTOS);
         }
         listView.setAdapter(adapter);
 
-        ret = adapter != null;
-        return ret;
+        return adapter != null;
     }
 
     public void alterarProduto(int id_produto, String produto) {
@@ -265,7 +262,7 @@ public class Produtos extends AppCompatActivity {
         Bundle params = new Bundle();
         params.putInt("id_produto", id_produto);
         params.putString("produto", produto);
-        params.putInt("origem", 13);
+        params.putInt("origem", Const.ORIGEM_PRODUTOS);
         proximo.putExtras(params);
 
         startActivity(proximo);
