@@ -363,7 +363,7 @@ public class CupomConta {
             String cidade = ler.municipio().trim();
             String siglauf = ler.uf().trim();
             String cep = ler.cep().trim();
-            String telefone = ler.Telefone();
+            String telefone = ler.telefone();
 
             rotulo[0] =  igualaComprimento(context.getString(R.string.cupom_cliente), MTAMROT);
             rotulo[1] =  igualaComprimento(context.getString(R.string.cupom_celular), MTAMROT);
