@@ -30,7 +30,7 @@ public class ConverteComandosPrinter {
             if( Oper_Math.isNumeric(rs[i]) )
                 cr[i] = (char) Integer.parseInt( rs[i] );
             else
-                cr[i] = (char) rs[i].charAt(0);
+                cr[i] = rs[i].charAt(0);
         }
         return cr;
     }

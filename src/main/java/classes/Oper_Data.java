@@ -47,7 +47,7 @@ public class Oper_Data {
 	  SimpleDateFormat sdf = new SimpleDateFormat(fmtOrigem,Locale.ENGLISH);
       Date dt = null;
       try {
-         dt = (Date)sdf.parse(date); 
+         dt = sdf.parse(date); 
 	  } catch (ParseException ignored){}
 
 	  sdf = new SimpleDateFormat(fmtDestino);

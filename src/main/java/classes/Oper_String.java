@@ -100,7 +100,7 @@ public class Oper_String {
 	   }
 	   list.add(strSplit);
 
-	   return (String []) list.toArray(new String[0]);
+	   return list.toArray(new String[0]);
     }
 
 	public static String intercalaStrings(String texto1, String texto2){

@@ -97,11 +97,11 @@ public class Config_Acesso extends AppCompatActivity {
 	}
 
 	private void atribuiObjetos() {
-		editSenha = (EditText)findViewById(R.id.editPassword);
+		editSenha = findViewById(R.id.editPassword);
 		editSenha.setFilters(new InputFilter[] {new InputFilter.LengthFilter(8)});
 
 		CheckBox chkVisivel;
-		chkVisivel = (CheckBox)findViewById(R.id.chkVisivel);
+		chkVisivel = findViewById(R.id.chkVisivel);
 		chkVisivel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
@@ -125,10 +125,10 @@ public class Config_Acesso extends AppCompatActivity {
 		View view;
 
 		for (cont = 0; cont < QT_CHECKBOX; cont++)
-			aCheck[cont] = (CheckBox)findViewById(res_chkbox[cont]);
+			aCheck[cont] = findViewById(res_chkbox[cont]);
 
 		for (cont = QT_CHECKBOX; cont < res_chkbox.length; cont++) {
-			view = (View)findViewById(res_chkbox[cont]);
+			view = findViewById(res_chkbox[cont]);
 			view.setVisibility(View.GONE);
 		}
 
