@@ -1,6 +1,7 @@
 package classes;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import br.com.alnerel.comanda_bar_cliente.LerServidor;
@@ -24,7 +25,7 @@ public class AtualizaDataBase {
      */
     public void atualizaDBLocal(int versao_banco_local, int versao){
         final DataBaseHelper myDbHelper = new DataBaseHelper(context);
-        myDbHelper.openDataBase(0);
+        myDbHelper.openDataBase(SQLiteDatabase.OPEN_READWRITE);
         switch (versao_banco_local){
             case 11:
                 // ALTER errors, such as a column that already exists, are swallowed in

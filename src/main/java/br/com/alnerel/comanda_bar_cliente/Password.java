@@ -123,8 +123,7 @@ public class Password extends AppCompatActivity {
      */
     private String senhaMestra(int nlen)
     {
-        final String key = "android_id";
-        String android_id = Settings.Secure.getString(this.getContentResolver(), key);
+        String android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String id_device = android_id.substring(0, nlen);
         GeraSenhaMestra gen = new GeraSenhaMestra();
 

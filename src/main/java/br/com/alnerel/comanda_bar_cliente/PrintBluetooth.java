@@ -196,7 +196,7 @@ public class PrintBluetooth {
             // With the adapter off, an enable request is started and -1 is returned. The caller
             // has to open again once the user turns the adapter on.
             if (!mBluetoothAdapter.isEnabled()) {
-                Intent enableBluetooth = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 context.startActivity(enableBluetooth);
                 status = -1;
                 return status;
