@@ -214,7 +214,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	private void incluirRegDispositivo() {
 		final String txtSQL = "INSERT INTO dispositivos (id, ordem, id_dispositivo, descricao) VALUES (1, 1, ?, ?)";
-		final Object[] args = new Object[]{MainActivity.id_dispositivo.substring(0, 8), DeviceName.getDeviceName()};
+		final Object[] args = new Object[]{MainActivity.id_dispositivo.substring(0, Const.TAM_ID_DISP), DeviceName.getDeviceName()};
 		try {
 			openDataBase(SQLiteDatabase.OPEN_READWRITE);
 			dbHandle.execSQL(txtSQL, args);

@@ -30,7 +30,7 @@ public class Config_Acesso extends AppCompatActivity {
 	final int[] idxchk = { 1,2,3,8,9,7 };  // Indices usados na tabela "texto_campo"
 
 	final String SELECTION = "id_dispositivo = ?";
-	final String[] SELECTIONARGS = { MainActivity.id_dispositivo.substring(0,8) };
+	final String[] SELECTIONARGS = { MainActivity.id_dispositivo.substring(0,Const.TAM_ID_DISP) };
 
 	private final CheckBox[] aCheck = new CheckBox[QT_CHECKBOX];
 	private EditText editSenha;

@@ -41,7 +41,7 @@ public class ConfiguracaoLocal extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_local);
-        ShowToolBar.setToolBar(this,Const.ORIGEM_CAIXA);
+        ShowToolBar.setToolBar(this,0);
 
         checkBox1 = findViewById(R.id.checkBox1);
         checkBox2 = findViewById(R.id.checkBox2);
@@ -139,7 +139,7 @@ public class ConfiguracaoLocal extends AppCompatActivity {
             vOpcoes[1] = String.valueOf(MainActivity.iopcaoForm1);
             vOpcoes[2] = Oper_String.booleanToString(MainActivity.apresentar_icone);
             LerLocal local = new LerLocal(this);
-            local.salvaRegistro(vOpcoes, TABELA,COLUMNS,"id = 1",null);
+            local.salvaRegistro(vOpcoes, TABELA,COLUMNS,SELECTION,null);
             salvaOperDisp(local);
             mensagem(getString(R.string.salvoalteracao));
         }catch (RuntimeException ex){
