@@ -120,16 +120,16 @@ public class Config_Comun_Server extends AppCompatActivity {
         try {
             LerLocal ler = new LerLocal(this);
 
-            String[] coluns = ler.lerRegistro(TABELA, COLUMNS, SELECTION, null);
-            if (coluns != null) {
-                editIp.setText(coluns[xIp]);
-                editPorta.setText(coluns[xPorta]);
-                editTimeout.setText(coluns[xTimeout]);
-                editBuffer.setText(coluns[xBuffer]);
+            String[] colunas = ler.lerRegistro(TABELA, COLUMNS, SELECTION, null);
+            if (colunas != null) {
+                editIp.setText(colunas[xIp]);
+                editPorta.setText(colunas[xPorta]);
+                editTimeout.setText(colunas[xTimeout]);
+                editBuffer.setText(colunas[xBuffer]);
                 // The stored value is a spinner position 0-2, matching the three entries added by
                 // preencheSpinner1. A non-numeric value throws NumberFormatException, which the
                 // SQLiteException catch does not handle.
-                spinner1.setSelection(Integer.parseInt(coluns[xTipoVer]));
+                spinner1.setSelection(Integer.parseInt(colunas[xTipoVer]));
             }
         } catch (SQLiteException e) {
             mensagem(e.getMessage());
@@ -149,7 +149,7 @@ public class Config_Comun_Server extends AppCompatActivity {
             MainActivity.buffersize = buffersize;
             MainActivity.tipo_verif = spinner1.getSelectedItemPosition();
 
-            String[] coluns = new String[]{
+            String[] colunas = new String[]{
                     MainActivity.ip,
                     String.valueOf(MainActivity.porta),
                     String.valueOf(MainActivity.timeout),
@@ -158,7 +158,7 @@ public class Config_Comun_Server extends AppCompatActivity {
             };
 
             LerLocal ler = new LerLocal(this);
-            ler.salvaRegistro(coluns, TABELA, COLUMNS, SELECTION, null);
+            ler.salvaRegistro(colunas, TABELA, COLUMNS, SELECTION, null);
 
             KeyboardUtils.hideKeyboard(this);
             mensagem(getString(R.string.salvoalteracao));

@@ -117,16 +117,16 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
         }
 
         LerDadosX ler = OpDados.getDB(this);
-        String[] coluns = ler.lerRegistro(TABELA, COLUMNS, SELECTION, null);
-        if (coluns != null) {
-            editNomeEmpresa.setText(coluns[xEditNome]);
-            editSimbMoney.setText(coluns[xSimbMoney]);
-            chkDesativarConta.setChecked(Oper_String.stringToBoolean(coluns[xDesatConta]));
-            chkAgrupar.setChecked(Oper_String.stringToBoolean(coluns[xAgrupar]));
-            chkDesatCli.setChecked(Oper_String.stringToBoolean(coluns[xDesCliMov]));
-            editQuantDias.setText(coluns[xQuantDias]);
-            chkAlterarNomeConta.setChecked(Oper_String.stringToBoolean(coluns[xAlterarNomeConta]));
-            editNomeAlterar.setText(coluns[xNomeAlterar]);
+        String[] colunas = ler.lerRegistro(TABELA, COLUMNS, SELECTION, null);
+        if (colunas != null) {
+            editNomeEmpresa.setText(colunas[xEditNome]);
+            editSimbMoney.setText(colunas[xSimbMoney]);
+            chkDesativarConta.setChecked(Oper_String.stringToBoolean(colunas[xDesatConta]));
+            chkAgrupar.setChecked(Oper_String.stringToBoolean(colunas[xAgrupar]));
+            chkDesatCli.setChecked(Oper_String.stringToBoolean(colunas[xDesCliMov]));
+            editQuantDias.setText(colunas[xQuantDias]);
+            chkAlterarNomeConta.setChecked(Oper_String.stringToBoolean(colunas[xAlterarNomeConta]));
+            editNomeAlterar.setText(colunas[xNomeAlterar]);
             desativarObjetos(chkDesativarConta.isChecked(), xDesatConta);
             desativarObjetos(chkAlterarNomeConta.isChecked(), xAlterarNomeConta);
         }
@@ -145,7 +145,7 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
 
         try {
             MainActivity.simbmoney = editSimbMoney.getText().toString();
-            String[] coluns = new String[]{
+            String[] colunas = new String[]{
                     editNomeEmpresa.getText().toString(),
                     MainActivity.simbmoney,
                     Oper_String.booleanToString(chkDesativarConta.isChecked()),
@@ -157,7 +157,7 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
             };
 
             LerDadosX ler = OpDados.getDB(this);
-            ler.salvaRegistro(coluns, TABELA, COLUMNS, SELECTION, null);
+            ler.salvaRegistro(colunas, TABELA, COLUMNS, SELECTION, null);
 
             // In multi-user mode num1 is also written through a directly created LerLocal, besides
             // the store OpDados.getDB returned.
