@@ -16,11 +16,11 @@ public class DateUtil {
     public static String getDateString(Context context, Date date) {
         if (date == null) return "";
 
-        String sNoveData = "dd/MM/yyyy";
+        String sFormatoData = "dd/MM/yyyy";
         Locale locale = getCurrentAppLocale(context);
         if ((locale!=null) && (locale.equals(Locale.US)))
-            sNoveData = "MM/dd/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(sNoveData, locale);
+            sFormatoData = "MM/dd/yyyy";
+        SimpleDateFormat sdf = new SimpleDateFormat(sFormatoData, locale);
         return sdf.format(date);
     }
 

@@ -98,17 +98,17 @@ public class PrintBluetooth {
      * 1 - Send comando Inicial
      * 2 - Send dados para imprimir
      * 3 - Send comando final
-     * 4 - Agenda o fechamento do dispositivo bluetooth (se imprimiriamediato)
+     * 4 - Agenda o fechamento do dispositivo bluetooth (se imprimirimediato)
      *
      * @param strdados - dados para serem enviados para a impressora
      * @param cmd_inicial - Comando de Inicial para enviar para a impressora
      * @param cmd_final - Comando Final para enviar para a impressora
-     * @param imprimiriamediato - true agenda o fechamento do bluetooth após o envio
+     * @param imprimirimediato - true agenda o fechamento do bluetooth após o envio
      * @return status da impressão
      * @throws IOException  Possivel exceção no envio
      */
 
-    public int enviaDados(String strdados, String cmd_inicial, String cmd_final, boolean imprimiriamediato) throws IOException {
+    public int enviaDados(String strdados, String cmd_inicial, String cmd_final, boolean imprimirimediato) throws IOException {
 
         cmd_inicial = cmd_inicial.trim();
         if (!cmd_inicial.equals("")) {
@@ -125,7 +125,7 @@ public class PrintBluetooth {
             byte[] buffer = ConverteComandosPrinter.stringToByte(cmd_final);
             if (buffer.length > 0) sendBytes(buffer);
         }
-        if (imprimiriamediato) {
+        if (imprimirimediato) {
             // The close delay is length/320 plus 0.6, truncated to whole seconds. For example,
             // 1000 characters give 3.725, so 3 s; fewer than 128 characters give 0 s.
             int delay = (int) ((strdados.length() / 320.0) + 0.6);
@@ -154,7 +154,7 @@ public class PrintBluetooth {
     }
 
     /**
-     * Envia o sring para o Print Bluetooth
+     * Envia a string para o Print Bluetooth
      *
      * @param data - String com os dados para serem impressos
      * @return -  0 - Ok; 2 -  Erro: Android. Erro na escrita.
