@@ -16,8 +16,7 @@ public class Oper_Math {
 	    if (places < 0) throw new IllegalArgumentException();
 	    long factor = (long) Math.pow(10, places);
 	    value = value * factor;
-	    long tmp = Math.round(value);
-	    return (double) tmp / factor;
+	    return (double) Math.round(value) / factor;
 	}	
 	
 	public static boolean isNumeric(String str)

@@ -11,10 +11,8 @@ public class FormatoDecimal {
     static final String formato="###,###,##0.00";
 
     public static String formata(double numero){
-        String texto;
         DecimalFormat formatador=new DecimalFormat(formato);
-        texto=formatador.format(numero);
-        return texto.trim();
+        return formatador.format(numero).trim();
     }
 
     public static String formata(Object numero){

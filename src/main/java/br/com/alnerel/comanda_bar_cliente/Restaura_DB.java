@@ -51,8 +51,7 @@ public class Restaura_DB extends AppCompatActivity {
             }
         });
 
-        String sfls = getString(R.string.msg_nenhum_arq_selecionado);
-        msg = String.format("%s :\n",sfls);
+        msg = String.format("%s :\n",getString(R.string.msg_nenhum_arq_selecionado));
         String db_name = "db_comanda.db";
         // Builds the expected backup name for the hint. For example, "db_comanda.db" becomes
         // "db_comanda_s_?.db" in multi-user mode and "db_comanda_x_?.db" otherwise.
