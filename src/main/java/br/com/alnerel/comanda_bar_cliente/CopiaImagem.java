@@ -161,14 +161,14 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
     private void verificaPermissaoFotoImagem() {
         VerificaPermissao permissao = new VerificaPermissao(this);
         permissao.checkAndRequestPermissionsImage();
-        permissao_concedida = permissao.permissaConcedida();
+        permissao_concedida = permissao.permissaoConcedida();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         VerificaPermissao permissao = new VerificaPermissao(this);
         permissao.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissao_concedida = permissao.permissaConcedida();
+        permissao_concedida = permissao.permissaoConcedida();
     }
     private void downloadFile(String url) {
         txtmsg.setText("");

@@ -156,7 +156,7 @@ public class CupomConta {
                     } else {
                         if (imprimirvia == Const.VIA_WIFI) {//WI-FI
                             PrintWiFi p_wifi = new PrintWiFi(ip, porta);
-                            p_wifi.imprime1(cupom, cmd_inicial, cmd_final);
+                            p_wifi.imprime(cupom, cmd_inicial, cmd_final);
 
                         } else if (imprimirvia == Const.VIA_BLUETOOTH) {//Bluetooth
 

@@ -78,7 +78,7 @@ public class ImprimeRelatorio {
                     // imprime via WiFi
                     try {
                         PrintWiFi printer = new PrintWiFi(ip, porta);
-                        printer.imprime1(relatorio, cmd_inicial, cmd_final);
+                        printer.imprime(relatorio, cmd_inicial, cmd_final);
                     } catch (IOException e) {
                         // não foi possível imprimir
                         mensagem(e.getMessage());

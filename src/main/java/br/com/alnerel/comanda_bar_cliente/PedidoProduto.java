@@ -168,7 +168,7 @@ public class PedidoProduto {
                     } else {
                         if (imprimirvia == Const.VIA_WIFI) {
                             PrintWiFi printwifi = new PrintWiFi(ip, porta);
-                            dadosenviados[idx] = printwifi.imprime1(strpedido, cmd_inicial, cmd_final);
+                            dadosenviados[idx] = printwifi.imprime(strpedido, cmd_inicial, cmd_final);
 
                         } else if (imprimirvia == Const.VIA_BLUETOOTH) {
                             dadosenviados[idx] = enviaDadosBlueTooth(strpedido);

@@ -349,7 +349,7 @@ public class PrintBluetooth {
     private void verificaPermissao() {
         VerificaPermissao verificaPermissao = new VerificaPermissao(context);
         verificaPermissao.checkAndRequestPermissionsBlueTooth();
-        permissao_concedida = verificaPermissao.permissaConcedida();
+        permissao_concedida = verificaPermissao.permissaoConcedida();
         if (!permissao_concedida)
             mens_retorno = context.getString(R.string.negadapermissaobluetooth);
     }

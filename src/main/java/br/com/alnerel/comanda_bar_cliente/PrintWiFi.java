@@ -25,7 +25,7 @@ public class PrintWiFi {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public boolean imprime1(String dados, String cmd_inicial, String cmd_final) throws IOException {
+    public boolean imprime(String dados, String cmd_inicial, String cmd_final) throws IOException {
 
         Socket clientSocket = null;
         boolean impressosucesso = false;

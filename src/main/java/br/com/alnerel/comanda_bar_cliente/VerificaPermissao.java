@@ -38,7 +38,7 @@ public class VerificaPermissao extends AppCompatActivity {
     }
 
 
-    public boolean permissaConcedida(){return permissao_concedida;}
+    public boolean permissaoConcedida(){return permissao_concedida;}
     public String mensagem(){return mens_retorno;}
 
 
