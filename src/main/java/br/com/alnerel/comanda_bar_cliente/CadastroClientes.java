@@ -111,7 +111,7 @@ public class CadastroClientes extends AppCompatActivity{
                 if(inputSearch.isShown()){
                     inputSearch.setVisibility(View.GONE);
                     inputSearch.setText("");
-                    HideSoftKeyboard.hide(CadastroClientes.this);
+                    KeyboardUtils.hideKeyboard(CadastroClientes.this);
                     geraMatrizes();
                 } else {
                     inputSearch.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class CadastroContas extends AppCompatActivity {
                 if(inputSearch.isShown()){
                     inputSearch.setVisibility(View.GONE);
                     inputSearch.setText("");
-                    HideSoftKeyboard.hide(CadastroContas.this);
+                    KeyboardUtils.hideKeyboard(CadastroContas.this);
                     geraMatrizes();
                 } else {
                     inputSearch.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class CadastroGrupos extends AppCompatActivity{
                 if(inputSearch.isShown()){
                     inputSearch.setVisibility(View.GONE);
                     inputSearch.setText("");
-                    HideSoftKeyboard.hide(CadastroGrupos.this);
+                    KeyboardUtils.hideKeyboard(CadastroGrupos.this);
                     geraMatrizes();
                 }else{
                     inputSearch.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class CadastroImpressora extends AppCompatActivity {
 				if (inputSearch.isShown()) {
 					inputSearch.setVisibility(View.GONE);
 					inputSearch.setText("");
-					HideSoftKeyboard.hide(CadastroImpressora.this);
+					KeyboardUtils.hideKeyboard(CadastroImpressora.this);
 					geraMatrizes();
 				} else {
 					inputSearch.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class CadastroLocais extends AppCompatActivity {
 				if (inputSearch.isShown()) {
 					inputSearch.setVisibility(View.GONE);
 					inputSearch.setText("");
-					HideSoftKeyboard.hide(CadastroLocais.this);
+					KeyboardUtils.hideKeyboard(CadastroLocais.this);
 					geraMatrizes();
 				} else {
 					inputSearch.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class CadastroProdutos extends AppCompatActivity {
 				if (inputSearch.isShown()) {
 					inputSearch.setVisibility(View.GONE);
 					inputSearch.setText("");
-					HideSoftKeyboard.hide(CadastroProdutos.this);
+					KeyboardUtils.hideKeyboard(CadastroProdutos.this);
 					geraMatrizes();
 				} else {
 					inputSearch.setVisibility(View.VISIBLE);

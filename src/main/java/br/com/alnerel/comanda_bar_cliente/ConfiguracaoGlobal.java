@@ -165,7 +165,7 @@ public class ConfiguracaoGlobal extends AppCompatActivity {
                 atualizaTabDBLocal();
             }
 
-            HideSoftKeyboard.hide(this);
+            KeyboardUtils.hideKeyboard(this);
             mensagem(getString(R.string.salvoalteracao));
         } catch (RuntimeException e) {
             mensagem(e.getMessage());

@@ -136,7 +136,7 @@ public class CopiaImagem extends AppCompatActivity implements AdapterView.OnItem
     }
     public void download_Click(View view) throws IOException {
 
-        HideSoftKeyboard.hide(this);
+        KeyboardUtils.hideKeyboard(this);
 
         String url;
         // The URL is trimmed and written back so the field shows exactly what is downloaded. Only
