@@ -300,7 +300,7 @@ public class AtualizaDataBase {
             boolean bOK = true;
             if( !sql.trim().equals("") ) {
                 ls.executaSql(sql, true);
-                bOK = ls.getResposta() < 0 ? false : true;
+                bOK = ls.getResposta() >= 0;
             }
             if( bOK && versao > 0  )
                 atualizaUserVersionServidor(ls, versao);

@@ -126,7 +126,7 @@ public class ImprimeRelatorio {
     private void lerDadosImpressao() {
 
         LerDadosRelatorio ldr = new LerDadosRelatorio(context);
-        ldr.lerlocalImpressoras(1);
+        ldr.lerlocalImpressoras(Const.LOCAL_CAIXA);
         printername = ldr.nomeImpressora().trim();
         enviarelatorio = ldr.enviarRelatorio();
         ip = ldr.ipImpressora();

@@ -97,7 +97,7 @@ public class MigraLocalToServer {
             try {
                 lerservidor.salvaRegistro(registro, tabela, campos, "id = 1", null);
 
-            } catch (android.database.sqlite.SQLiteException ignored) {
+            } catch (SQLiteException ignored) {
             }
         }
     }

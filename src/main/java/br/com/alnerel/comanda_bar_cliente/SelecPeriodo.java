@@ -155,7 +155,7 @@ public class SelecPeriodo extends AppCompatActivity {
 			// chronological order.
 			ea = Long.parseLong(Oper_Data.converteFormato(dataIni, "dd/MM/yyyy HH:mm:ss", "yyyyMMddHHmmss")); 
 			eb = Long.parseLong(Oper_Data.converteFormato(dataFim, "dd/MM/yyyy HH:mm:ss", "yyyyMMddHHmmss"));
-			return ea > eb ? true : false ;
+			return ea > eb;
 		} catch (Exception e) {
 		}
 		// A failed conversion or parse counts as "not earlier", so the check passes.
