@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Open accounts, closing with payments, the Pix QR code and the closed-accounts history (J10, J12-J14). */
+/** Open accounts, closing with payments, the Pix QR code and the closed-accounts history. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -255,7 +255,7 @@ public class MultiUserTest {
         assertEquals("0|0", AppHost.consulta("SELECT enviar || '|' || ctrreg FROM comanda WHERE id = 500"));
     }
 
-    // ---------- registers (J18-J23): on the server, and copied to the local database
+    // ---------- registers: on the server, and copied to the local database
 
     @Test
     public void productAddedOnServerAndCopiedLocally() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27 clear pending orders, J30 compact database, J35 open the ⋮ menu, and the single-user access gate. */
+/** Clear pending orders, compact database, open the ⋮ menu, and the single-user access gate. */
 @RunWith(RobolectricTestRunner.class)
 public class OthersTest {
 

@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** The account receipt (J11): cash desk printer over Wi-Fi or Bluetooth, WhatsApp, split/note/zero fee, number wrap. */
+/** The account receipt: cash desk printer over Wi-Fi or Bluetooth, WhatsApp, split/note/zero fee, number wrap. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21–J24: groups, printers, locations and cash item names, through Cadastros, in single-user mode. */
+/** Groups, printers, locations and cash item names, through Cadastros, in single-user mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show all of Cadastros' rows
 public class RegisterTest {
@@ -42,7 +42,7 @@ public class RegisterTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // ---------- J21 groups ----------
+    // ---------- groups ----------
 
     @Test
     public void grupoIncluiAlteraApareceNosPedidosEExclui() {
@@ -88,7 +88,7 @@ public class RegisterTest {
         assertFalse(tela.isFinishing());
     }
 
-    // ---------- J22 printers ----------
+    // ---------- printers ----------
 
     @Test
     public void impressoraWiFiIncluidaAlteradaEExcluidaNaMesmaTelaNaoTocaAsOutras() {
@@ -153,7 +153,7 @@ public class RegisterTest {
         assertEquals("1", AppHost.consulta("SELECT count(*) FROM impressoras"));
     }
 
-    // ---------- J23 locations ----------
+    // ---------- locations ----------
 
     @Test
     public void localIncluidoAlteradoEExcluido() {
@@ -217,7 +217,7 @@ public class RegisterTest {
         assertEquals("4", AppHost.consulta("SELECT count(*) FROM locais"));
     }
 
-    // ---------- J24 cash items ----------
+    // ---------- cash items ----------
 
     @Test
     public void itemDeCaixaRenomeadoApareceNoCaixaENoEncerramento() {

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** J25 sales summary and J26 withdrawals summary: Main → Relatórios → period → report → cash-desk printer. */
+/** Sales summary and withdrawals summary: Main → Relatórios → period → report → cash-desk printer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -107,7 +107,6 @@ public class SettingsTest {
         return null;
     }
 
-    // J36
     @Test
     public void localSettingsSkipGroupsAndOpenQuantidade2() throws Exception {
         ConfiguracaoLocal cfg = abre(R.id.menu_configuracoes, ConfiguracaoLocal.class).get();
@@ -133,7 +132,6 @@ public class SettingsTest {
                 shadowOf(produtos).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J37
     @Test
     public void globalSettingsSavedAndSymbolReadAfterRestart() throws Exception {
         ConfiguracaoGlobal cfg = abre(R.id.menu_config_global, ConfiguracaoGlobal.class).get();
@@ -171,7 +169,6 @@ public class SettingsTest {
         assertFalse(MainActivity.abrirMenuTresPontos);
     }
 
-    // J38
     @Test
     public void modeSwitchToMultiAndBackMakesAndUsesTheOtherDatabase() {
         Menu menu = shadowOf(main).getOptionsMenu();
@@ -205,7 +202,6 @@ public class SettingsTest {
         assertEquals(main.getString(R.string.app_name_2) + " (demo)", main.getTitle().toString());
     }
 
-    // J40
     @Test
     public void accessPasswordSavedEncodedReadAtStartAndGatesDisabledItem() throws Exception {
         Config_Acesso cfg = abre(R.id.menu_config_acesso, Config_Acesso.class).get();
@@ -267,7 +263,6 @@ public class SettingsTest {
         assertNull(shadowOf(cad).getNextStartedActivity());
     }
 
-    // J41
     @Test
     public void licenceKeyErrorsKeepDemoAndClipboardWorks() {
         SalvaLicenca lic = abre(R.id.menu_liberar_restricao, SalvaLicenca.class).get();
@@ -298,7 +293,6 @@ public class SettingsTest {
                 ((ListView) contas.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
-    // J42
     @Test
     public void pixDataCheckedSavedAndShownByQrCode() {
         DadosPix pix = abre(R.id.menu_dadospix, DadosPix.class).get();
@@ -323,7 +317,6 @@ public class SettingsTest {
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_output)).getDrawable()).getBitmap());
     }
 
-    // J43, J44
     @Test
     public void updateAndShareStartStoreIntents() {
         String loja = "https://play.google.com/store/apps/details?id=" + main.getPackageName();
@@ -342,7 +335,6 @@ public class SettingsTest {
         assertEquals(loja, envio.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J45
     @Test
     public void helpAndAboutShowTheirTexts() {
         ShowAjuda ajuda = abre(R.id.menu_ajuda, ShowAjuda.class).get();
