@@ -43,7 +43,7 @@ public class BackupTest {
 
     @Test
     public void backupCopiesTheDatabaseToThePickedDocument() throws Exception {
-        atualiza("UPDATE produtos SET nome = 'Antes do backup' WHERE id = 1");
+        AppHost.sql("UPDATE produtos SET nome = 'Antes do backup' WHERE id = 1");
         Activity tela = abreDaOutros(3, Backup_DB.class);
         tela.findViewById(R.id.backupButton).performClick();
         ByteArrayOutputStream destino = new ByteArrayOutputStream();
@@ -68,7 +68,7 @@ public class BackupTest {
     public void restoreReplacesTheDatabaseAndKeepsACopyOfTheOldOne() throws Exception {
         File arquivo = File.createTempFile("bkp", ".db");
         Files.copy(dbFile.toPath(), arquivo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        atualiza("UPDATE produtos SET nome = 'Mudado' WHERE id = 1");
+        AppHost.sql("UPDATE produtos SET nome = 'Mudado' WHERE id = 1");
 
         Activity tela = abreDaOutros(4, Restaura_DB.class);
         tela.findViewById(R.id.restoreButton).performClick();
@@ -95,7 +95,7 @@ public class BackupTest {
         assertEquals("Criação de arquivo de backup cancelada.",
                 ((TextView) backup.findViewById(R.id.statusTextView)).getText().toString());
 
-        atualiza("UPDATE produtos SET nome = 'Mudado' WHERE id = 1");
+        AppHost.sql("UPDATE produtos SET nome = 'Mudado' WHERE id = 1");
         Activity tela = abreDaOutros(4, Restaura_DB.class);
         tela.findViewById(R.id.restoreButton).performClick();
         Uri uri = Uri.parse("content://docs/outro.db");
@@ -141,11 +141,5 @@ public class BackupTest {
         assertEquals(acao, pedido.getAction());
         shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void atualiza(String sql) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL(sql);
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +38,10 @@ public class HistorySqlTest {
         Config_Acesso cfg = Robolectric.buildActivity(Config_Acesso.class).setup().get();
         ((EditText) cfg.findViewById(R.id.editPassword)).setText(SENHA);
         shadowOf(cfg).clickMenuItem(R.id.action_salvar);
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null,
-                SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL("INSERT INTO comanda (id, id_conta, id_produto, quantidade, preco, data, pedido, obs, ctrreg)"
+        AppHost.sql("INSERT INTO comanda (id, id_conta, id_produto, quantidade, preco, data, pedido, obs, ctrreg)"
                     + " VALUES (1, 1, 1, 2, 4, '2024-05-01 20:00:00', 3, 'gelo', 2),"
-                    + " (2, 1, 2, 1, 6, '2024-05-02 20:00:00', 4, '', 1)");
-            db.execSQL("UPDATE saldocaixa SET valor1 = 50, data = '2024-05-01' WHERE id IN (1, 2)");
-        }
+                    + " (2, 1, 2, 1, 6, '2024-05-02 20:00:00', 4, '', 1)",
+                "UPDATE saldocaixa SET valor1 = 50, data = '2024-05-01' WHERE id IN (1, 2)");
     }
 
     @Test

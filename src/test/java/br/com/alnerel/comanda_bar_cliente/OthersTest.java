@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,7 +42,7 @@ public class OthersTest {
     @Test
     public void clearPendingResetsOnlyOldUnsentPendingOrders() {
         String antigo = "datetime('now','localtime','-5 minutes')", agora = "datetime('now','localtime')";
-        executa("INSERT INTO comanda (id, id_conta, id_produto, quantidade, data, pendente, enviar, ctrreg) VALUES "
+        AppHost.sql("INSERT INTO comanda (id, id_conta, id_produto, quantidade, data, pendente, enviar, ctrreg) VALUES "
                 + "(1, 1, 1, 1, " + antigo + ", 1, 0, 1), (2, 1, 2, 1, " + agora + ", 1, 0, 1), "
                 + "(3, 1, 3, 1, " + antigo + ", 1, 1, 1), (4, 1, 4, 1, " + antigo + ", 0, 0, 1)");
         Outros outros = outros();
@@ -56,9 +55,9 @@ public class OthersTest {
 
     @Test
     public void compactDatabaseFreesUnusedPages() {
-        executa("CREATE TABLE lixo AS WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 2000) "
+        AppHost.sql("CREATE TABLE lixo AS WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 2000) "
                 + "SELECT i, hex(randomblob(200)) AS x FROM n");
-        executa("DROP TABLE lixo");
+        AppHost.sql("DROP TABLE lixo");
         assertTrue(Integer.parseInt(AppHost.consulta("PRAGMA freelist_count")) > 0);
         Outros outros = outros();
         clica(outros, 5);
@@ -157,12 +156,5 @@ public class OthersTest {
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) d.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void executa(String sql) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DB_PATH + "db_comanda_x.db", null,
-                SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL(sql);
-        }
     }
 }
