@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,8 +55,8 @@ public class AccountTest {
         item(1, 5, 1);      // 1 x 25,00 -> 43,00 + 10 % = 47,30
         sql("UPDATE contas SET adiantamento = 10 WHERE id = 1");
         ActivityController<Contas> contas = contas();
-        assertEquals(Arrays.asList("Mesa 01"), lista(contas.get()));
-        List<String> linhas = lista(dados(contas.get(), "Mesa 01").get());
+        assertEquals(Arrays.asList("Mesa 01"), AppHost.linhas(contas.get()));
+        List<String> linhas = AppHost.linhas(dados(contas.get(), "Mesa 01").get());
         assertEquals(5, linhas.size());
         assertTrue(linhas.get(0), linhas.get(0).startsWith("Cerveja long neck") && linhas.get(0).endsWith(" " + f(18)));
         assertTrue(linhas.get(1), linhas.get(1).startsWith("Batata frita") && linhas.get(1).endsWith(" " + f(25)));
@@ -70,7 +69,7 @@ public class AccountTest {
     public void deliveryFeeIsAFixedAmountNotAPercentage() {
         item(11, 7, 2);     // 76,00; fee 5 -> 81,00 (5 % would give 79,80)
         DadosContas dados = dados(contas().get(), "João Silva").get();
-        List<String> linhas = lista(dados);
+        List<String> linhas = AppHost.linhas(dados);
         assertTrue(linhas.get(1), linhas.get(1).matches(".*Entrega\\.\\.\\. R\\$ +\\Q" + f(5) + "\\E"));
         assertTrue(linhas.get(2), linhas.get(2).endsWith("R$  " + f(81)));
         dados.findViewById(R.id.fab_encerrar).performClick();
@@ -83,7 +82,7 @@ public class AccountTest {
         item(1, 5, 1);
         item(2, 1, 1);
         ActivityController<Contas> contas = contas();
-        assertEquals(2, lista(contas.get()).size());
+        assertEquals(2, AppHost.linhas(contas.get()).size());
         ActivityController<DadosContas> dados = dados(contas.get(), "Mesa 01");
         dados.get().findViewById(R.id.fab_encerrar).performClick();
         Encerramento enc = segue(dados.get(), Encerramento.class).get();
@@ -102,7 +101,7 @@ public class AccountTest {
         dados.pause().resume();
         assertTrue(dados.get().isFinishing());
         contas.pause().resume();
-        assertEquals(Arrays.asList("Mesa 02"), lista(contas.get()));
+        assertEquals(Arrays.asList("Mesa 02"), AppHost.linhas(contas.get()));
     }
 
     /** Dinheiro (id 1) is listed second, so the first field is Cartão débito (id 2). */
@@ -233,15 +232,15 @@ public class AccountTest {
         Activity outros = segue(main, Outros.class).get();
         clica(outros, 0);
         Contas contas = segue(outros, Contas.class).get();
-        assertEquals(Arrays.asList("João Silva"), lista(contas));
+        assertEquals(Arrays.asList("João Silva"), AppHost.linhas(contas));
         clica(contas, "João Silva");
         Activity encerradas = segue(contas, ContasEncerradas.class).get();
-        assertEquals(Arrays.asList("Encerramento: 10/05/2024 13:00:00", "Encerramento: 11/05/2024 13:00:00"), lista(encerradas));
+        assertEquals(Arrays.asList("Encerramento: 10/05/2024 13:00:00", "Encerramento: 11/05/2024 13:00:00"), AppHost.linhas(encerradas));
         clica(encerradas, 0);
         DadosContas dados = segue(encerradas, DadosContas.class).get();
         assertEquals("Conta encerrada", dados.getTitle().toString());
         assertEquals("João Silva\n10/05/2024 13:00:00", texto(dados, R.id.textView1));
-        List<String> linhas = lista(dados);
+        List<String> linhas = AppHost.linhas(dados);
         assertTrue(linhas.get(0).startsWith("Frango a passarinho"));
         assertTrue(linhas.get(2), linhas.get(2).endsWith("R$  " + f(81)));
         assertEquals(View.INVISIBLE, dados.findViewById(R.id.fab_encerrar).getVisibility());
@@ -272,7 +271,7 @@ public class AccountTest {
         Contas contas = contas().get();
         contas.findViewById(R.id.textView1).performClick();
         campo(contas, R.id.inputSearch, "Jo");
-        assertEquals(Arrays.asList("João Silva"), lista(contas));
+        assertEquals(Arrays.asList("João Silva"), AppHost.linhas(contas));
         ListView l = contas.findViewById(R.id.listView1);
         l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(0, null, l), 0, 0);
         assertEquals(AlteraCliente.class.getName(), shadowOf(contas).getNextStartedActivity().getComponent().getClassName());
@@ -331,14 +330,7 @@ public class AccountTest {
     }
 
     private static void clica(Activity a, String nome) {
-        clica(a, lista(a).indexOf(nome));
-    }
-
-    private static List<String> lista(Activity a) {
-        ListView l = a.findViewById(R.id.listView1);
-        List<String> r = new ArrayList<>();
-        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) r.add(l.getAdapter().getItem(i).toString());
-        return r;
+        clica(a, AppHost.linhas(a).indexOf(nome));
     }
 
     private static String texto(Activity a, int id) {

@@ -137,7 +137,7 @@ public class ReceiptTest {
         assertTrue(cupom, cupom.contains(soma("Total.....", f(43)) + "-".repeat(32) + "\n" + rateio + "\n"
                 + "-".repeat(32) + "\n\nMesa da janela"));
         assertEquals("1", AppHost.consulta("SELECT fecharconta = 10 AND taxaservico = 0 FROM contas WHERE id = 1"));
-        assertTrue(lista(dados).get(2).endsWith("R$  " + f(43)));
+        assertTrue(AppHost.linhas(dados).get(2).endsWith("R$  " + f(43)));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class ReceiptTest {
     private AlertDialog cupom(String conta) {
         clica(main, 1);
         Contas contas = segue(main, Contas.class);
-        clica(contas, lista(contas).indexOf(conta));
+        clica(contas, AppHost.linhas(contas).indexOf(conta));
         dados = segue(contas, DadosContas.class);
         dados.findViewById(R.id.fab_cupom).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -197,13 +197,6 @@ public class ReceiptTest {
     private static void clica(Activity a, int pos) {
         ListView l = a.findViewById(R.id.listView1);
         l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-    }
-
-    private static List<String> lista(Activity a) {
-        ListView l = a.findViewById(R.id.listView1);
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) r.add(l.getAdapter().getItem(i).toString());
-        return r;
     }
 
     /** A sum line of the receipt: label, currency and the value right-aligned in 13 columns. */
