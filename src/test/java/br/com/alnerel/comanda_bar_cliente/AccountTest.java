@@ -258,7 +258,7 @@ public class AccountTest {
 
     @Test
     public void accountWithoutClosingsShowsNoMovementAndCloses() {
-        Intent it = new Intent(main, ContasEncerradas.class).putExtra("origem", 2).putExtra("id_conta", 1).putExtra("conta", "Mesa 01");
+        Intent it = new Intent(main, ContasEncerradas.class).putExtra("origem", Const.ORIGEM_CONTASENCERR).putExtra("id_conta", 1).putExtra("conta", "Mesa 01");
         Activity encerradas = Robolectric.buildActivity(ContasEncerradas.class, it).setup().get();
         assertEquals(main.getString(R.string.semmovimento), ShadowToast.getTextOfLatestToast());
         assertTrue(encerradas.isFinishing());

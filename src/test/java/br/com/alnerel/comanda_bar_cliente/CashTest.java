@@ -59,7 +59,7 @@ public class CashTest {
         sql("UPDATE saldocaixa SET valor1=10, valor2=20, valor3=30, valor4=40, valor5=5, valor10=7 WHERE id=1");
         Caixa caixa = segue(clica(main, 2), Caixa.class);
         double[] esperado = {10, 20, 30, 40, 5};
-        for (int i = 0; i < 5; i++) assertEquals(FormatoDecimal.formata(esperado[i]), txt(caixa, VALORES[i]));
+        for (int i = 0; i < Const.QTITENSCAIXA; i++) assertEquals(FormatoDecimal.formata(esperado[i]), txt(caixa, VALORES[i]));
         assertEquals(FormatoDecimal.formata(105.0), txt(caixa, R.id.editTotal));
         assertEquals(FormatoDecimal.formata(7.0), txt(caixa, R.id.editServico));
         assertEquals("Dinheiro", txt(caixa, R.id.textValor01));

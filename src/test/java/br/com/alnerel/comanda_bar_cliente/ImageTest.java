@@ -72,7 +72,7 @@ public class ImageTest {
         assertEquals("Copied file: foto1.png", ShadowToast.getTextOfLatestToast());
         assertTrue(java.util.Arrays.equals(PNG, Files.readAllBytes(new File(imagens, "foto1.png").toPath())));
         Intent it = new Intent(main, AlteraProduto.class).putExtra("id_produto", 1).putExtra("produto", "Água mineral")
-                .putExtra("origem", 12);
+                .putExtra("origem", Const.ORIGEM_CADASTRO_PRODUTOS);
         AlteraProduto produto = Robolectric.buildActivity(AlteraProduto.class, it).setup().get();
         assertTrue(itens(produto.findViewById(R.id.spinner2)).contains("foto1.png"));
     }

@@ -56,7 +56,7 @@ public class MultiUserTest {
         arquivo = File.createTempFile("servidor", ".db");
         arquivo.delete();
         srv = new ServidorStandIn(arquivo.getPath());
-        srv.registra(AppHost.ANDROID_ID.substring(0, 8));
+        srv.registra(AppHost.ANDROID_ID.substring(0, Const.TAM_ID_DISP));
         int porta = srv.inicia(0);
         Robolectric.buildActivity(MainActivity.class).setup();               // creates db_comanda.db
         sql("UPDATE parametros SET ip = '127.0.0.1', porta = ?, tipo_verif = 1 WHERE id = 1", porta);

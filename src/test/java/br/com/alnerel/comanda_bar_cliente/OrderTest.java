@@ -185,7 +185,7 @@ public class OrderTest {
         Contas contas = segue(clica(main, 0), Contas.class);
         Produtos produtos = segue(clica(segue(clica(contas, 1), Grupos.class), 1), Produtos.class);
         AlteraProduto ap = segue(longo(produtos, 0), AlteraProduto.class);
-        assertEquals(13, ap.getIntent().getIntExtra("origem", 0));
+        assertEquals(Const.ORIGEM_PRODUTOS, ap.getIntent().getIntExtra("origem", 0));
         texto(ap, R.id.editPreco, "27.5");
         shadowOf(ap).clickMenuItem(R.id.action_salvar);
         assertEquals("27.5", AppHost.consulta("SELECT preco FROM produtos WHERE id=5"));

@@ -119,7 +119,7 @@ public class SettingsTest {
         assertEquals("1|1|1", AppHost.consulta(
                 "SELECT semfiltrogrupo||'|'||opcaoform1||'|'||check3 FROM parametros WHERE id = 1"));
         assertEquals("Caixa 1", AppHost.consulta("SELECT descricao FROM dispositivos WHERE id_dispositivo = ?",
-                AppHost.ANDROID_ID.substring(0, 8)));
+                AppHost.ANDROID_ID.substring(0, Const.TAM_ID_DISP)));
 
         reinicia();
         assertTrue(MainActivity.semfiltrogrupo && MainActivity.apresentar_icone);
@@ -185,7 +185,7 @@ public class SettingsTest {
         String idMulti = AppHost.ANDROID_ID.substring(0, 10) + "t" + AppHost.ANDROID_ID.substring(10, 15);
         assertEquals(idMulti, MainActivity.id_dispositivo);
         assertEquals("1", AppHost.consulta("SELECT count(*) FROM dispositivos WHERE id_dispositivo = ?",
-                idMulti.substring(0, 8)));
+                idMulti.substring(0, Const.TAM_ID_DISP)));
         assertEquals(main.getString(R.string.app_name) + " (demo)", main.getTitle().toString());
         assertTrue(menu.findItem(R.id.menu_com_servidor).isEnabled());
         assertFalse(menu.findItem(R.id.menu_config_acesso).isEnabled());
@@ -210,7 +210,7 @@ public class SettingsTest {
         ((CheckBox) cfg.findViewById(R.id.checkBox1)).setChecked(true);
         salva(cfg);
         String controle = AppHost.consulta("SELECT controle FROM dispositivos WHERE id_dispositivo = ?",
-                AppHost.ANDROID_ID.substring(0, 8));
+                AppHost.ANDROID_ID.substring(0, Const.TAM_ID_DISP));
         assertNotEquals("abc123", controle);
         assertEquals("abc123", Base16.decrypta(controle));
         assertEquals("1|0", AppHost.consulta("SELECT check2||'|'||check3 FROM dispositivos"));
