@@ -123,8 +123,7 @@ public class BackupTest {
 
     /** Main row Outros, then the Outros row pos, confirmed in the yes/no box; returns the screen it opens. */
     private Activity abreDaOutros(int pos, Class<? extends Activity> tela) {
-        ListView lista = main.findViewById(R.id.listView1);
-        shadowOf(lista).performItemClick(5);
+        shadowOf((ListView) main.findViewById(R.id.listView1)).performItemClick(5);
         Outros outros = Robolectric.buildActivity(Outros.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf((ListView) outros.findViewById(R.id.listView1)).performItemClick(pos);
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,8 +35,7 @@ public class CashTest {
     }
 
     private static Activity clica(Activity a, int pos) {
-        ListView l = a.findViewById(R.id.listView1);
-        shadowOf(l).performItemClick(pos);
+        shadowOf((ListView) a.findViewById(R.id.listView1)).performItemClick(pos);
         return a;
     }
 

@@ -361,10 +361,10 @@ public class MultiUserTest {
     public void salesReportPrintedByTheServer() throws Exception {
         item(2, 3, 2, 2, "'2024-01-10 12:00:00'");
         dispositivo("check1 = 0");
-        Activity periodo = abre(abre(main, 4, Relatorios.class), 0, SelecPeriodo.class);
+        SelecPeriodo periodo = abre(abre(main, 4, Relatorios.class), 0, SelecPeriodo.class);
         texto(periodo, R.id.editDataIni, "01/01/2024");
         texto(periodo, R.id.editDataFim, "31/01/2024");
-        ((SelecPeriodo) periodo).processar_Click(null);         // the "Processar" button's onClick
+        periodo.processar_Click(null);         // the "Processar" button's onClick
         ResumoVendas resumo = segue(periodo, ResumoVendas.class);
         resumo.findViewById(R.id.fab_cupom).performClick();
         sim();

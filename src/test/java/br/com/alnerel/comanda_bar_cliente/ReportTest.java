@@ -156,8 +156,7 @@ public class ReportTest {
     // --- helpers ---
 
     private Activity periodo(int linha) {
-        ListView l = main.findViewById(R.id.listView1);
-        shadowOf(l).performItemClick(4);
+        shadowOf((ListView) main.findViewById(R.id.listView1)).performItemClick(4);
         Activity rel = Robolectric.buildActivity(Relatorios.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf((ListView) rel.findViewById(R.id.listView1)).performItemClick(linha);
         return Robolectric.buildActivity(SelecPeriodo.class, shadowOf(rel).getNextStartedActivity()).setup().get();

@@ -24,7 +24,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -112,7 +111,7 @@ public class SettingsTest {
         ConfiguracaoLocal cfg = abre(R.id.menu_configuracoes, ConfiguracaoLocal.class).get();
         ((CheckBox) cfg.findViewById(R.id.checkBox1)).setChecked(true);
         ((CheckBox) cfg.findViewById(R.id.checkBox2)).setChecked(true);
-        ((RadioButton) cfg.findViewById(R.id.radio1)).performClick();
+        cfg.findViewById(R.id.radio1).performClick();
         texto(cfg, R.id.editOperador, "Caixa 1");
         salva(cfg);
         assertEquals(cfg.getString(R.string.salvoalteracao), toast());
